@@ -1,0 +1,102 @@
+package com.alrovel.halfway.editor.uitools.windows;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.alrovel.halfway.editor.uitools.TextFieldPadded;
+import com.alrovel.halfway.editor.uitools.UIFactory;
+import com.alrovel.halfway.editor.uitools.WindowAligned;
+
+/**
+ * Asks for four per-side resize values arranged around an image. The outcome is read from
+ * okClicked and autoCropClicked after the window closes.
+ */
+public class ResizeMapWindow extends ModalWindow {
+	
+	ModalWindowStyle style;
+	WindowAligned window;
+	Table table;
+
+	public TextFieldPadded left;
+	public TextFieldPadded right;
+	public TextFieldPadded top;
+	public TextFieldPadded bottom;
+	/**
+	 * This hides ModalWindow.okClicked. The listeners below set this field, so read it through a
+	 * ResizeMapWindow reference.
+	 */
+	public boolean okClicked;
+	public boolean autoCropClicked;
+
+	
+	public ResizeMapWindow(ModalWindowStyle style) {
+		super("Resize Map", 8, style);
+		setupWindow();
+		
+	}
+	
+
+	private void setupWindow() {
+		table = new Table();
+		table.pad(10);
+		table.debug();
+
+		table.row().center();
+			// The empty first cell puts the top field in the middle column, above the image.
+			table.add();
+			top = UIFactory.newTextField("0");
+			left = UIFactory.newTextField("0");
+			bottom = UIFactory.newTextField("0");
+			right = UIFactory.newTextField("0");
+			table.add(top).width(30).padBottom(5);
+		table.row();
+			table.add(left).width(30).padRight(5);
+			table.add(new Image(UIFactory.styles.mapResizeImage)).pad(5).width(92).height(91);
+			table.add(right).width(30);
+		table.row();
+			table.add();
+			table.add(bottom).width(30).padTop(5);
+			
+		Table buttonTable = new Table();
+		table.row().padTop(7);
+		// colspan 3 covers the left field, image and right field.
+		table.add(buttonTable).colspan(3);
+		final TextButton ok = UIFactory.newButton("Ok");
+		ok.addListener(new ChangeListener() {
+			@Override public void changed(ChangeEvent event, Actor actor) {
+				okClicked = true;
+				autoCropClicked = false;
+				remove();
+			}
+		});
+		
+		final TextButton cancel = UIFactory.newButton("Cancel");
+		cancel.addListener(new ChangeListener() {
+			@Override public void changed(ChangeEvent event, Actor actor) {
+				okClicked = false;
+				autoCropClicked = false;
+				remove();
+			}
+		});
+
+		final TextButton autoCrop = UIFactory.newButton("Auto Crop");
+		autoCrop.addListener(new ChangeListener() {
+			@Override public void changed(ChangeEvent event, Actor actor) {
+				// All three buttons set both flags, so Ok and Auto Crop exclude each other. Both
+				// false means cancel.
+				okClicked = false;
+				autoCropClicked = true;
+				remove();
+			}
+		});
+		
+
+		buttonTable.add(autoCrop).center().padRight(10);
+		buttonTable.add(ok).center().padRight(10);
+		buttonTable.add(cancel).center();
+		
+		add(table);
+	}
+}

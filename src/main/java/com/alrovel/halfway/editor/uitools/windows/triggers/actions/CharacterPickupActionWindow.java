@@ -1,0 +1,119 @@
+package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.alrovel.halfway.editor.tools.Editor;
+import com.alrovel.halfway.editor.uitools.Switch;
+import com.alrovel.halfway.editor.uitools.TextFieldPadded;
+import com.alrovel.halfway.editor.uitools.UIFactory;
+import com.alrovel.halfway.editor.uitools.windows.FollowUpInterface;
+import com.alrovel.halfway.editor.uitools.windows.ModalWindow;
+import com.alrovel.halfway.editor.uitools.windows.triggers.TriggerWindow;
+import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.objects.GameItem;
+import com.alrovel.halfway.objects.triggers.Trigger;
+import com.alrovel.halfway.objects.triggers.actions.CharacterPickupAction;
+
+/**
+ * Editor dialog that chooses which map object a CharacterPickupAction links to. The choice reaches
+ * the action only when Ok is pressed.
+ */
+public class CharacterPickupActionWindow extends ModalWindow implements TriggerWindow, FollowUpInterface {
+
+	CharacterPickupAction action;
+	
+	TextFieldPadded targetItem;
+	Switch pickTargetItem;
+
+	GameItem linkItem;
+	Editor.ToolType currentTool;
+
+	public CharacterPickupActionWindow(ModalWindowStyle style) {
+		super("Character Pickup Action Window", 8, style);
+		
+		setupWindow();
+	}
+	
+	private void setupWindow () {
+		table = new Table();
+		table.setWidth(200);
+		table.pad(10);
+		table.debug();
+		
+		table.row().padTop(5);
+		table.add(UIFactory.newLabel("Target Attribute: ")).minWidth(83);
+		targetItem = UIFactory.newTextField("None");
+		table.add(targetItem).left().expandX();
+		pickTargetItem = UIFactory.newPickButton();
+		table.add(pickTargetItem).left().expandX().padTop(-5);
+		// Hides this window while the object pick tool runs. The current tool is saved first so it
+		// can be reinstated, and setParent makes returnToOptions receive the picked object.
+		pickTargetItem.addListener(new ClickListener () {
+			public void clicked (InputEvent event, float x, float y) {
+				remove();
+				currentTool = Editor.editor.tool;
+				Editor.objectPickTool.setParent(CharacterPickupActionWindow.this);
+				Editor.editor.setTool(Editor.ToolType.ObjectPickTool);
+			};
+		});
+		
+		Table buttonTable = new Table();
+		table.row();
+		table.add(buttonTable).colspan(2);
+		
+		TextButton okButton = UIFactory.newButton("Ok");
+		okButton.addListener(new ChangeListener () {
+			public void changed (ChangeEvent event, Actor actor) {
+				okClicked = true;
+				remove();
+				updateTrigger();
+			};
+		});
+		buttonTable.add(okButton).center();
+		
+		add(table);
+	}
+	
+	/**
+	 * The pick tool calls this back. It re-shows the window and restores the saved tool. The label
+	 * gives the item's identity-matched index in the action layer's objects, or -1 if it is not
+	 * there.
+	 */
+	@Override
+	public void returnToOptions(Object o) {
+		linkItem = (GameItem) o;
+		Editor.ui.stage.addActor(this);
+		Editor.editor.setTool(currentTool);
+		
+		targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+	}
+
+	@Override
+	public void setTrigger(Trigger trigger) {
+		this.action = (CharacterPickupAction) trigger;
+		resetWindow();
+	}
+
+	/**
+	 * The label is left untouched when the action has no linked item.
+	 */
+	private void resetWindow() {
+		linkItem = (GameItem) action.getLinkedItem();
+		if (linkItem != null)
+			targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+	}
+
+	/**
+	 * Passes linkItem as is, so a window never given a pick writes back the action's previous link
+	 * or null.
+	 */
+	@Override
+	public void updateTrigger() {
+		action.setLinkedItem(linkItem);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.alrovel.halfway.game.units;
+
+import com.alrovel.halfway.ai.AIUnitArchetypes;
+import com.alrovel.halfway.objects.ComputerUnit;
+import com.alrovel.halfway.objects.Unit;
+
+public class UnitFactory
+{
+	/**
+	 * Returns null for any faction other than Human or Computer.
+	 */
+	public static Unit createComputerUnitAt(Unit.Faction faction, int tileX, int tileY, AIUnitArchetypes.Archetype archetype)
+	{
+		Unit unit = null;
+
+		switch (faction)
+		{
+			case Human:
+				unit = new Unit(0);
+				break;
+			case Computer:
+				unit = new ComputerUnit(0);
+				break;
+			default:
+				break;
+		}
+
+		if (unit != null)
+		{
+			// Archetype and tile are set before postLoadingProcess, so that step sees the final
+			// placement.
+			unit.getBrain().setArchetype(archetype, "Default");
+			unit.setTilePosition(tileX, tileY);
+			unit.postLoadingProcess();
+		}
+
+		return unit;
+	}
+}

@@ -1,0 +1,33 @@
+package com.alrovel.halfway.objects.triggers.misc;
+
+import com.alrovel.halfway.objects.triggers.Trigger;
+import com.alrovel.halfway.utils.IntVector2;
+
+public class PlayerStartingPoint extends Trigger {
+    public int unitNumber;
+    public String stance;
+    public int direction;
+
+    public PlayerStartingPoint () {
+        this.type = Trigger.TriggerType.Data;
+        this.iconNumber = 3;
+    }
+
+    @Override
+    public String getName () {
+        return "Player Starting Point";
+    }
+
+    @Override
+    public Trigger clone () {
+        PlayerStartingPoint s = new PlayerStartingPoint();
+        // A fresh vector lets the copy move independently. unitNumber, stance and direction carry
+        // over unchanged.
+        s.position = new IntVector2(position.x, position.y);
+        s.unitNumber = this.unitNumber;
+        s.type = this.type;
+        s.stance = this.stance;
+        s.direction = this.direction;
+        return s;
+    }
+}

@@ -1,0 +1,8 @@
+package com.alrovel.halfway.unitaction.commands;
+
+/**
+ * This does not extend ActionCommand, so it cannot be queued or recorded.
+ */
+public class RetaliateCommand 
+{
+}

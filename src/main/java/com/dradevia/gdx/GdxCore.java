@@ -1,0 +1,8 @@
+package com.dradevia.gdx;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GdxCore {
+
+}
