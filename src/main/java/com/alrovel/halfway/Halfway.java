@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.alrovel.halfway.assets.Assets;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.mods.ModificationsListener;
 import com.alrovel.halfway.screen.NewMenuScreen;
 import com.alrovel.halfway.screen.Screen;
 import com.alrovel.halfway.steam.Achievements;
@@ -25,9 +26,15 @@ public abstract class Halfway implements ApplicationListener {
 	public static boolean isEditor = false;
 
     private SteamService steam;
+    private ModificationsListener modificationsListener;
 
     public Halfway() {
         this(null);
+    }
+
+    public Halfway(ModificationsListener modificationsListener, SteamService steam) {
+        this(steam);
+        this.modificationsListener = modificationsListener;
     }
 
     /**
@@ -60,6 +67,10 @@ public abstract class Halfway implements ApplicationListener {
 	}
 
 	public void create () {
+		// The program's own set-up (such as packing the atlases) runs before the first screen loads them.
+		if (modificationsListener != null) {
+			modificationsListener.onApplicationCreated();
+		}
 		setScreen(getStartScreen());
 	}
 	
@@ -127,6 +138,17 @@ public abstract class Halfway implements ApplicationListener {
             e.printStackTrace();
         }
         setScreen(new NewMenuScreen(this, assets, false));
+    }
+
+    public ModificationsListener getModificationsListener() {
+        return modificationsListener;
+    }
+
+    /**
+     * Pumps the Steam callbacks outside render, for screens that wait on Steam within one frame.
+     */
+    public void externalSteamUpdate() {
+        steam.update();
     }
 
     public boolean isSteamRunning() {

@@ -2,8 +2,8 @@ package com.dradevia.config;
 
 import com.alrovel.halfway.utils.FileRedirector;
 import com.dradevia.gdx.plist.NSJSONSerialization;
-import com.dradevia.plist.NSDictionary;
-import com.dradevia.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,11 +2,11 @@ package com.dradevia.config;
 
 import com.badlogic.gdx.Gdx;
 import com.dradevia.gdx.plist.NSJSONSerialization;
-import com.dradevia.plist.NSArray;
-import com.dradevia.plist.NSDictionary;
-import com.dradevia.plist.NSNumber;
-import com.dradevia.plist.NSObject;
-import com.dradevia.plist.NSString;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
 
 /**
  * The getValid* methods change the dictionary they read. A missing key, or a value of the wrong

@@ -2,7 +2,7 @@ package com.dradevia.system;
 
 import com.dradevia.config.ApplicationSettings;
 import com.dradevia.config.NSObjectTools;
-import com.dradevia.plist.NSDictionary;
+import com.dd.plist.NSDictionary;
 
 public class Configurable {
 	private NSDictionary configuration = new NSDictionary();

@@ -9,7 +9,7 @@ import com.alrovel.halfway.utils.Log;
 import com.dradevia.config.ApplicationSettings;
 import com.dradevia.config.NSObjectTools;
 import com.dradevia.gdx.plist.NSJSONSerialization;
-import com.dradevia.plist.NSDictionary;
+import com.dd.plist.NSDictionary;
 import com.dradevia.system.Configurable;
 
 import java.io.File;

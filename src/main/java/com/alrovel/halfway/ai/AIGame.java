@@ -10,7 +10,7 @@ import com.alrovel.halfway.map.Map;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.utils.Configuration;
 import com.dradevia.config.NSObjectTools;
-import com.dradevia.plist.NSDictionary;
+import com.dd.plist.NSDictionary;
 import com.dradevia.util.StopWatch;
 
 /**

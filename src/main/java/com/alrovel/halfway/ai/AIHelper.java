@@ -16,6 +16,7 @@ import com.alrovel.halfway.pathfinder.Cell;
 import com.alrovel.halfway.unitaction.state.AttackingAction;
 import com.alrovel.halfway.utils.GridHelper;
 import com.alrovel.halfway.utils.IntVector2;
+import com.alrovel.halfway.utils.IntVector3;
 import com.alrovel.halfway.utils.RandomGenerator;
 
 public class AIHelper {
@@ -131,6 +132,14 @@ public class AIHelper {
 		return getCollisionMap().findPath(unit, cellMode, fromX, fromY, toX, toY, steps);
 	}
 		
+	/**
+	 * The path from the unit to the other unit's tile, which it may enter because that unit is an
+	 * opponent; null when there is none.
+	 */
+	public static Array<AStarPathFinder.Step> getPathToUnit(Unit unit, Unit target) {
+		return getCollisionMap().findPath(unit, Cell.CellMode.IgnoreEnemies, unit.tileX, unit.tileY, target.tileX, target.tileY);
+	}
+
 	public static int findPathLength(Unit unit, Cell.CellMode cellMode, int fromX, int fromY, int toX, int toY) {
 		return getCollisionMap().findPathLength(unit, cellMode, fromX, fromY, toX, toY);
 	}
@@ -645,6 +654,24 @@ public class AIHelper {
 	         }
 	      }
 	   }
+
+	/**
+	 * The tiles the unit reaches this turn, as visitWalkableTilesForUnit finds them, with the
+	 * autotile value as z; a new array on each call.
+	 */
+	public static Array<IntVector3> getWalkableTilesForUnit(Unit unit) {
+		return collectWalkableTiles(unit, false);
+	}
+
+	public static Array<IntVector3> getFarWalkableTilesForUnit(Unit unit) {
+		return collectWalkableTiles(unit, true);
+	}
+
+	private static Array<IntVector3> collectWalkableTiles(Unit unit, boolean far) {
+		final Array<IntVector3> tiles = new Array<IntVector3>();
+		visitWalkableTilesForUnit(unit, far, new WalkableTilesVisitor() { @Override public void visit(int x, int y, int cost) { tiles.add(new IntVector3(x, y, cost)); } });
+		return tiles;
+	}
 
 	/**
 	 * Shared scratch grid, row-major with stride sx. It only grows, so contents beyond sx*sy are

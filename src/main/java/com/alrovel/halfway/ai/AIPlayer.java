@@ -91,7 +91,7 @@ public class AIPlayer {
 
 	public static String[] getWeaponShortNamesAsStrings() {
 		List<String> l = new ArrayList<String>();
-		Array<Item> items = Game.weapons.getItems();
+		Array<? extends Item> items = Game.weapons.getItems();
 		for (Item item : items) {
 			l.add(item.shortName);
 		}
@@ -102,7 +102,7 @@ public class AIPlayer {
 
 	public static String[] getWeaponFullNamesAsStrings() {
 		List<String> l = new ArrayList<String>();
-		Array<Item> items = Game.weapons.getItems();
+		Array<? extends Item> items = Game.weapons.getItems();
 		for (Item item : items) {
 			l.add(item.name);
 		}
@@ -141,7 +141,7 @@ public class AIPlayer {
 	 */
 	public static Weapon getWeapon(String itemName) {
 		Weapon weapon = null;
-		Array<Item> items = Game.weapons.getItems();
+		Array<? extends Item> items = Game.weapons.getItems();
 		for (Item itemsItem : items) {
 			if (itemsItem.name.equals(itemName)) {
 				weapon = (Weapon) itemsItem.getClone();
@@ -158,7 +158,7 @@ public class AIPlayer {
 		Weapon weapon = null;
 		Item weaponItem = Game.weapons.getItemClone(itemName, 0);
 		if (weaponItem == null) {
-			Array<Item> items = Game.weapons.getItems();
+			Array<? extends Item> items = Game.weapons.getItems();
 			for (Item itemsItem : items) {
 				if (itemsItem.name.equals(itemName)) {
 					weapon = (Weapon) itemsItem.getClone();
@@ -216,7 +216,7 @@ public class AIPlayer {
 
 		Array<Unit> units = getUnits();
 		// Loops over a copied array, so adding items to units doesn't change the iteration.
-		for (Unit unit : units.toArray(Unit.class)) {
+		for (Unit unit : units.<Unit>toArray(Unit.class)) {
 			if (unit.isActivated()) {
 				if (unit.getCurrentActionPoints() > 0) {
 				}

@@ -3,9 +3,9 @@ package com.alrovel.halfway.ai;
 import com.alrovel.halfway.ai.cbr.AIUnitBrainConfiguration;
 import com.alrovel.halfway.ai.cbr.AIUnitBrainConfiguration.BrainCondition;
 import com.dradevia.config.NSObjectTools;
-import com.dradevia.plist.NSDictionary;
-import com.dradevia.plist.NSNumber;
-import com.dradevia.plist.NSString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 import java.util.ArrayList;
 import java.util.List;

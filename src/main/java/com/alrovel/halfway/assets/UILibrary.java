@@ -185,6 +185,9 @@ public class UILibrary {
     public Drawable aimingRingBorder;
     public Drawable aimingRingMarker;
     public Drawable aimingRingTag;
+    public Drawable aimingRingTagLeft;
+    public Drawable aimingRingAttackIcon;
+    public Drawable aimingRingStrikeIcon;
 
     public NinePatchDrawable generalBorder;
     public NinePatchDrawable teamSelectBorder;
@@ -474,6 +477,11 @@ public class UILibrary {
         reg = assets.getRegion("aimingRingTag");
         ninePatch = new NinePatch(reg, reg.splits[0], reg.splits[1], reg.splits[2], reg.splits[3]);
         aimingRingTag = new NinePatchDrawable(ninePatch);
+        reg = assets.getRegion("aimingRingTagLeft");
+        ninePatch = new NinePatch(reg, reg.splits[0], reg.splits[1], reg.splits[2], reg.splits[3]);
+        aimingRingTagLeft = new NinePatchDrawable(ninePatch);
+        aimingRingAttackIcon = new TextureRegionDrawable(assets.getRegion("aimingRingAttackIcon"));
+        aimingRingStrikeIcon = new TextureRegionDrawable(assets.getRegion("aimingRingStrikeIcon"));
 
         reg = assets.getRegion("generalBorder");
         ninePatch = new NinePatch(reg, reg.splits[0], reg.splits[1], reg.splits[2], reg.splits[3]);

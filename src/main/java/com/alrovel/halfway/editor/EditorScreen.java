@@ -244,7 +244,7 @@ public class EditorScreen extends Screen implements InputProcessor {
 
 	@Override
 	public void resize(int width, int height) {
-		Editor.ui.stage.setViewport(width, height, false);
+		Editor.ui.stage.getViewport().update(width, height, true);
 
 		Vector3 pos = renderer.gameCamera.position;
 		Vector3 lPos = Editor.editor.currentLayerCamera.position;

@@ -610,7 +610,7 @@ public class World {
      */
     public TileInfo getTileInfo(int tileX, int tileY, boolean checkUnits){
         TileInfo tileInfo = new TileInfo();
-        tileInfo.collisionBit = map.getCollisionMap().collisions[tileX][tileY];
+        tileInfo.collisionBit = map.getCollisionMap().getCollision(tileX, tileY);
         if(checkUnits) {
             tileInfo.unit = getUnitAt(tileX, tileY);
         }
@@ -643,7 +643,7 @@ public class World {
      */
     public TileInfo getTileInfoWithCover(int tileX, int tileY){
         TileInfo tileInfo = new TileInfo();
-        tileInfo.collisionBit = map.getCollisionMap().collisions[tileX][tileY];
+        tileInfo.collisionBit = map.getCollisionMap().getCollision(tileX, tileY);
         tileInfo.unit = getUnitAt(tileX, tileY);
 
         return tileInfo;

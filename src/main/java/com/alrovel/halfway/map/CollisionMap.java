@@ -1,5 +1,6 @@
 package com.alrovel.halfway.map;
 
+import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.ai.AIHelper;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.pathfinder.AStarPathFinder;
@@ -158,6 +159,17 @@ public class CollisionMap {
 		return AStarPathFinder.findPath(unit, mode, startCell, endCell, outSteps);
 	}
 	
+	/**
+	 * The path as a new array of steps, the start excluded, or null when there is none.
+	 */
+	public Array<AStarPathFinder.Step> findPath(Unit unit, Cell.CellMode mode, int sx, int sy, int dx, int dy) {
+		int length = findPathLength(unit, mode, sx, sy, dx, dy);
+		if (length == 0) return null;
+		AStarPathFinder.Step[] steps = AIHelper.preparePathCache(length);
+		findPath(unit, mode, sx, sy, dx, dy, steps);
+		return new Array<AStarPathFinder.Step>(steps);
+	}
+
 	public int findPathLength(Unit unit, Cell.CellMode mode, int sx, int sy, int dx, int dy) {
 		if (!existsPath(unit, sx, sy, dx, dy)) return 0;
 		

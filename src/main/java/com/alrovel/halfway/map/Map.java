@@ -734,7 +734,7 @@ public class Map {
 				// columns 0 and 1 are dropped.
 				if (offsetX+x <= target.width - 1 && offsetY+y <= target.height-1 && offsetX+x >= 0 && offsetY+y >= 0)
 				{
-					target.collisionMap.collisions[offsetX + x][offsetY + y] = collisionMap.collisions[x][y];			
+					target.collisionMap.setCollision(offsetX + x, offsetY + y, collisionMap.getCollision(x, y));			
 				}
 			}
 		}

@@ -464,7 +464,7 @@ public class MapTile extends IntVector2 {
     public static boolean blocksLineOfSight(int x, int y){// checks only if the specified is blocking
         Map map = Game.world.getMap();
         CollisionMap cMap = map.getCollisionMap();
-        return (cMap.collisions[x][y]==cMap.BLOCKED || cMap.collisions[x][y]==cMap.OBJECT);
+        return (cMap.getCollision(x, y)==cMap.BLOCKED || cMap.getCollision(x, y)==cMap.OBJECT);
     }
     
     public final boolean blocksLineOfSight(){
@@ -503,7 +503,7 @@ public class MapTile extends IntVector2 {
         DefenseMap dMap = map.getDefenseMap();
         CollisionMap cMap = map.getCollisionMap();
         return (dMap.defense[x][y]!=dMap.FULL_DEFENSE && dMap.defense[x][y]!=dMap.HALF_DEFENSE)
-                && (cMap.collisions[x][y]==cMap.FREE || cMap.collisions[x][y]==cMap.HUMAN || cMap.collisions[x][y]==cMap.COMPUTER);
+                && (cMap.getCollision(x, y)==cMap.FREE || cMap.getCollision(x, y)==cMap.HUMAN || cMap.getCollision(x, y)==cMap.COMPUTER);
     }
     
     public final boolean isHalfDefense(){
@@ -538,7 +538,7 @@ public class MapTile extends IntVector2 {
         int trimmedy = Math.max(0, Math.min(y, map.height-1));
         if (trimmedx!=x || trimmedy!=y) return false;
         CollisionMap cMap = map.getCollisionMap();
-        return (cMap.collisions[x][y]==cMap.BLOCKED);
+        return (cMap.getCollision(x, y)==cMap.BLOCKED);
     }
     
     public final boolean isOccupied(){
@@ -549,7 +549,7 @@ public class MapTile extends IntVector2 {
         int trimmedy = Math.max(0, Math.min(y, map.height-1));
         if (trimmedx!=x || trimmedy!=y) return false;
         CollisionMap cMap = map.getCollisionMap();
-        return (cMap.collisions[x][y]==cMap.OCCUPIED);
+        return (cMap.getCollision(x, y)==cMap.OCCUPIED);
     }
     
     public final Array<MapTile> queryBlockedCrossTiles(){

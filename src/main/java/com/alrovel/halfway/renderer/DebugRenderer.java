@@ -1,5 +1,6 @@
 package com.alrovel.halfway.renderer;
 
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -35,7 +36,7 @@ public class DebugRenderer {
 	private BitmapFont font = new BitmapFont(FileRedirector.getFile("fonts/arial11.fnt"), false);
 	private SpriteBatch spriteBatch = new SpriteBatch();
     private SpriteBatch worldSpriteBatch = new SpriteBatch();
-	private ShapeRenderer2 shapeRenderer = new ShapeRenderer2();
+	private ShapeRenderer shapeRenderer = new ShapeRenderer();
     public AIDebugUIRendererInterface aiDebugUIRenderInterface = null;
 
     /**
@@ -312,7 +313,7 @@ public class DebugRenderer {
 	 */
 	public void beginFilledMapShapes() {
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		shapeRenderer.begin(ShapeRenderer2.ShapeType.Filled);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setProjectionMatrix(Game.gameCamera.combined);
 	}
 	

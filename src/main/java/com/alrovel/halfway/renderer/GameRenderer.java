@@ -1,5 +1,6 @@
 package com.alrovel.halfway.renderer;
 
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -60,7 +61,7 @@ public class GameRenderer {
     private OrthographicCamera uiCamera;
     private SpriteBatch batch;
     private Assets assets;
-    private ShapeRenderer2 shapeRenderer;
+    private ShapeRenderer shapeRenderer;
     private Layer.BlendMode lastBlendMode;
 
     public boolean drawAIDebug = false;
@@ -110,7 +111,7 @@ public class GameRenderer {
         // Cameras and contexts.
         this.assets = assets;
         batch = new SpriteBatch();
-        shapeRenderer = new ShapeRenderer2();
+        shapeRenderer = new ShapeRenderer();
         recreateCameras();
         recreateBuffers();
         reset();
@@ -389,7 +390,7 @@ public class GameRenderer {
         // With fullscreen aberration, everything up to the glitchBuffer.end() near the cursor is
         // rendered into the glitch buffer and only reaches the screen through
         // renderAbberrationShader.
-        if (Game.aberrationEffect.renderFullscreenAbberation) {
+        if (Game.aberrationEffect.renderFullscreenAberration) {
             glitchBuffer.begin();
             Gdx.gl.glClearColor(0, 0, 0, 0);
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -493,7 +494,7 @@ public class GameRenderer {
             Game.ui.ingameUI.draw();
 
             // Render UI effects.
-            if (Game.aberrationEffect.renderUIAbberation) {
+            if (Game.aberrationEffect.renderUIAberration) {
                 glitchBuffer.begin();
                 Gdx.gl.glClearColor(0, 0, 0, 0);
                 Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -501,7 +502,7 @@ public class GameRenderer {
 
             Game.ui.effectUI.draw();
 
-            if (Game.aberrationEffect.renderUIAbberation) glitchBuffer.end();
+            if (Game.aberrationEffect.renderUIAberration) glitchBuffer.end();
         }
 
         if (!Game.data.editorMode && renderUI) {
@@ -521,8 +522,8 @@ public class GameRenderer {
         if (drawCursor) uiRenderer.drawMouseCursor();
 
         // The buffer is ended before the shader pass that reads it.
-        if (Game.aberrationEffect.renderFullscreenAbberation) glitchBuffer.end();
-        if (Game.aberrationEffect.renderFullscreenAbberation || Game.aberrationEffect.renderUIAbberation) {
+        if (Game.aberrationEffect.renderFullscreenAberration) glitchBuffer.end();
+        if (Game.aberrationEffect.renderFullscreenAberration || Game.aberrationEffect.renderUIAberration) {
             renderAbberrationShader(deltaTime);
         }
 
@@ -541,7 +542,7 @@ public class GameRenderer {
         batch.setShader(Game.assets.aberrationShader);
         batch.setColor(1, 1, 1, 1);
         setBlendMode(Layer.BlendMode.Normal);
-        float currentAmount = Game.aberrationEffect.amount;
+        float currentAmount = Game.aberrationEffect.getAmount();
         Game.assets.aberrationShader.setUniformf("u_resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         Game.assets.aberrationShader.setUniformf("u_amount", currentAmount);
         batch.draw(glitchBufferRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -553,7 +554,7 @@ public class GameRenderer {
         if (drawDebug) {
             shapeRenderer.setProjectionMatrix(gameCamera.combined);
             shapeRenderer.setColor(Color.RED);
-            shapeRenderer.begin(ShapeRenderer2.ShapeType.Line);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
             shapeRenderer.line(Game.data.losX, Game.data.losY, Game.data.losX2, Game.data.losY2);
             shapeRenderer.end();
 
@@ -573,7 +574,7 @@ public class GameRenderer {
             Gdx.gl.glEnable(GL20.GL_BLEND);
             shapeRenderer.setProjectionMatrix(uiCamera.combined);
             shapeRenderer.setColor(Game.screenFader.currentColor);
-            shapeRenderer.begin(ShapeRenderer2.ShapeType.Filled);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             shapeRenderer.end();
             Gdx.gl.glDisable(GL20.GL_BLEND);
@@ -921,8 +922,8 @@ public class GameRenderer {
 
         for (int y=0; y<rift.currentY; y++) {
             for (int x=0; x<Game.world.getMap().width; x++) {
-                if (Game.world.getMap().getCollisionMap().collisions[x][y] == CollisionMap.BLOCKED) {
-                    if (y > 0 && Game.world.getMap().getCollisionMap().collisions[x][y-1] == CollisionMap.FREE) {
+                if (Game.world.getMap().getCollisionMap().getCollision(x, y) == CollisionMap.BLOCKED) {
+                    if (y > 0 && Game.world.getMap().getCollisionMap().getCollision(x, y-1) == CollisionMap.FREE) {
                         batch.draw(Game.assets.fxAssets.riftIdle.getRegion(Halfway.stateTime + (float) x / 10), x * 32, y * 32);
                     }
                 } else {
@@ -934,14 +935,14 @@ public class GameRenderer {
         for (int x=0; x<Game.world.getMap().width; x++) {
             // Edge row at currentY, skipped above blocked cells. Indexing by currentY needs it to
             // be below the map height.
-            if (rift.currentY > 0 && Game.world.getMap().getCollisionMap().collisions[x][rift.currentY - 1] == CollisionMap.BLOCKED) continue;
+            if (rift.currentY > 0 && Game.world.getMap().getCollisionMap().getCollision(x, rift.currentY - 1) == CollisionMap.BLOCKED) continue;
 
             batch.draw(Game.assets.fxAssets.riftIdle.getRegion(Halfway.stateTime + (float) x / 10), x * 32, rift.currentY * 32);
         }
 
         if (Game.world.rift.state == Rift.RiftState.Growing) {
             for (int x=0; x<Game.world.getMap().width; x++) {
-                if (Game.world.getMap().getCollisionMap().collisions[x][rift.currentY] == CollisionMap.BLOCKED) continue;
+                if (Game.world.getMap().getCollisionMap().getCollision(x, rift.currentY) == CollisionMap.BLOCKED) continue;
 
                 batch.draw(Game.assets.fxAssets.riftExpand.getRegion(Game.world.rift.stateTime), x * 32, rift.currentY * 32);
             }
@@ -1789,20 +1790,20 @@ public class GameRenderer {
      */
     public void renderCollisionMap(CollisionMap collisionMap) {
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        shapeRenderer.begin(ShapeRenderer2.ShapeType.Filled);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setProjectionMatrix(Game.gameCamera.combined);
-        for (int y=0; y<collisionMap.collisions[0].length; y++) {
-            for (int x=0; x<collisionMap.collisions.length; x++) {
+        for (int y=0; y<collisionMap.getCollisions()[0].length; y++) {
+            for (int x=0; x<collisionMap.getCollisions().length; x++) {
 
-                if (collisionMap.collisions[x][y] == CollisionMap.BLOCKED) {
+                if (collisionMap.getCollision(x, y) == CollisionMap.BLOCKED) {
                     shapeRenderer.setColor(0.3f, 0, 0, 0.3f);
-                } else if (collisionMap.collisions[x][y] == CollisionMap.OCCUPIED) {
+                } else if (collisionMap.getCollision(x, y) == CollisionMap.OCCUPIED) {
                     shapeRenderer.setColor(0.3f, 0.3f, 0.0f, 0.3f);
-                } else if (collisionMap.collisions[x][y] == CollisionMap.OBJECT) {
+                } else if (collisionMap.getCollision(x, y) == CollisionMap.OBJECT) {
                     shapeRenderer.setColor(0.3f, 0.0f, 1.0f, 0.3f);
-                } else if (collisionMap.collisions[x][y] == CollisionMap.HUMAN) {
+                } else if (collisionMap.getCollision(x, y) == CollisionMap.HUMAN) {
                     shapeRenderer.setColor(0.3f, 0.3f, 1.0f, 0.3f);
-                } else if (collisionMap.collisions[x][y] == CollisionMap.COMPUTER) {
+                } else if (collisionMap.getCollision(x, y) == CollisionMap.COMPUTER) {
                     shapeRenderer.setColor(0, 0.0f, 0.0f, 0.3f);
                 } else {
                     shapeRenderer.setColor(0, 0.3f, 0, 0.3f);

@@ -1,5 +1,6 @@
 package com.alrovel.halfway.renderer;
 
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -27,7 +28,7 @@ public class UIRenderer {
     private OrthographicCamera uiCamera;
     private SpriteBatch batch;
 
-    public UIRenderer(OrthographicCamera gameCamera, OrthographicCamera uiCamera, SpriteBatch batch, ShapeRenderer2 shapeRenderer) {
+    public UIRenderer(OrthographicCamera gameCamera, OrthographicCamera uiCamera, SpriteBatch batch, ShapeRenderer shapeRenderer) {
         this.gameCamera = gameCamera;
         this.uiCamera = uiCamera;
         this.batch = batch;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.alrovel.halfway.Halfway;
 import com.alrovel.halfway.assets.Assets;
 import com.alrovel.halfway.audio.MusicTracker;
@@ -58,7 +59,7 @@ public class GameScreen extends Screen implements InputProcessor {
 
         addHumanUnits(loadedMap);
 
-        consoleStage = new Stage(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(), false);
+        consoleStage = new Stage(new ScreenViewport());
         DebugConsole console = new DebugConsole(consoleStage);
         Game.debugConsole = console;
 
@@ -205,7 +206,7 @@ public class GameScreen extends Screen implements InputProcessor {
                 unit.setDirection(startingPoint.direction);
                 // Squad units live in Game.progress across maps, so the previous level's attack
                 // target is cleared.
-                unit.lastAttackedUnit = null;
+                unit.setLastAttackedUnit(null, 0);
                 Game.ui.addCharacterToUI(unit);
             } else {
                 Log.logError("failed to add unit for starting position "+i);

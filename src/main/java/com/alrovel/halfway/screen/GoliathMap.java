@@ -10,6 +10,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.alrovel.halfway.Halfway;
 import com.alrovel.halfway.assets.Assets;
@@ -57,8 +59,8 @@ public class GoliathMap extends Screen implements InputProcessor {
         Game.halfway = halfway;
 
         // The background runs at half resolution, so a 1280x720 window gives a 640x360 stage.
-        backgroundStage = new Stage(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f, false);
-        foregroundStage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        backgroundStage = new Stage(new StretchViewport(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f));
+        foregroundStage = new Stage(new ScreenViewport());
 
         levelMap = new LevelMap();
 

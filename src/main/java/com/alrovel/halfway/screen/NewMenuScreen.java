@@ -7,6 +7,8 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.alrovel.halfway.Halfway;
 import com.alrovel.halfway.assets.Assets;
 import com.alrovel.halfway.game.Game;
@@ -47,10 +49,10 @@ public class NewMenuScreen extends Screen implements InputProcessor {
         // Must run before the map load, since the menu map name comes from Game.progress.
         GameProgressHandler.checkForGameProgress();
 
-        uiStage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        uiStage = new Stage(new ScreenViewport());
         // Credits use a fixed 1280x720 stage that keeps its aspect ratio. uiStage instead matches
         // the window size at construction.
-        creditsStage = new Stage(640 * 2, 360 * 2, true);
+        creditsStage = new Stage(new ExtendViewport(640 * 2, 360 * 2));
         mainMenu = new MainMenu(creditsStage);
         uiStage.addActor(mainMenu);
 

@@ -1,7 +1,7 @@
 package com.alrovel.halfway.texts;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SerializationException;
 

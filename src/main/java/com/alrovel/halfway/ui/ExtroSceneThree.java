@@ -59,7 +59,7 @@ public class ExtroSceneThree extends Group {
         TextureRegion[] smokeTexture = ArrayUtils.flattenArray(Game.assets.getRegion("scene3Smoke").split(166, 232), TextureRegion.class, true);
         Animation smokeAnim = new Animation(0.07f, smokeTexture);
         // Looping keeps the smoke cycling instead of holding on its last frame.
-        smokeAnim.setPlayMode(Animation.LOOP);
+        smokeAnim.setPlayMode(Animation.PlayMode.LOOP);
         smoke = new AnimatedImage(smokeAnim);
 
         whiteFade = new Image(Game.assets.uiLibrary.generalRect);

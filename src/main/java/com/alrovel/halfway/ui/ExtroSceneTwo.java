@@ -46,7 +46,7 @@ public class ExtroSceneTwo extends Group {
 		// The sheet is cut into 272x160 frames and played at 0.1s per frame.
 		TextureRegion[] shipRegions = ArrayUtils.flattenArray(Game.assets.getRegion("scene2GoliathBurning").split(272, 160), TextureRegion.class, true);
 		Animation animation = new Animation(0.1f, shipRegions);
-		animation.setPlayMode(Animation.LOOP);
+		animation.setPlayMode(Animation.PlayMode.LOOP);
 		ship = new AnimatedImage(animation);
 		ship.setPosition(80, 140);
 		addMoveByAction();
@@ -108,9 +108,9 @@ public class ExtroSceneTwo extends Group {
 		float cloudSpeedX = -100 * 60f;
 		float cloudSpeedY = -10 * 60f;
 		float cloudTime = 10;
-		cloudLayer01.addAction(moveBy(cloudSpeedX, cloudSpeedY * 2, cloudTime));
-		cloudLayer02.addAction(moveBy(cloudSpeedX/7f, cloudSpeedY/7f, cloudTime));
-		cloudLayer03.addAction(moveBy(cloudSpeedX/20f, cloudSpeedY/20f, cloudTime));
+		cloudLayer01.addAction(Actions.moveBy(cloudSpeedX, cloudSpeedY * 2, cloudTime));
+		cloudLayer02.addAction(Actions.moveBy(cloudSpeedX/7f, cloudSpeedY/7f, cloudTime));
+		cloudLayer03.addAction(Actions.moveBy(cloudSpeedX/20f, cloudSpeedY/20f, cloudTime));
 		
 		// Add order is draw order: the flat color, then the fading background, the far, middle and
 		// near cloud layers, with the ship drawn between the middle and near layers. The bars are

@@ -36,6 +36,13 @@ public class Configuration {
     return cameraReactsOnMouseMove;
   }
   
+  /**
+   * No option lets the player agree to send crash reports, so none are sent.
+   */
+  public static boolean wantsToSubmitExceptions() {
+    return false;
+  }
+
   public static boolean isAICoder() {
     return isCoder(Coder.CP);
   }

@@ -4,11 +4,11 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.dradevia.config.NSObjectTools;
-import com.dradevia.plist.NSArray;
-import com.dradevia.plist.NSDictionary;
-import com.dradevia.plist.NSNumber;
-import com.dradevia.plist.NSObject;
-import com.dradevia.plist.NSString;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -135,13 +135,13 @@ public class NSJSONSerialization {
 	 * Returns true or throws. A null argument ends in a NullPointerException from getClass().
 	 */
 	public static boolean isValidJSONObject(Object object){
-		if (object instanceof com.dradevia.plist.NSArray)
+		if (object instanceof com.dd.plist.NSArray)
 			return true;
-		if (object instanceof com.dradevia.plist.NSDictionary)
+		if (object instanceof com.dd.plist.NSDictionary)
 			return true;
-		if (object instanceof com.dradevia.plist.NSString)
+		if (object instanceof com.dd.plist.NSString)
 			return true;
-		if (object instanceof com.dradevia.plist.NSNumber)
+		if (object instanceof com.dd.plist.NSNumber)
 			return true;
 		
 		throw new IllegalArgumentException("The given object class " +object.getClass().getSimpleName() +" is not a valid JSON Object");

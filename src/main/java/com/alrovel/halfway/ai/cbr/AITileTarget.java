@@ -59,7 +59,7 @@ public class AITileTarget {
 	public void computeSideStep() {
 		if (computedSidestep) return;
 		computedSidestep = true;
-		Array<MapTile> sideStepTiles = new Array<MapTile>();
+		Array<IntVector2> sideStepTiles = new Array<IntVector2>();
 		
 		for(Unit enemy : unit.getBrain().getOpponentPlayer().getUnits()) {
 			if(enemy == unit) continue;

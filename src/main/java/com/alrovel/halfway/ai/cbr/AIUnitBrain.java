@@ -389,7 +389,7 @@ public class AIUnitBrain
         unit.activateByNoise();
         if( !unit.isActivated() )
         {
-            for( Unit opponent : getOpponentPlayer().getUnits().toArray( Unit.class ) )
+            for( Unit opponent : getOpponentPlayer().getUnits().<Unit>toArray( Unit.class ) )
             {
                 if( opponent.isActivated() )
                 {
@@ -406,7 +406,7 @@ public class AIUnitBrain
 
         if( !unit.isActivated() )
         {
-        for( Unit friend : getPlayer().getUnits().toArray( Unit.class ) )
+        for( Unit friend : getPlayer().getUnits().<Unit>toArray( Unit.class ) )
         {
             if( friend!=unit && friend.isActivated() )
             {
@@ -444,7 +444,7 @@ public class AIUnitBrain
     private float getOwnNormalizedHitChance(int ownTileX, int ownTileY, Unit targetUnit)
     {
         float hitChance = unit.getWeapon().getHitChance(unit.aiming, ownTileX, ownTileY, targetUnit.tileX,
-                    targetUnit.tileY, targetUnit.defending, targetUnit.defenseModifier, false, false);
+                    targetUnit.tileY, targetUnit.defending, targetUnit.defenseModifier, false, 1);
         hitChance = getNormalizedRoundedHitChance(hitChance/100);
 
         float hitChanceEvaluationAccuracy = getFloatValue(BrainProperty.HitChanceEvaluationAccuracy);
@@ -1020,7 +1020,7 @@ public class AIUnitBrain
         {
             float bonusHitChance = (unit.getWeapon() != null) ? unit.getWeapon().getHitChance(unit.aiming,
                            unit.tileX, unit.tileY, tileX, tileY, this.unit.defending, this.unit.defenseModifier,
-                           unit.faction == Unit.Faction.Human, false) : 0;
+                           unit.faction == Unit.Faction.Human, 1) : 0;
             if( bonusHitChance>0 )
             {
                 bonusHitChance = getNormalizedRoundedHitChance(bonusHitChance/100);

@@ -4,10 +4,10 @@ import com.alrovel.halfway.ai.AI;
 import com.alrovel.halfway.ai.AIUnitArchetypes;
 import com.alrovel.halfway.utils.Configuration;
 import com.dradevia.config.NSObjectTools;
-import com.dradevia.plist.NSArray;
-import com.dradevia.plist.NSDictionary;
-import com.dradevia.plist.NSNumber;
-import com.dradevia.plist.NSObject;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
 
 import java.util.HashMap;
 

@@ -240,7 +240,7 @@ public class InfluenceMapCase {
 
 			Array<IntVector2> walkableTiles = new Array<IntVector2>();
 
-			for (Unit u : player.getUnits().toArray(Unit.class)) {
+			for (Unit u : player.getUnits().<Unit>toArray(Unit.class)) {
 				if (u.alive) {
 					influenceMap.stampTile(u.tileX, u.tileY, 1.0f);
 

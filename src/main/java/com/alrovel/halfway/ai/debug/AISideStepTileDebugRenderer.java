@@ -68,7 +68,7 @@ public class AISideStepTileDebugRenderer implements Map.AbstractMapVisitor {
 			}
 			else {
 				// draw our sidestep tiles.
-				Array<IntVector2> sideStepTiles = stampSourceTile.querySideStepTiles();
+				Array<? extends IntVector2> sideStepTiles = stampSourceTile.querySideStepTiles();
 				
 				for (IntVector2 sideStepTile : sideStepTiles) {
 					drawSideStepTile(sideStepTile);
@@ -230,7 +230,7 @@ public class AISideStepTileDebugRenderer implements Map.AbstractMapVisitor {
 			
 			if (tile.isSideStepEdge(crossDirections) == false) {
 				// Tile is not an edge tile. Sidestep tiles exist.
-				Array<IntVector2> sideStepTiles = tile.querySideStepTiles();
+				Array<? extends IntVector2> sideStepTiles = tile.querySideStepTiles();
 				
 				for (IntVector2 sideStepTile : sideStepTiles) {
 					drawSideStepTileVisit(sideStepTile);

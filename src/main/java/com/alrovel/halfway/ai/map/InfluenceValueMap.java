@@ -27,7 +27,7 @@ public class InfluenceValueMap extends InfluenceMap<InfluenceValue> {
     // The decay step is used as a magnitude. It is taken off positive values and added to negative
     // ones, so both move toward zero.
     final float decayValueFloat = getDecayValue().getAbsFloat();
-    InfluenceValue value;
+    AbstractInfluenceValue value;
     for (int y = 0; y < height; ++y) {
       for (int x = 0; x < width; ++x) {
         value = getValue(x, y);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -69,7 +70,7 @@ public class AIDebugPane extends Table {
         super();
         this.gameScreen = gameScreen;
         // The stage starts at the current window size, and resize() keeps it in step after that.
-        stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        stage = new Stage(new ScreenViewport());
 
         // This must run after the stage exists, because setupMainTable adds mainTable to it.
         setupMainTable();
@@ -873,9 +874,8 @@ public class AIDebugPane extends Table {
     }
 
     public void resize(int screenWidth, int screenHeight) {
-        // With the last argument false, the stage stretches to the new size instead of keeping its
-        // aspect ratio.
-        stage.setViewport(screenWidth, screenHeight, false);
+        // The stage takes the new window size, one unit a pixel.
+        stage.getViewport().update(screenWidth, screenHeight, true);
 
         // update size
         mainTable.setBounds(10, screenHeight - uiHeight - 50, uiWidth, uiHeight);

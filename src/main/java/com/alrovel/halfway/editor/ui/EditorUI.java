@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.SplitPane;
@@ -104,7 +105,7 @@ public class EditorUI extends InputAdapter {
 
         batch = new SpriteBatch();
 
-        stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        stage = new Stage(new ScreenViewport());
 
         shapeRenderer = new ShapeRenderer();
 

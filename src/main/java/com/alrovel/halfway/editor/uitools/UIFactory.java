@@ -84,7 +84,7 @@ public class UIFactory {
     /**
      * @param items a list of strings to create selection options for.
      */
-    public static SelectBoxFlexible newSelectBoxFlexible(String[] items) {
+    public static SelectBoxFlexible newSelectBoxFlexible(String... items) {
         return new SelectBoxFlexible(items, styles.selectBoxStyle);
     }
 

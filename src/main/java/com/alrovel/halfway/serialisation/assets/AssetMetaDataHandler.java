@@ -48,7 +48,7 @@ public class AssetMetaDataHandler {
         // read().
         if (fileHandle.exists()) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(fileHandle.read()));
-            ObjectMap<String, Object> rawData = json.fromJson(ObjectMap.class, reader);
+            ObjectMap rawData = json.fromJson(ObjectMap.class, reader);
             return new AssetMetaData(rawData);
         } else {
             throw new GdxRuntimeException("UnitSetHandler couldn't find file: "+fileHandle.path());

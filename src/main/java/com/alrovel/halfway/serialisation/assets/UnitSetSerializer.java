@@ -25,7 +25,7 @@ public class UnitSetSerializer implements Json.Serializer<UnitSet> {
         UnitSet unitSet = new UnitSet(json.readValue("unitType", String.class, jsonValue));
         // The element type routes each array entry through the drawable serializer registered in
         // UnitSetHandler. The cast to the generic map is unchecked.
-        unitSet.setDrawables((ObjectMap<String, SuperAnimatedDrawable[]>) json.readValue("animations", ObjectMap.class, SuperAnimatedDrawable[].class, jsonValue));
+        unitSet.setDrawables((ObjectMap) json.readValue("animations", ObjectMap.class, SuperAnimatedDrawable[].class, jsonValue));
         return unitSet;
     }
 }

@@ -12,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
@@ -358,15 +360,15 @@ public class GameUI implements Disposable {
         batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // stage that draws in game world
-        ingameUI = new Stage(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight(), false, batch);
+        ingameUI = new Stage(new StretchViewport(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight()), batch);
         // stage that draws in HUD
-        hudUI = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false, batch);
+        hudUI = new Stage(new ScreenViewport(), batch);
 
         // Same size and batch as the world stage. setIngameCameraPosition moves all three world
         // stages' cameras together.
-        effectUI = new Stage(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight(), false, batch);
+        effectUI = new Stage(new StretchViewport(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight()), batch);
 
-        belowActionUI = new Stage(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight(), false, batch);
+        belowActionUI = new Stage(new StretchViewport(Game.renderer.getScaledPixelWidth(), Game.renderer.getScaledPixelHeight()), batch);
 
         // init group components
         effectGroup = effectUI.getRoot();
@@ -1814,9 +1816,10 @@ public class GameUI implements Disposable {
 
             targetBasicUI.reset();
             aimingRing.resetMarkers();
-            // The aim modifier is 1-based: modifier 1 reads currentHitChance[0], and a modifier of
-            // 0 would index -1 and throw. Hit chances are percentages, so 75 becomes 0.75.
-            aimingRing.setPercentage(Game.data.currentHitChance[Game.data.getAimModifier() - 1] / 100f);
+            // The aim modifier's AP cost is 1-based: 1 AP reads currentHitChance[0]. Hit chances
+            // are percentages, so 75 becomes 0.75.
+            int ap = Game.data.getAimModifier().attacks();
+            aimingRing.setPercentage(Game.data.currentHitChance[ap - 1] / 100f, ap);
             aimingRing.addMarker(Game.data.currentHitChance[0] / 100f);
 
             Unit unit = Game.data.currentHumanUnit;
@@ -1826,7 +1829,7 @@ public class GameUI implements Disposable {
             if (unit.getCurrentAttacksPerTurn() > 1 && unit.getCurrentActionPoints() > 1 && Game.data.currentTargetDistance > 1)
                 aimingRing.addMarker(Game.data.currentHitChance[1] / 100f);
 
-            aimingRing.setCurrentMarker(Game.data.getAimModifier() - 1);
+            aimingRing.setCurrentMarker(ap - 1, Game.data.getAimModifier());
         }
     }
     /**
@@ -2210,7 +2213,7 @@ public class GameUI implements Disposable {
             // && binds tighter than ||, so this reads (path within agility) or home base or
             // real-time mode. A 4-step path with agility 5 gets the near colour and a 6-step path
             // the far colour. In turn-based mode a null path also falls to the far colour.
-            if (Game.data.currentPath != null && Game.data.currentPath.size <= Game.data.currentHumanUnit.agility || Game.data.isInHomebase ||  Game.data.getGameMode() == GameData.GameMode.RealTime) {
+            if (Game.data.currentPath != null && Game.data.currentPathLength <= Game.data.currentHumanUnit.agility || Game.data.isInHomebase ||  Game.data.getGameMode() == GameData.GameMode.RealTime) {
                 tileCursor.setColor(nearWalkableLine);
                 tileCursor2.setColor(nearWalkableLine);
             }
@@ -2224,8 +2227,8 @@ public class GameUI implements Disposable {
             tileCursor2.getColor().a = 0f;
 
             // A single-step path draws no line. Home base and real-time mode never draw one.
-            if (Game.data.currentPath != null && Game.data.currentPath.size > 1 && !Game.data.isInHomebase && Game.data.getGameMode() != GameData.GameMode.RealTime) {
-                Array<AStarPathFinder.Step> path = Game.data.currentPath;
+            if (Game.data.currentPath != null && Game.data.currentPathLength > 1 && !Game.data.isInHomebase && Game.data.getGameMode() != GameData.GameMode.RealTime) {
+                AStarPathFinder.Step[] path = Game.data.currentPath;
                 Unit currentUnit = Game.data.currentHumanUnit;
 
                 pathConverted.clear();
@@ -2234,8 +2237,8 @@ public class GameUI implements Disposable {
                 // offset position. Example: x 100.7 with offset 0 gives (int) 109.7 = 109, then
                 // 218.
                 pathConverted.add(new IntVector2((int)(currentUnit.position.x + currentUnit.offset.x + 9f) * 2, (int)(currentUnit.position.y + currentUnit.offset.y + 5f) * 2));
-                for (int i = 0; i < path.size; i++) {
-                    AStarPathFinder.Step step = path.get(i);
+                for (int i = 0; i < Game.data.currentPathLength; i++) {
+                    AStarPathFinder.Step step = path[i];
                     // Each step passes through its tile centre: step (3, 1) maps to ((96 + 16) *
                     // 2, (32 + 16) * 2) = (224, 96).
                     pathConverted.add(new IntVector2((step.x * 32 + 16) * 2, (step.y * 32 + 16) * 2));
@@ -2369,7 +2372,7 @@ public class GameUI implements Disposable {
         // The cursor shows only over FREE collision cells and keeps its last position over any
         // other. currentTileX and currentTileY must lie inside the collision grid, or the array
         // access throws.
-        if (Game.world.getMap().getCollisionMap().collisions[Game.data.currentTileX][Game.data.currentTileY] != CollisionMap.FREE) return;
+        if (Game.world.getMap().getCollisionMap().getCollision(Game.data.currentTileX, Game.data.currentTileY) != CollisionMap.FREE) return;
         if (!tileCursor.hasParent()) {
             ingameGroup.addActor(tileCursor);
             ingameGroup.addActor(tileCursor2);

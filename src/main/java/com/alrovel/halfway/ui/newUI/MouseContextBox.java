@@ -2,7 +2,7 @@ package com.alrovel.halfway.ui.newUI;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 
 import java.util.Locale;

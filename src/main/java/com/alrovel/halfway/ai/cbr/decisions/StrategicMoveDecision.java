@@ -88,7 +88,7 @@ public class StrategicMoveDecision extends MoveDecision {
         AIUnitBrain brain = unit.getBrain();
         boolean isValid = false;
         Array<MapTile> neighbours = rootMoveTarget.getTargetPosition().getNeighbouringTiles();
-        IntVector2 testTarget = new IntVector2();
+        IntVector3 testTarget = new IntVector3(0, 0, 0);
         for (MapTile neighbour : neighbours) {
             isValid = false;
             for (MoveTarget mt : list) {
@@ -104,7 +104,7 @@ public class StrategicMoveDecision extends MoveDecision {
                 testTarget.x = neighbour.x;
                 testTarget.y = neighbour.y;
 
-                // Array.contains with identity false compares with equals, so a reused IntVector2
+                // Array.contains with identity false compares with equals, so a reused IntVector3 (z 0)
                 // matches stored positions.
                 if (brain.getWalkableTiles().contains(testTarget, false)) {
                     isValid = true;
@@ -152,7 +152,7 @@ public class StrategicMoveDecision extends MoveDecision {
         MapTile tile = new MapTile(-1, -1);
         if (pathCount > 0) {
             int walkCost = unit.getMinActionCost(Action.ActionType.Walk);
-            IntVector2 target = new IntVector2();
+            IntVector3 target = new IntVector3(0, 0, 0);
 
             AStarPathFinder.Step step;
 
@@ -239,7 +239,7 @@ public class StrategicMoveDecision extends MoveDecision {
         MapTile tile = new MapTile(-1, -1);
         if (pathCount > 0) {
             int walkCost = unit.getMinActionCost(Action.ActionType.Walk);
-            IntVector2 target = new IntVector2();
+            IntVector3 target = new IntVector3(0, 0, 0);
 
             AStarPathFinder.Step step;
 

@@ -1,5 +1,6 @@
 package com.alrovel.halfway.gamestate.listeners.turnbased;
 
+import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.listeners.KeyEventListener;
 import com.alrovel.halfway.gamestate.listeners.turnbased.mixins.CameraScrollKeyMixin;
@@ -14,7 +15,7 @@ public class HomebaseKeyListener extends KeyEventListener {
 
     @Override
     public void onKeyDown(int keycode) {
-        GameOptions.Controls.Action[] actions = Game.controls.getActions(keycode);
+        Array<GameOptions.Controls.Action> actions = Game.controls.getActions(keycode);
         for (GameOptions.Controls.Action action : actions) {
             switch (action) {
                 case ToggleInventory:
@@ -41,7 +42,7 @@ public class HomebaseKeyListener extends KeyEventListener {
     @Override
     public void onKeyUp(int keycode) {
         // Releases go only to the camera mixin, so held scroll keys stop when released.
-        GameOptions.Controls.Action[] actions = Game.controls.getActions(keycode);
+        Array<GameOptions.Controls.Action> actions = Game.controls.getActions(keycode);
         for (GameOptions.Controls.Action action : actions) {
             cameraScrollKeyMixin.onKeyUp(action);
         }

@@ -1,5 +1,6 @@
 package com.alrovel.halfway.gamestate.listeners.turnbased;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
@@ -101,7 +102,7 @@ public class ParalyseListener extends InputEventListener {
 
     @Override
     public void onKeyDown(int keycode) {
-        GameOptions.Controls.Action[] actions = Game.controls.getActions(keycode);
+        Array<GameOptions.Controls.Action> actions = Game.controls.getActions(keycode);
         for (GameOptions.Controls.Action action : actions) {
             Unit sourceUnit = Game.data.currentHumanUnit;
             int shift = 0;

@@ -1,5 +1,6 @@
 package com.alrovel.halfway.gamestate.listeners.turnbased;
 
+import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.listeners.KeyEventListener;
 import com.alrovel.halfway.gamestate.listeners.turnbased.mixins.CameraScrollKeyMixin;
@@ -17,7 +18,7 @@ public class RingMenuKeyListener extends KeyEventListener {
 
     @Override
     public void onKeyDown(int keycode) {
-        GameOptions.Controls.Action[] actions = Game.controls.getActions(keycode);
+        Array<GameOptions.Controls.Action> actions = Game.controls.getActions(keycode);
         for (GameOptions.Controls.Action action : actions) {
             switch (action) {
                 case ToggleRingMenu:
@@ -40,7 +41,7 @@ public class RingMenuKeyListener extends KeyEventListener {
     @Override
     public void onKeyUp(int keycode) {
         // Releases go only to camera scrolling, so scrolling stops when the key is released.
-        GameOptions.Controls.Action[] actions = Game.controls.getActions(keycode);
+        Array<GameOptions.Controls.Action> actions = Game.controls.getActions(keycode);
         for (GameOptions.Controls.Action action : actions) {
             cameraScrollKeyMixin.onKeyUp(action);
         }

@@ -2,7 +2,7 @@ package com.alrovel.halfway.ui.newUI.inventory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.ui.newUI.GameUI;
 import com.alrovel.halfway.ui.newUI.LabelessUIBox;

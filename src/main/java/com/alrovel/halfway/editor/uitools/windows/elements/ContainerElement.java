@@ -57,7 +57,7 @@ public class ContainerElement extends AttributeElement{
         final Tree tree = list.getTree();
         // Capture listener on any button so right clicks get through. Right clicking a hovered
         // item removes it from the list.
-        tree.addCaptureListener(new ClickListener(Input.Buttons.ANY_BUTTON){
+        tree.addCaptureListener(new ClickListener(-1){
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
