@@ -1,5 +1,7 @@
 package com.alrovel.halfway;
 
+import com.badlogic.gdx.Gdx;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -27,6 +29,6 @@ public class ApplicationRestart {
             e.printStackTrace();
             return;
         }
-        System.exit(0);
+        Gdx.app.exit();
     }
 }

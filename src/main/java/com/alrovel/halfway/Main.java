@@ -19,6 +19,7 @@ public class Main {
     	// Installed first so failures during configuration are reported, and because option
     	// loading logs through this handler.
     	HalfwayApplicationConfiguration.setupExceptionHandler();
+		FileRedirector.configure();
 		ApplicationSettings.setApplicationName("halfway");
 
 		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();

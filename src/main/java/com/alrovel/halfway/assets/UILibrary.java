@@ -17,7 +17,6 @@ import com.alrovel.halfway.assets.drawable.StaticDrawable;
 import com.alrovel.halfway.assets.drawable.SuperAnimatedDrawable;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.GameData;
-import com.alrovel.halfway.utils.FileRedirector;
 
 /**
  * Holds the shared UI fonts, graphics and styles. The constructor fills every fixed field.
@@ -238,12 +237,12 @@ public class UILibrary {
      * loaded first because the label styles further down take them as arguments.
      */
     public UILibrary(Assets assets){
-        font = assets.getFont(FileRedirector.getFilePath("fonts/alrovel.fnt"));
+        font = assets.getFont("fonts/alrovel.fnt");
         // Snaps glyphs to whole pixels so text is never drawn at fractional positions.
         font.setUseIntegerPositions(true);
-        arial11 = assets.getFont(FileRedirector.getFilePath("fonts/arial11.fnt"));
+        arial11 = assets.getFont("fonts/arial11.fnt");
         arial11.getData().lineHeight = -10;
-        fontBorder = assets.getFont(FileRedirector.getFilePath("fonts/alrovelBorder.fnt"));
+        fontBorder = assets.getFont("fonts/alrovelBorder.fnt");
 
         tileCursor = assets.getRegion("tilecursor");
         invalidCursor = assets.getRegion("invalidCursor");

@@ -591,7 +591,7 @@ public class Map {
 			else if (t instanceof DisplayTutorialAction)
 			{
 				DisplayTutorialAction action = (DisplayTutorialAction) t;
-				Game.assets.loadAndAddTexture(FileRedirector.getFilePath("tutorial/" + action.tutorialFile));
+				Game.assets.loadAndAddTexture("tutorial/" + action.tutorialFile);
 			}
 			
 			// These checks sit outside the else-if chain, so a trigger that matched an earlier

@@ -11,7 +11,6 @@ import com.alrovel.halfway.assets.UILibrary;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.GameData;
 import com.alrovel.halfway.objects.HoverText;
-import com.alrovel.halfway.utils.FileRedirector;
 import com.alrovel.halfway.utils.IntVector2;
 
 public class UIRenderer {
@@ -33,7 +32,7 @@ public class UIRenderer {
         this.uiCamera = uiCamera;
         this.batch = batch;
 
-        font = Game.assets.getFont(FileRedirector.getFilePath("fonts/alrovelBorder.fnt"));
+        font = Game.assets.getFont("fonts/alrovelBorder.fnt");
     }
 
 
