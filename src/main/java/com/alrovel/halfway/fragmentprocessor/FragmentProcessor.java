@@ -41,6 +41,9 @@ public class FragmentProcessor {
                 Gdx.app.exit();
                 return;
             }
+            // Elsewhere the dialog returns a file: its folder is the one chosen.
+            if (!fragmentsFolder.isDirectory())
+                fragmentsFolder = fragmentsFolder.parent();
 
             try {
                 FileHandle outputFile = Gdx.files.absolute(fragmentsFolder.path() + "/fragments.list");
@@ -55,7 +58,7 @@ public class FragmentProcessor {
             }
         }
 
-        private void processFolder(FileHandle folder, BufferedWriter writer, String internalPath) throws IOException {
+        void processFolder(FileHandle folder, BufferedWriter writer, String internalPath) throws IOException {
             for (FileHandle file : folder.list()) {
                 if (file.isDirectory()) {
                     processFolder(file, writer, internalPath + file.name() + "/");
