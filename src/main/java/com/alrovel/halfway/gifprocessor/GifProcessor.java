@@ -85,7 +85,7 @@ public class GifProcessor {
             Gdx.app.exit();
         }
 
-        private void processGifFile(FileHandle gifFile) throws IOException {
+        void processGifFile(FileHandle gifFile) throws IOException {
             frameTimes.clear();
 
             ImageInputStream in = ImageIO.createImageInputStream(gifFile.file());
