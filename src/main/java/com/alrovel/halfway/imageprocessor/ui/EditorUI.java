@@ -27,7 +27,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
 import com.alrovel.halfway.editor.uitools.UIFactory;
-import com.alrovel.halfway.utils.ColorUtils;
 import com.alrovel.halfway.utils.IntRectangle;
 import com.alrovel.halfway.utils.RectangleUtility;
 
@@ -238,9 +237,9 @@ public class EditorUI extends InputAdapter {
 			tileWidth = (shadowTexture.getWidth() / 32);
 			tileHeight = shadowTexture.getHeight() / 32;
 			
-			// Raises the view by the image height so the image top, not its bottom, sits at the
-			// point set in the constructor.
-			camera.position.sub(0, -shadowTexture.getHeight(), 0);
+			// The view set in the constructor, raised by the image height so the image top, not its
+			// bottom, sits at that point, however often a sheet is chosen.
+			camera.position.set((camera.viewportWidth / 2) - 5, (-camera.viewportHeight / 2) + 45 + shadowTexture.getHeight(), 0);
 			camera.update();
 		}
 	}
@@ -381,6 +380,8 @@ public class EditorUI extends InputAdapter {
 		IntRectangle pixelRect = new IntRectangle();
 		IntRectangle cropRect = new IntRectangle();
 		Pixmap cropped;
+		// Pixels are copied as they are; blending would darken the half-transparent ones.
+		Pixmap.setBlending(Pixmap.Blending.None);
 		
 		if (autoCrop.isChecked()) {
 			cropRect = findSmallestArea();
@@ -459,7 +460,7 @@ public class EditorUI extends InputAdapter {
 						cropped.height);
 			for (int x = 0; x < pixmap.getWidth(); ++x) {
 				for (int y = 0; y < pixmap.getHeight(); ++y) {
-					ColorUtils.abgr8888ToColor(c, pixmap.getPixel(x, y));
+					Color.rgba8888ToColor(c, pixmap.getPixel(x, y));
 					
 					if (c.a > 0) {
 						if (smallestX == -1 || x < smallestX) {
@@ -488,7 +489,7 @@ public class EditorUI extends InputAdapter {
 						cropped.height);
 		for (int x = 0; x < pixmap.getWidth(); ++x) {
 			for (int y = 0; y < pixmap.getHeight(); ++y) {
-				ColorUtils.abgr8888ToColor(c, pixmap.getPixel(x, y));
+				Color.rgba8888ToColor(c, pixmap.getPixel(x, y));
 				
 				if (c.a > 0) {
 					if (smallestX == -1 || x < smallestX) {
