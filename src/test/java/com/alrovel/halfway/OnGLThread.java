@@ -5,25 +5,45 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import org.junit.Assume;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-/** Starts one real LwjglApplication for the test JVM and runs test bodies on its GL thread. */
+/**
+ * Runs test bodies on the GL thread of the test JVM's one LwjglApplication: the program's own, when
+ * the test started it, else a plain one.
+ */
 public class OnGLThread {
-    private static LwjglApplication app;
+
+    /** libGDX 1.0.0 and LWJGL 2 ship x86 natives only. */
+    public static void assumeNatives() {
+        Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86.*|i.86"));
+    }
 
     public static void run(Runnable body) throws Throwable {
-        // libGDX 1.0.0 and LWJGL 2 ship x86 natives only.
-        Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86.*|i.86"));
-        if (app == null) {
-            app = new LwjglApplication(new ApplicationAdapter() {}, "test", 1280, 700);
+        call(() -> { body.run(); return null; });
+    }
+
+    public static <T> T call(Callable<T> body) throws Throwable {
+        assumeNatives();
+        if (Gdx.app == null) {
+            new LwjglApplication(new ApplicationAdapter() {}, "test", 1280, 700);
         }
-        FutureTask<Void> task = new FutureTask<>(body, null);
+        FutureTask<T> task = new FutureTask<>(body);
         Gdx.app.postRunnable(task);
         try {
-            task.get();
+            return task.get();
         } catch (ExecutionException e) {
             throw e.getCause();
         }
+    }
+
+    /** Polls the condition on the GL thread until it holds, for at most the given seconds. */
+    public static boolean await(Callable<Boolean> condition, int seconds) throws Throwable {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (call(condition)) return true;
+            Thread.sleep(100);
+        }
+        return false;
     }
 }
