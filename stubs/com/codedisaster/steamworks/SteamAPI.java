@@ -28,10 +28,10 @@ public class SteamAPI {
 		out.println("  Steam stand-in running: " + running);
 	}
 
+	/** Delivers the callbacks queued so far; those they queue come with the next call. */
 	public static void runCallbacks() {
-		Runnable callback;
-		while ((callback = callbacks.poll()) != null) {
-			callback.run();
+		for (int n = callbacks.size(); n > 0; --n) {
+			callbacks.poll().run();
 		}
 	}
 

@@ -15,7 +15,11 @@ import com.dradevia.config.ApplicationSettings;
 import java.io.IOException;
 
 public class Main {
+	// given again to the program when it restarts itself
+	private static String[] arguments;
+
     public static void main(String[] args) throws Exception {
+		arguments = args;
     	// Installed first so failures during configuration are reported, and because option
     	// loading logs through this handler.
     	HalfwayApplicationConfiguration.setupExceptionHandler();
@@ -77,7 +81,7 @@ public class Main {
 
 		@Override
 		public void restartApplication() {
-			ApplicationRestart.restart(Main.class);
+			ApplicationRestart.restart(Main.class, arguments);
 		}
 	}
 }
