@@ -10,12 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 public class GameStartTest {
 
-    @Test(timeout = 120000)
-    public void theGameStartsAndReachesTheMainMenu() throws Throwable {
+    /** Starts the game as the README does and waits for its main menu. */
+    public static void startToMenu() throws Throwable {
         OnGLThread.assumeNatives();
         Main.main(new String[0]);
-
         assertTrue(OnGLThread.await(() -> ((Halfway) Gdx.app.getApplicationListener()).getScreen() instanceof NewMenuScreen, 90));
+    }
+
+    @Test(timeout = 120000)
+    public void theGameStartsAndReachesTheMainMenu() throws Throwable {
+        startToMenu();
         OnGLThread.run(() -> {
             // The atlas was packed at start, nine-patches with their splits.
             assertNotNull(Game.assets.getRegion("boxBorder").splits);

@@ -3,8 +3,13 @@ package com.alrovel.halfway;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl.LwjglGraphics;
 import org.junit.Assume;
+import org.junit.runner.Result;
+import org.junit.runner.notification.RunListener;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -35,6 +40,26 @@ public class OnGLThread {
             return task.get();
         } catch (ExecutionException e) {
             throw e.getCause();
+        }
+    }
+
+    /**
+     * Ends the application's loop without exiting the JVM: a JVM that exits while the window is
+     * open may crash in its native teardown.
+     */
+    public static void stop() throws Exception {
+        if (Gdx.app == null) return;
+        Field config = LwjglGraphics.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((LwjglApplicationConfiguration) config.get(Gdx.graphics)).forceExit = false;
+        ((LwjglApplication) Gdx.app).stop();
+    }
+
+    /** Stops the application when a test JVM's run ends (registered with surefire in the pom). */
+    public static class StopAtEnd extends RunListener {
+        @Override
+        public void testRunFinished(Result result) throws Exception {
+            stop();
         }
     }
 

@@ -2,7 +2,6 @@ package com.alrovel.halfway.gamestate;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.listeners.InputEventListener;
 import com.alrovel.halfway.gamestate.listeners.KeyEventListener;
@@ -76,8 +75,8 @@ public class GameStateManager extends InputAdapter {
 	}
 	
 	/**
-	 * Ignored while a sequence runs. With debugInfo on, queuing a different state over a pending
-	 * one throws, and re-queuing the same one only logs. With it off, the later call overwrites.
+	 * Ignored while a sequence runs. The later call overwrites a pending state; with debugInfo on,
+	 * that is logged.
 	 */
 	public void queueState( GameState state )
 	{
@@ -87,7 +86,7 @@ public class GameStateManager extends InputAdapter {
 		if ( queuedGameState != null && debugInfo )
 		{
 			if ( queuedGameState != state )
-				throw new GdxRuntimeException("Already a state '" + queuedGameState.getClass().getSimpleName() + "' in queue. Expect undesired behaviour -> abort queuing '" + state.getClass().getSimpleName() + "'.");
+				Log.logError("Already a state '" + queuedGameState.getClass().getSimpleName() + "' in queue, replaced by '" + state.getClass().getSimpleName() + "'.");
 			else
 				Log.log("GameState", "State " + state.getClass().getSimpleName() + " already queued -> ignoring");
 		}

@@ -55,6 +55,8 @@ public class ReloadWeaponAction extends Action {
             } else {
                 Game.world.addHoverText("NO WEAPON", unit.position.x, unit.position.y + 32f, GameUI.healthRedColor);
             }
+            // Nothing was reloaded: the unit goes back to idle.
+            unit.idle();
         } else {
             reload();
         }

@@ -46,8 +46,7 @@ public class ComputerTurn extends NewTurnState {
 		
 		Game.data.setCursorState(CursorState.Wait);
 		
-		// Called last so UI and turn data are reset before turn preparation starts, possibly on
-		// another thread.
+		// Called last so UI and turn data are reset before turn preparation starts.
 		super.enter();
 	}
 	
@@ -56,8 +55,8 @@ public class ComputerTurn extends NewTurnState {
 	}
 	
 	/**
-	 * On the asynchronous path this runs off the update thread. newTurnAI finishes before super
-	 * sets the flag, so update sees the turn as prepared only afterwards.
+	 * newTurnAI finishes before super sets the flag, so update sees the turn as prepared only
+	 * afterwards.
 	 */
 	@Override
 	public void prepareNewTurn(){
@@ -75,6 +74,8 @@ public class ComputerTurn extends NewTurnState {
 	private ComputerTurn() {
 		// After the turn is prepared, control always passes to NextComputerUnit.
 		super(NextComputerUnit.instance());
+		// Prepared on the frame loop's thread: the AI reads the same world, maps and path finder.
+		useAsynchCode = false;
 	}
 	
 	private static ComputerTurn instance = new ComputerTurn();
