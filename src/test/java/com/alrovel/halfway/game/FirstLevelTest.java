@@ -1,0 +1,185 @@
+package com.alrovel.halfway.game;
+
+import com.alrovel.halfway.OnGLThread;
+import com.alrovel.halfway.Play;
+import com.alrovel.halfway.gamestate.states.human.AttackSelectedTurnBased;
+import com.alrovel.halfway.gamestate.states.human.MoveSelectedTurnBased;
+import com.alrovel.halfway.objects.Unit;
+import com.alrovel.halfway.screen.GameScreen;
+import com.alrovel.halfway.screen.NewMenuScreen;
+import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
+import com.alrovel.halfway.ui.newUI.InteractionsButton;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The first level played as a new player does: the input goes through the screen's input processors. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FirstLevelTest {
+
+    @BeforeClass
+    public static void newGame() throws Throwable {
+        Play.newGame();
+        awaitReady();
+    }
+
+    /** Each test starts from the level as saved at its start. */
+    @Before
+    public void restartLevel() throws Throwable {
+        OnGLThread.run(Game::restartLevel);
+        awaitReady();
+    }
+
+    private static void awaitReady() throws Throwable {
+        assertTrue(OnGLThread.await(() -> Game.halfway.getScreen() instanceof GameScreen
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased, 30));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Throwable {
+        assertTrue(OnGLThread.await(condition, 30));
+    }
+
+    static Unit unit() {
+        return Game.data.currentHumanUnit;
+    }
+
+    /** Walks the selected unit to the door and opens it: the enemies behind it start the turn-based mode. */
+    private static void openTheDoor() throws Throwable {
+        OnGLThread.run(() -> Play.clickTile(8, 5));
+        await(() -> unit().tileX == 8 && unit().tileY == 5 && unit().isIdle());
+        OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.ingameUI.getRoot(), InteractionsButton.class, null)));
+        await(() -> Game.data.getGameMode() == GameData.GameMode.TurnBased
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+    }
+
+    @Test(timeout = 60000)
+    public void aNewGameEntersTheFirstLevelAndSavesIt() throws Throwable {
+        OnGLThread.run(() -> {
+            assertEquals("01_WakeUpCall_a.hmap", Game.progress.getCurrentMap());
+            assertTrue(GameProgressHandler.checkGameProgressExistsForSlot(GameProgressHandler.getCurrentSaveGameSlot()));
+            assertEquals(GameData.GameMode.RealTime, Game.data.getGameMode());
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void aClickWalksTheSelectedUnitThereInRealTime() throws Throwable {
+        OnGLThread.run(() -> Play.clickTile(6, 4));
+        await(() -> unit().tileX == 6 && unit().tileY == 4);
+    }
+
+    @Test(timeout = 60000)
+    public void theNumberKeysAndArrowsSelectTheSquad() throws Throwable {
+        OnGLThread.run(() -> Play.key(Keys.NUM_2));
+        await(() -> unit() == Game.progress.getSquad().getMembers().get(1));
+        OnGLThread.run(() -> Play.key(Keys.RIGHT));
+        await(() -> unit() == Game.progress.getSquad().getMembers().get(0));
+    }
+
+    @Test(timeout = 60000)
+    public void wasdMovesTheCamera() throws Throwable {
+        float y = OnGLThread.call(() -> Game.gameCamera.position.y);
+        OnGLThread.run(() -> Gdx.input.getInputProcessor().keyDown(Keys.S));
+        Thread.sleep(500);
+        OnGLThread.run(() -> Gdx.input.getInputProcessor().keyUp(Keys.S));
+        assertTrue(OnGLThread.call(() -> Game.gameCamera.position.y) < y);
+    }
+
+    @Test(timeout = 60000)
+    public void openingTheDoorRevealsTheEnemiesAndTurnBasedBegins() throws Throwable {
+        openTheDoor();
+        OnGLThread.run(() -> assertEquals(15, Game.world.getMap().getFogOfWar().getBit(16, 3)));
+    }
+
+    @Test(timeout = 60000)
+    public void aTurnBasedMoveCostsAnActionPoint() throws Throwable {
+        openTheDoor();
+        OnGLThread.run(() -> Play.clickTile(7, 5));
+        await(() -> unit().tileX == 7 && unit().getCurrentActionPoints() == 1);
+    }
+
+    @Test(timeout = 60000)
+    public void anAttackFiresAtTheEnemyAndReloadRefills() throws Throwable {
+        openTheDoor();
+        int ammo = OnGLThread.call(() -> unit().getWeapon().currentAmmo);
+        OnGLThread.run(() -> Play.key(Keys.X));
+        await(() -> Game.stateManager.getCurrentState() instanceof AttackSelectedTurnBased);
+        OnGLThread.run(() -> Play.key(Keys.X));
+        await(() -> unit().getWeapon().currentAmmo < ammo && unit().isIdle()
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+        int magazines = OnGLThread.call(() -> unit().backpack.getItemsOfType(com.alrovel.halfway.game.item.Item.ItemType.Ammunition).size);
+
+        OnGLThread.run(() -> Play.key(Keys.R));
+        await(() -> unit().getWeapon().currentAmmo == unit().getWeapon().magazineSize && unit().isIdle());
+        OnGLThread.run(() -> assertEquals(magazines - 1, unit().backpack.getItemsOfType(com.alrovel.halfway.game.item.Item.ItemType.Ammunition).size));
+    }
+
+    @Test(timeout = 60000)
+    public void retaliateSpendsTheTurnWaitingForTheEnemy() throws Throwable {
+        openTheDoor();
+        OnGLThread.run(() -> Play.key(Keys.C));
+        await(() -> Game.progress.getSquad().getMembers().first().getRetaliate());
+    }
+
+    @Test(timeout = 90000)
+    public void endingTheTurnLetsTheComputerActThenItIsThePlayersTurnAgain() throws Throwable {
+        openTheDoor();
+        Array<String> before = OnGLThread.call(FirstLevelTest::computerUnits);
+        OnGLThread.run(() -> Play.key(Keys.ENTER));
+        await(() -> Game.data.turnPhase == GameData.TurnPhase.Computer);
+        await(() -> Game.data.turnPhase == GameData.TurnPhase.Human
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+        assertNotEquals(before, OnGLThread.call(FirstLevelTest::computerUnits));
+        OnGLThread.run(() -> assertEquals(unit().actionPoints, unit().getCurrentActionPoints()));
+    }
+
+    /** Where each computer unit stands and how many shots it has left. */
+    private static Array<String> computerUnits() {
+        Array<String> units = new Array<String>();
+        for (Unit u : Game.world.getComputerUnits()) units.add(u.tileX + "," + u.tileY + " " + u.getWeapon().currentAmmo);
+        return units;
+    }
+
+    @Test(timeout = 60000)
+    public void escapeOpensTheIngameMenu() throws Throwable {
+        OnGLThread.run(() -> Play.key(Keys.ESCAPE));
+        OnGLThread.run(() -> assertTrue(Game.ui.ingameMenuGroup.hasParent()));
+        OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.ingameMenuGroup, Label.class, "RESUME")));
+        await(() -> !Game.ui.ingameMenuGroup.hasParent());
+    }
+
+    @Test(timeout = 60000)
+    public void losingTheWholeSquadOpensTheMissionFailedMenu() throws Throwable {
+        OnGLThread.run(() -> {
+            for (Unit u : Game.progress.getSquad().getMembers()) u.receiveDamage(100, null, false);
+        });
+        await(() -> Game.ui.missionFailedMenuGroup.hasParent());
+        OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.missionFailedMenuGroup, Label.class, "RESTART LEVEL")));
+        awaitReady();
+    }
+
+    @Test(timeout = 90000)
+    public void continueInTheMenuEntersTheSavedLevel() throws Throwable {
+        OnGLThread.run(() -> Game.halfway.returnToMenuScreen(Game.assets));
+        await(() -> Game.halfway.getScreen() instanceof NewMenuScreen);
+        OnGLThread.run(() -> {
+            Play.key(Keys.ESCAPE);
+            Play.key(Keys.SPACE);
+            Play.clickActor(Play.find(Play.menu(), Label.class, "CONTINUE GAME"));
+        });
+        OnGLThread.run(() -> Play.clickActor(Play.find(Play.menu(), Label.class, "CONTINUE")));
+        awaitReady();
+        OnGLThread.run(() -> assertEquals("01_WakeUpCall_a.hmap", Game.progress.getCurrentMap()));
+    }
+}
