@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 public class GameStartTest {
 
-    /** Starts the game as the README does and waits for its main menu. */
-    public static void startToMenu() throws Throwable {
+    /** Starts the game as the README does, with the options given, and waits for its main menu. */
+    public static void startToMenu(String... args) throws Throwable {
         OnGLThread.assumeNatives();
-        Main.main(new String[0]);
+        Main.main(args);
         assertTrue(OnGLThread.await(() -> ((Halfway) Gdx.app.getApplicationListener()).getScreen() instanceof NewMenuScreen, 90));
     }
 

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 public class Play {
 
     /** Starts the game, then NEW GAME: the intro, skipped with Escape, leads to the first level. */
-    public static void newGame() throws Throwable {
-        GameStartTest.startToMenu();
+    public static void newGame(String... args) throws Throwable {
+        GameStartTest.startToMenu(args);
         OnGLThread.run(() -> {
             Game.progress = new GameProgress();
             Game.halfway.setScreen(new IntroScreen(Game.halfway, Game.assets));

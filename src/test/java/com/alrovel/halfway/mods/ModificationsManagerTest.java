@@ -29,7 +29,7 @@ public class ModificationsManagerTest {
         settings.activate("renamed-level", true);
         manager.activateAll(settings);
 
-        assertTrue(manager.resolveFile("lists/levelPoints.json").readString().contains("RENAMED LEVEL ONE"));
+        assertTrue(manager.resolveFile("lists/levelPoints.json").readString().contains("RENAMED WAKE UP CALL"));
         assertTrue(manager.resolveFile("gfx/ui/halfway_logo.png").path().contains("mods/sample-logo/"));
         assertTrue(manager.resolveFile("lists/items.json").path().contains("base/../lists"));
 
