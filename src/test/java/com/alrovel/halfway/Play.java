@@ -49,8 +49,12 @@ public class Play {
     }
 
     public static void clickTile(int tileX, int tileY) {
+        clickTile(tileX, tileY, Input.Buttons.LEFT);
+    }
+
+    public static void clickTile(int tileX, int tileY, int button) {
         Vector3 p = Game.gameCamera.project(new Vector3(tileX * 32 + 16, tileY * 32 + 16, 0));
-        clickAt((int) p.x, Gdx.graphics.getHeight() - (int) p.y, Input.Buttons.LEFT);
+        clickAt((int) p.x, Gdx.graphics.getHeight() - (int) p.y, button);
     }
 
     public static void clickActor(Actor actor) {

@@ -9,8 +9,12 @@ import com.alrovel.halfway.screen.GameScreen;
 import com.alrovel.halfway.screen.NewMenuScreen;
 import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
 import com.alrovel.halfway.ui.newUI.InteractionsButton;
+import com.alrovel.halfway.unitaction.state.AttackingAction;
+import com.alrovel.halfway.ui.newUI.inventory.CharacterHUD;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import org.junit.Before;
@@ -80,11 +84,23 @@ public class FirstLevelTest {
     }
 
     @Test(timeout = 60000)
-    public void theNumberKeysAndArrowsSelectTheSquad() throws Throwable {
+    public void aRightClickWalksThereWithTheSquadFollowing() throws Throwable {
+        Unit other = OnGLThread.call(() -> Game.progress.getSquad().getMembers().get(1));
+        OnGLThread.run(() -> Play.clickTile(6, 8, Input.Buttons.RIGHT));
+        await(() -> unit().tileX == 6 && unit().tileY == 8 && other.tileX > 2);
+    }
+
+    @Test(timeout = 60000)
+    public void theNumberKeysArrowsAndHudSelectTheSquad() throws Throwable {
         OnGLThread.run(() -> Play.key(Keys.NUM_2));
         await(() -> unit() == Game.progress.getSquad().getMembers().get(1));
         OnGLThread.run(() -> Play.key(Keys.RIGHT));
         await(() -> unit() == Game.progress.getSquad().getMembers().get(0));
+        OnGLThread.run(() -> {
+            for (Actor hud : Game.ui.characterHuds.getChildren())
+                if (hud instanceof CharacterHUD && ((CharacterHUD) hud).owner == Game.progress.getSquad().getMembers().get(1)) Play.clickActor(hud);
+        });
+        await(() -> unit() == Game.progress.getSquad().getMembers().get(1));
     }
 
     @Test(timeout = 60000)
@@ -103,10 +119,39 @@ public class FirstLevelTest {
     }
 
     @Test(timeout = 60000)
-    public void aTurnBasedMoveCostsAnActionPoint() throws Throwable {
+    public void aTurnBasedMoveCostsOneActionPointWithinAgilityAndTwoBeyond() throws Throwable {
         openTheDoor();
         OnGLThread.run(() -> Play.clickTile(7, 5));
-        await(() -> unit().tileX == 7 && unit().getCurrentActionPoints() == 1);
+        await(() -> unit().tileX == 7 && unit().getCurrentActionPoints() == 1 && unit().isIdle());
+        OnGLThread.run(() -> Play.key(Keys.NUM_2));
+        await(() -> unit() == Game.progress.getSquad().getMembers().get(1));
+        OnGLThread.run(() -> Play.clickTile(2 + unit().agility + 1, 5));
+        await(() -> unit().tileX == 2 + unit().agility + 1 && unit().getCurrentActionPoints() == 0);
+    }
+
+    @Test(timeout = 60000)
+    public void coverLowersTheHitChanceAndAimingWithTwoPointsRaisesIt() throws Throwable {
+        OnGLThread.run(() -> {
+            Unit shooter = unit(), target = Game.world.getComputerUnits().first();
+            shooter.setTilePosition(11, 5);
+            target.setTilePosition(16, 5);
+            int open = AttackingAction.getHitChance(shooter, target, GameData.AimModifier.Attack1AP);
+            assertTrue(AttackingAction.getHitChance(shooter, target, GameData.AimModifier.Attack2AP) > open);
+            target.setTilePosition(15, 5);
+            assertTrue(AttackingAction.getHitChance(shooter, target, GameData.AimModifier.Attack1AP) < open);
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void theSavedSlotLoadsBackTheSameProgress() throws Throwable {
+        OnGLThread.run(() -> {
+            Game.progress.recycledEnergy = 42;
+            GameProgressHandler.saveGameProgress();
+            GameProgress loaded = GameProgressHandler.loadGameProgress();
+            assertEquals(42, loaded.recycledEnergy);
+            assertEquals(Game.progress.getCurrentMap(), loaded.getCurrentMap());
+            assertEquals(Game.progress.getSquad().getMembers().size, loaded.getSquad().getMembers().size);
+        });
     }
 
     @Test(timeout = 60000)
@@ -123,6 +168,28 @@ public class FirstLevelTest {
         OnGLThread.run(() -> Play.key(Keys.R));
         await(() -> unit().getWeapon().currentAmmo == unit().getWeapon().magazineSize && unit().isIdle());
         OnGLThread.run(() -> assertEquals(magazines - 1, unit().backpack.getItemsOfType(com.alrovel.halfway.game.item.Item.ItemType.Ammunition).size));
+    }
+
+    @Test(timeout = 60000)
+    public void aRightClickOnTheTargetChangesTheAimAndEscapeCancels() throws Throwable {
+        openTheDoor();
+        OnGLThread.run(() -> Play.key(Keys.X));
+        await(() -> Game.stateManager.getCurrentState() instanceof AttackSelectedTurnBased);
+        OnGLThread.run(() -> Play.clickTile(Game.data.currentTarget.tileX, Game.data.currentTarget.tileY, Input.Buttons.RIGHT));
+        OnGLThread.run(() -> assertEquals(GameData.AimModifier.Attack2AP, Game.data.getAimModifier()));
+        OnGLThread.run(() -> Play.key(Keys.ESCAPE));
+        await(() -> Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+    }
+
+    @Test(timeout = 90000)
+    public void withTheEnemiesDeadTheNextTurnIsRealTimeAgain() throws Throwable {
+        openTheDoor();
+        OnGLThread.run(() -> {
+            for (Unit u : Game.world.getComputerUnits()) u.receiveDamage(100, null, false);
+            Play.key(Keys.ENTER);
+        });
+        await(() -> Game.data.getGameMode() == GameData.GameMode.RealTime
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
     }
 
     @Test(timeout = 60000)

@@ -1824,9 +1824,9 @@ public class GameUI implements Disposable {
 
             Unit unit = Game.data.currentHumanUnit;
 
-            // The second marker appears only when the unit attacks more than once per turn, has
-            // more than 1 AP and the target is more than 1 away.
-            if (unit.getCurrentAttacksPerTurn() > 1 && unit.getCurrentActionPoints() > 1 && Game.data.currentTargetDistance > 1)
+            // The second marker appears only when the unit attacks more than once per turn and has
+            // more than 1 AP: then it may aim with 2 AP.
+            if (unit.getCurrentAttacksPerTurn() > 1 && unit.getCurrentActionPoints() > 1)
                 aimingRing.addMarker(Game.data.currentHitChance[1] / 100f);
 
             aimingRing.setCurrentMarker(ap - 1, Game.data.getAimModifier());

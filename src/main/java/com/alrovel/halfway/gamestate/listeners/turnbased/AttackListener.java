@@ -112,9 +112,9 @@ public class AttackListener extends InputEventListener {
     public void touchDown(int screenX, int screenY, int pointer, int button) {
         TileInfo tileInfo = Game.world.getCurrentTileInfo();
 
-        // Right-click on the current target cycles the aim modifier. At distance 1 with 2+ AP the
-        // cycle is Attack1AP, then Attack2AP, then Strike, then back to Attack1AP. Further away
-        // with 2+ AP it toggles between Attack1AP and Attack2AP.
+        // Right-click on the current target cycles the aim modifier. At distance 1 with 2+ AP and
+        // 2+ attacks the cycle is Attack1AP, then Attack2AP, then Strike, then back to Attack1AP.
+        // Further away it toggles between Attack1AP and Attack2AP.
         if (button == Buttons.RIGHT) {
             tmp.set(screenX, screenY, 0);
             Game.gameCamera.unproject(tmp);
@@ -124,7 +124,7 @@ public class AttackListener extends InputEventListener {
             if (tileInfo.unit == Game.data.currentTarget) {
                 switch (Game.data.getAimModifier()) {
                     case Attack1AP:
-                        if (Game.data.currentHumanUnit.getCurrentActionPoints() > 1) {
+                        if (Game.data.currentHumanUnit.getCurrentActionPoints() > 1 && Game.data.currentHumanUnit.getCurrentAttacksPerTurn() > 1) {
                             Game.data.setAimModifier(GameData.AimModifier.Attack2AP);
                         } else {
                             if (Game.data.currentTargetDistance <= 1) {
