@@ -145,7 +145,12 @@ public class DebugConsole extends Table {
 		
 		// iterate through registered ConsoleCmdProcessors and look for someone who can process this command
 		for(ConsoleCmdProcessor processor : cmdProcessors) {
-			processed = processor.processCommand(command, args);
+			try {
+				processed = processor.processCommand(command, args);
+			} catch(RuntimeException e) { // a missing or wrong argument (number, file name) is told, not thrown at the game
+				printLn("Command '" + command + "' failed: " + e.getMessage(), Color.RED);
+				return;
+			}
 			if(processed) break;
 		}
 		

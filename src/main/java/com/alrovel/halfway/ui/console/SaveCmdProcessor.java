@@ -19,8 +19,8 @@ public class SaveCmdProcessor extends ConsoleCmdProcessor
         if (cmd.equals("save"))
         {
             // At least two arguments are needed: the kind ("character" or "squad") and a file
-            // name.
-            if (args == null || args.length < 2)
+            // name; "?" alone prints the help.
+            if (args == null || args.length < 2 && !args[0].equals("?"))
             {
                 owner.printLn("save needs more arguments. Call 'save ?' for more details.", Color.RED);
                 return false;
