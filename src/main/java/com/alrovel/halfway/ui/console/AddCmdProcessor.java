@@ -6,6 +6,7 @@ import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.suit.Suit;
 import com.alrovel.halfway.game.weapon.Weapon;
+import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.utils.IntVector2;
 
@@ -210,16 +211,17 @@ public class AddCmdProcessor extends ConsoleCmdProcessor {
             return;
         }
 
-        // Post-load setup runs before the unit is positioned and registered with the UI, world and
-        // squad.
+        // The team throws on a name it already has, so it is asked before the unit is placed.
+        Game.progress.addToTeam(unit);
+        // Post-load setup runs before the unit is registered with the world, whose layer placing
+        // it needs, then with the UI and squad. The backpack is pointed at the loaded unit.
         unit.postLoadingProcess();
-        unit.setTilePosition(freeTile.x, freeTile.y);
+        unit.backpack.owner = unit;
+        Game.world.addUnit(unit);
+        unit.setTilePosition(freeTile.x, freeTile.y, CollisionMap.HUMAN, false);
         Game.ui.addCharacterToUI(unit);
 
-        Game.world.addUnit(unit);
-        // The unit joins both the squad and the team.
         Game.progress.addToSquad(unit);
-        Game.progress.addToTeam(unit);
         owner.printLn(unit.shortName + " added to squad. ", Color.GREEN);
     }
 

@@ -3,6 +3,7 @@ package com.alrovel.halfway.ui.console;
 import com.badlogic.gdx.graphics.Color;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.Squad;
+import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.serialisation.persistence.SquadFileHandler;
 import com.alrovel.halfway.utils.FileRedirector;
@@ -55,6 +56,7 @@ public class LoadCmdProcessor extends ConsoleCmdProcessor {
         }
 
         unit.postLoadingProcess();
+        unit.backpack.owner = unit;
 
         // With no current human unit, the first squad slot is replaced.
         int unitId = 0;
@@ -64,11 +66,11 @@ public class LoadCmdProcessor extends ConsoleCmdProcessor {
         }
         Unit testUnit = Game.progress.getSquad().getMembers().get(unitId);
         // The old unit leaves the world before its slot is overwritten; its tile is still read
-        // afterwards to place the replacement.
+        // afterwards to place the replacement, which must be in the world first.
         Game.world.removeUnit(testUnit);
         Game.progress.getSquad().getMembers().set(unitId, unit);
-        unit.setTilePosition(testUnit.tileX, testUnit.tileY);
         Game.world.addUnit(unit);
+        unit.setTilePosition(testUnit.tileX, testUnit.tileY, CollisionMap.HUMAN, false);
         // The HUD is rebuilt because a squad slot now holds a different unit.
         Game.ui.rebuildCharacterHud();
         Game.ui.updateInventory();

@@ -1059,8 +1059,9 @@ public class GameUI implements Disposable {
     }
 
     public void rebuildCharacterHud() {
-        // Clears the map and HUD, then re-adds every squad member. The current unit is reselected
-        // only during the human turn.
+        // Clears the map, its BasicUIs and the HUD, then re-adds every squad member. The current
+        // unit is reselected only during the human turn.
+        for (BasicUI basicUI : unitBasicUI.values()) basicUI.remove();
         unitBasicUI.clear();
         characterHuds.clearCharacters();
         for (Unit unit : Game.progress.getSquad().getMembers()) {
