@@ -35,6 +35,7 @@ public class ActionRecordingHandler {
         commandRecordingString = json.prettyPrint(commandRecordingString, 10000);
 
         BufferedWriter out = null;
+        fileHandle.parent().mkdirs();
         try  {
             out = new BufferedWriter(new FileWriter(fileHandle.file()));
             out.write(commandRecordingString);

@@ -49,11 +49,14 @@ public class SequenceState extends GameState {
 	}
 
 	/**
-	 * Nothing here queues another state; leaving depends on a state being queued from outside.
+	 * A sequence is left from outside (SequenceEndListener). A replay (console loadAndPlay) runs
+	 * outside a sequence and goes back to the next state once its commands are played.
 	 */
 	@Override
 	public void update(float dt) {
-		
+		if (!Game.data.inSequence && Game.actionProcessor.isFinishedPlaying()) {
+			Game.stateManager.goToNextState();
+		}
 	}
 
 	private static SequenceState instance;
