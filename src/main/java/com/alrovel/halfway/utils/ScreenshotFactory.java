@@ -20,7 +20,7 @@ public class ScreenshotFactory {
 		try {
 			FileHandle fh;
 			do {
-				fh = FileRedirector.getFile("/screenshots/Screenshot" + (counter++) + ".png");
+				fh = FileRedirector.getFile("screenshots/Screenshot" + (counter++) + ".png");
 			} while (fh.exists());
 			Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 			PixmapIO.writePNG(fh, pixmap);
