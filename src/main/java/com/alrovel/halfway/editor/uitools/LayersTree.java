@@ -183,7 +183,7 @@ public class LayersTree extends Table {
         tree.add(shadowLayer);
         ActorSwitch shadowVisibility = UIFactory.newActorVisibilitySwitch();
         shadowVisibility.setPosition(-42, 8);
-        shadowVisibility.toggle(Editor.editorScreen.renderer.drawShadows);
+        shadowVisibility.toggle(Game.renderer.drawShadows);
         shadowVisibility.setName("visibility");
 
         shadowVisibility.addListener(new ClickListener(){
