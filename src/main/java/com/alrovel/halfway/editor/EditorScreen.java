@@ -106,6 +106,8 @@ public class EditorScreen extends Screen implements InputProcessor {
 		camera.update();
 		
 		editorUI = new EditorUI(camera, assets);
+		// The squad's unit sets, which Play needs even when no map is reopened below.
+		assets.processDefaultUnits();
 
 		renderer = Game.renderer;
 		renderer.setCamera(camera);
@@ -238,6 +240,8 @@ public class EditorScreen extends Screen implements InputProcessor {
 
 	@Override
 	public void dispose() {
+		// After a play the game's world stands in Game.world: back up the editor's map instead
+		if (editorWorld != null) Game.world = editorWorld;
 		// Map Backup on window close
 		Editor.editor.saveBackup();
 	}

@@ -10,7 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Tree;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.alrovel.halfway.ApplicationRestart;
 import com.alrovel.halfway.editor.AIEditorPrototypingScreen;
+import com.alrovel.halfway.editor.HalfwayEditor;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.tools.EnemyTool;
 import com.alrovel.halfway.editor.tools.LightTool;
@@ -37,6 +39,7 @@ import com.alrovel.halfway.editor.uitools.windows.ProgressWindow;
 import com.alrovel.halfway.editor.uitools.windows.ResizeMapWindow;
 import com.alrovel.halfway.editor.uitools.windows.ShadowLayerWindow;
 import com.alrovel.halfway.editor.undo.DeleteLayerAction;
+import com.alrovel.halfway.editor.utils.SettingsUtil;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.map.Layer;
 import com.alrovel.halfway.map.LightLayer;
@@ -633,11 +636,13 @@ public class LeftPane extends Table {
     /**
      * The map is saved and the editor state stored before the screen switches, so play runs from
      * the saved file. The flag picks the AI prototyping screen with mouse-driven camera off, or
-     * the normal game screen with it on. Any exception is printed and the editor stays on screen.
+     * the normal game screen with it on. Any exception is printed; after a Play the editor restarts.
      */
     public static void saveAndPlay(boolean AIPrototypingMode) {
         try {
             Editor.editor.saveMap();
+            // Without a saved file there is nothing to play (the save dialog was cancelled).
+            if (Editor.editor.currentFileHandle == null) return;
             Editor.editorScreen.storeGame();
             GameScreen screen;
             if (AIPrototypingMode) {
@@ -653,6 +658,12 @@ public class LeftPane extends Table {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // The game screen has already replaced the Game globals: a Play reopens the saved map
+            // in a new editor, as on the return from play.
+            if (!AIPrototypingMode) {
+                SettingsUtil.writeSettings();
+                ApplicationRestart.restart(HalfwayEditor.class, "-editor");
+            }
         }
     }
 

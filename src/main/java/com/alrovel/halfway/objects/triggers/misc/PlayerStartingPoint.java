@@ -5,7 +5,7 @@ import com.alrovel.halfway.utils.IntVector2;
 
 public class PlayerStartingPoint extends Trigger {
     public int unitNumber;
-    public String stance;
+    public String stance = "Idle";
     public int direction;
 
     public PlayerStartingPoint () {
