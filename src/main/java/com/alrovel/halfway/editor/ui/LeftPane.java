@@ -331,6 +331,7 @@ public class LeftPane extends Table {
                         Editor.ui.stage.addActor(shadowLayerWindow);
                     } else if (Editor.editor.currentLayer != Game.world.getMap().getActionLayer() && !Editor.editor.currentLayer.getName().equals("Default Enemy Layer")) {
                         // Regular Layer
+                        renameLayerWindow.okClicked = false;
                         renameLayerWindow.setLayer(Editor.editor.currentLayer);
                         Editor.ui.stage.addActor(renameLayerWindow);
                     }
@@ -564,6 +565,7 @@ public class LeftPane extends Table {
         newButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                newWindow.okClicked = false;
                 Editor.ui.stage.addActor(newWindow);
                 super.clicked(event, x, y);
             }
