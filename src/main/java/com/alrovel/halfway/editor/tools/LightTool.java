@@ -60,11 +60,6 @@ public class LightTool extends InputAdapter {
      * Packed red colour that marks the hovered light.
      */
     private float hoverTint = Color.RED.toFloatBits();
-    /**
-     * The hovered light's own tint, kept so it can be put back when the hover moves on or the
-     * light is deleted.
-     */
-    private float preHoverTint;
     private float lastClickTime;
 
     private GameObjectOptionsWindow objectOptionsWindow;
@@ -106,15 +101,13 @@ public class LightTool extends InputAdapter {
             GameObject hov = ((LightLayer)Editor.editor.currentLayer).getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
             if(hov != null && hov instanceof Light){
                 if(hov != currentHover) {
-                    // The old light's tint must be restored before preHoverTint is overwritten, or
-                    // the old tint is lost and the old light stays red.
-                    if(currentHover != null)currentHover.tint = preHoverTint;
-                    preHoverTint = hov.tint;
-                    hov.tint = hoverTint;
+                    // The highlight is a temporary tint, so the light's own tint stays as set.
+                    if(currentHover != null)currentHover.tempTint = -1;
+                    hov.tempTint = hoverTint;
                     currentHover = (Light) hov;
                 }
             }else if(currentHover != null) {
-                currentHover.tint = preHoverTint;
+                currentHover.tempTint = -1;
                 currentHover = null;
             }
         }
@@ -190,9 +183,8 @@ public class LightTool extends InputAdapter {
 
                     if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null
                             && Editor.editor.currentLayer instanceof LightLayer){
-                        // The saved tint is put back first so the removed light does not keep the
-                        // red highlight.
-                        currentHover.tint = preHoverTint;
+                        // The highlight is cleared first so the removed light does not keep it.
+                        currentHover.tempTint = -1;
 
                         ObjectDeleteAction action = new ObjectDeleteAction(currentHover);
                         Editor.undoStack.pushAction(action);
