@@ -75,7 +75,11 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 okClicked = true;
                 remove();
-                updateTrigger();
+                try {
+                    updateTrigger();
+                } catch (NumberFormatException e) {
+                    // A field that is not a number keeps the trigger's old value
+                }
             }
         });
         buttonTable.add(okButton).center();
@@ -84,10 +88,10 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
 
     @Override
     public void returnToOptions(Object item) {
-        // The picked item must be a Unit, or the cast throws ClassCastException. The label shows
-        // the unit's index in the action layer's object list, found by identity, and shows -1 if
-        // the unit is not in that layer.
-        linkItem = (Unit) item;
+        // Only a Unit is taken; a picked item leaves the link as it was. The label shows the
+        // unit's index in the action layer's object list, found by identity, and shows -1 if the
+        // unit is not in that layer.
+        if (item instanceof Unit) linkItem = (Unit) item;
         Editor.ui.stage.addActor(this);
         Editor.editor.setTool(currentTool);
         Editor.objectPickTool.allowUnits = false;

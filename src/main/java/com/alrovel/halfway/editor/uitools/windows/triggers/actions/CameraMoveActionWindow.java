@@ -51,7 +51,11 @@ public class CameraMoveActionWindow extends ModalWindow implements TriggerWindow
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                updateTrigger();
+                try {
+                    updateTrigger();
+                } catch (NumberFormatException e) {
+                    // A field that is not a number keeps the trigger's old value
+                }
             }
         });
         subtable.add(ok).center();

@@ -78,7 +78,11 @@ public class ChangeObjectStatusActionWindow extends ModalWindow implements Trigg
 			public void changed (ChangeEvent event, Actor actor) {
 				okClicked = true;
 				remove();
-				updateTrigger();
+				try {
+					updateTrigger();
+				} catch (NumberFormatException e) {
+					// A field that is not a number keeps the trigger's old value
+				}
 			};
 		});
 		buttonTable.add(okButton).center();

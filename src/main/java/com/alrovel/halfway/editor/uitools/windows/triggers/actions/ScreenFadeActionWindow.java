@@ -73,7 +73,11 @@ public class ScreenFadeActionWindow extends ModalWindow implements TriggerWindow
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                updateTrigger();
+                try {
+                    updateTrigger();
+                } catch (NumberFormatException e) {
+                    // A field that is not a number keeps the trigger's old value
+                }
             }
         });
         buttonTable.add(button).center();

@@ -49,7 +49,11 @@ public class TimerActionWindow extends ModalWindow implements TriggerWindow {
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                updateTrigger();
+                try {
+                    updateTrigger();
+                } catch (NumberFormatException e) {
+                    // A field that is not a number keeps the trigger's old value
+                }
             }
         });
         buttonTable.add(button).center();
