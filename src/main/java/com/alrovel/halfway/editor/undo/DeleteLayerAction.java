@@ -22,14 +22,24 @@ public class DeleteLayerAction implements EditorAction {
 
         node = Editor.ui.leftPane.layersTree.getTree().findNode(layer);
         nodeIndex = Editor.ui.leftPane.layersTree.getTree().getRootNodes().indexOf(node, true);
-        // preLayer decides which of the two map lists the index refers to.
-        if (layer.preLayer)
+        // preLayer decides which of the two map lists the index refers to; enemy layers have
+        // their own list.
+        if (layer.layerType == Layer.LayerType.Enemy)
+            index = Game.world.getMap().getEnemyLayers().indexOf(layer, true);
+        else if (layer.preLayer)
             index = Game.world.getMap().getPreLayers().indexOf(layer, true);
         else index = Game.world.getMap().getPostLayers().indexOf(layer, true);
     }
 
     @Override
     public void undo(EditorUI ui) {
+        if (layer.layerType == Layer.LayerType.Enemy) {
+            // Map.removeLayer keeps the last enemy layer in its list, so it is taken out first.
+            Game.world.getMap().getEnemyLayers().removeValue(layer, true);
+            Game.world.getMap().insertEnemyLayer(layer, index);
+            ui.leftPane.layersTree.rebuildTree();
+            return;
+        }
         if (layer.preLayer) Game.world.getMap().insertPreLayer(layer, index);
         else Game.world.getMap().insertPostLayer(layer, index);
 
