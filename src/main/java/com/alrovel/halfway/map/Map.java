@@ -977,6 +977,9 @@ public class Map {
 			}
 		}
 		
+		// A layer with nothing on it leaves the bounds as they are.
+		if (xMin == -1)
+			return;
 		if (upperBounds.x == -1 || xMin < upperBounds.x)
 			upperBounds.x = xMin;
 		if (upperBounds.y == -1 || yMin < upperBounds.y)
