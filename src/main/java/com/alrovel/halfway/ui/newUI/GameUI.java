@@ -1059,8 +1059,9 @@ public class GameUI implements Disposable {
     }
 
     public void rebuildCharacterHud() {
-        // Clears the map and HUD, then re-adds every squad member. The current unit is reselected
-        // only during the human turn.
+        // Clears the map, its BasicUIs and the HUD, then re-adds every squad member. The current
+        // unit is reselected only during the human turn.
+        for (BasicUI basicUI : unitBasicUI.values()) basicUI.remove();
         unitBasicUI.clear();
         characterHuds.clearCharacters();
         for (Unit unit : Game.progress.getSquad().getMembers()) {
@@ -1824,9 +1825,9 @@ public class GameUI implements Disposable {
 
             Unit unit = Game.data.currentHumanUnit;
 
-            // The second marker appears only when the unit attacks more than once per turn, has
-            // more than 1 AP and the target is more than 1 away.
-            if (unit.getCurrentAttacksPerTurn() > 1 && unit.getCurrentActionPoints() > 1 && Game.data.currentTargetDistance > 1)
+            // The second marker appears only when the unit attacks more than once per turn and has
+            // more than 1 AP: then it may aim with 2 AP.
+            if (unit.getCurrentAttacksPerTurn() > 1 && unit.getCurrentActionPoints() > 1)
                 aimingRing.addMarker(Game.data.currentHitChance[1] / 100f);
 
             aimingRing.setCurrentMarker(ap - 1, Game.data.getAimModifier());
