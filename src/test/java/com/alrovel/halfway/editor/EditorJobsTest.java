@@ -356,6 +356,8 @@ public class EditorJobsTest {
             FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("editorRoundTrip.hmap");
             MapHandler2.saveMap(file, map);
             Map loaded = MapHandler2.loadMap(file, false);
+            // Loading registers the map's sets anew, so the loaded map is the one to show.
+            Game.world.setMap(loaded);
 
             assertEquals(7, ((TileLayer) loaded.getPreLayer(0)).tiles[1][1]);
             assertEquals(CollisionMap.FREE, loaded.getCollisionMap().getCollision(1, 1));
