@@ -203,11 +203,11 @@ public class AIPrototypingScreen extends GameScreen implements RenderInterface
 
     /**
      * Converts a screen position to a map tile, using tiles 32 world units wide. Positions outside
-     * the map leave the result at the IntVector2 defaults.
+     * the map give -1,-1: no tile.
      */
     public IntVector2 getTileFromScreen(int screenX, int screenY)
     {
-        IntVector2 result = new IntVector2();
+        IntVector2 result = new IntVector2(-1, -1);
 
         OrthographicCamera cam = Game.gameCamera;
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -46,6 +47,8 @@ public class AIDebugPane extends Table {
     public SelectBoxFlexible itemSelection;
 
     private Table mainTable = new Table();
+    /** The pane scrolls (dragged) in a window shorter than it. */
+    private ScrollPane scrollPane = new ScrollPane(mainTable);
     /**
      * These are pixel sizes used for the pane bounds both at setup and on resize.
      */
@@ -70,7 +73,13 @@ public class AIDebugPane extends Table {
         super();
         this.gameScreen = gameScreen;
         // The stage starts at the current window size, and resize() keeps it in step after that.
-        stage = new Stage(new ScreenViewport());
+        // The wheel is left to the screen's zoom, so the pane scrolls by dragging only.
+        stage = new Stage(new ScreenViewport()) {
+            @Override
+            public boolean scrolled(int amount) {
+                return false;
+            }
+        };
 
         // This must run after the stage exists, because setupMainTable adds mainTable to it.
         setupMainTable();
@@ -79,10 +88,11 @@ public class AIDebugPane extends Table {
         InputProcessor oldInputProcessor = Gdx.input.getInputProcessor();
         // An input processor must already be installed before this pane is built. The stage is
         // only added when that processor's class is exactly InputMultiplexer, since subclasses do
-        // not match. Otherwise the pane still draws but its widgets get no input.
+        // not match. Otherwise the pane still draws but its widgets get no input. It comes first,
+        // so the game's HUD and map below the pane don't take its clicks.
         if(oldInputProcessor.getClass() == InputMultiplexer.class) {
             InputMultiplexer multiplexer = (InputMultiplexer)oldInputProcessor;
-            multiplexer.addProcessor(stage);
+            multiplexer.addProcessor(0, stage);
         }
     }
 
@@ -426,9 +436,10 @@ public class AIDebugPane extends Table {
         int screenHeight = Gdx.graphics.getHeight();
         // The stage's y axis points up, so this puts the pane's top edge 50 px below the window
         // top. For example, a 1080 px window gives y = 80 with the top at 1030. Windows shorter
-        // than 1000 px give a negative y and clip the bottom of the pane.
-        mainTable.setBounds(10, screenHeight - uiHeight - 50, uiWidth, uiHeight);
-        stage.addActor(mainTable);
+        // than 1000 px get a shorter pane, which scrolls.
+        scrollPane.setScrollingDisabled(true, false);
+        resize(Gdx.graphics.getWidth(), screenHeight);
+        stage.addActor(scrollPane);
     }
 
     private void addArchetypeSelection(String[] factions) {
@@ -466,9 +477,9 @@ public class AIDebugPane extends Table {
                 if(archetype != AIUnitArchetypes.Archetype.Unknown) {
                     Unit selectedUnit = gameScreen.getMouseOverUnit();
                     if(selectedUnit != null) {
-                        if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("ArchetypeFaction", 0) == 1) {
+                        if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("ArchetypeFaction", 0) == 0) {
                             selectedUnit.getBrain().setArchetype(archetype,"Default");
-                        } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("ArchetypeFaction", 0) == 0) {
+                        } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("ArchetypeFaction", 0) == 1) {
                             selectedUnit.getBrain().setArchetype(archetype,"Default");
                         }
                     }
@@ -530,12 +541,12 @@ public class AIDebugPane extends Table {
 
                 Unit selectedUnit = gameScreen.getMouseOverUnit();
                 if(selectedUnit != null) {
-                    if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("UnitFaction", 0) == 1) {
+                    if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("UnitFaction", 0) == 0) {
                         Weapon w = AIPlayer.createWeapon(weaponName);
                         if(w != null) {
                             selectedUnit.setWeapon(w);
                         }
-                    } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("UnitFaction", 0) == 0) {
+                    } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("UnitFaction", 0) == 1) {
                         Weapon w = AIPlayer.createWeapon(weaponName);
                         if(w != null) {
                             selectedUnit.setWeapon(w);
@@ -623,7 +634,7 @@ public class AIDebugPane extends Table {
 
                 Unit selectedUnit = gameScreen.getMouseOverUnit();
                 if(selectedUnit != null) {
-                    if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("UnitFaction", 0) == 1) {
+                    if(selectedUnit.faction == Unit.Faction.Computer && AI.instance().getInteger("UnitFaction", 0) == 0) {
                         Item item = AIPlayer.createItem(itemName);
                         if(item != null) {
                             // set first empty
@@ -636,7 +647,7 @@ public class AIDebugPane extends Table {
                                 selectedUnit.setItemOne(item);
                             }
                         }
-                    } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("UnitFaction", 0) == 0) {
+                    } else if(selectedUnit.faction == Unit.Faction.Human && AI.instance().getInteger("UnitFaction", 0) == 1) {
                         Item item = AIPlayer.createItem(itemName);
                         if(item != null) {
                             // set first empty
@@ -878,7 +889,7 @@ public class AIDebugPane extends Table {
         stage.getViewport().update(screenWidth, screenHeight, true);
 
         // update size
-        mainTable.setBounds(10, screenHeight - uiHeight - 50, uiWidth, uiHeight);
+        scrollPane.setBounds(10, Math.max(0, screenHeight - uiHeight - 50), uiWidth, Math.min(uiHeight, screenHeight - 50));
     }
 
 }

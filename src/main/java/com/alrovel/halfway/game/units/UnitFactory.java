@@ -1,6 +1,8 @@
 package com.alrovel.halfway.game.units;
 
 import com.alrovel.halfway.ai.AIUnitArchetypes;
+import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.objects.ComputerUnit;
 import com.alrovel.halfway.objects.Unit;
 
@@ -30,7 +32,9 @@ public class UnitFactory
 			// Archetype and tile are set before postLoadingProcess, so that step sees the final
 			// placement.
 			unit.getBrain().setArchetype(archetype, "Default");
-			unit.setTilePosition(tileX, tileY);
+			// Placing needs the map's action layer, where the world then adds the unit.
+			unit.owner = Game.world.getMap().getActionLayer();
+			unit.setTilePosition(tileX, tileY, faction == Unit.Faction.Human ? CollisionMap.HUMAN : CollisionMap.COMPUTER, false);
 			unit.postLoadingProcess();
 		}
 
