@@ -17,6 +17,7 @@ import com.alrovel.halfway.utils.FileRedirector;
 import com.dradevia.config.ApplicationSettings;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class HalfwayEditor {
 
@@ -44,7 +45,10 @@ public class HalfwayEditor {
 		if(!Game.startedFromSteam) {
 			System.out.println("Failed to initialize Steam SDK runtime.");
 		}
-		new LwjglApplication(new HalfwayEditorGame(new EditorModificationsListener(), steamService), config);
+		HalfwayEditorGame game = new HalfwayEditorGame(new EditorModificationsListener(), steamService);
+		// Back from a play (restarted with "-editor"), the AI coder stays in the editor.
+		game.firstRenderFrame = !Arrays.asList(args).contains("-editor");
+		new LwjglApplication(game, config);
 		// Set after the application object is constructed, so startup code on the application's
 		// own thread may still see false.
 		Game.startedFromEditor = true;

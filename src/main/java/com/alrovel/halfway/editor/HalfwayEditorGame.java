@@ -12,7 +12,7 @@ import com.alrovel.halfway.steam.SteamService;
 import com.alrovel.halfway.utils.Configuration;
 
 public class HalfwayEditorGame extends Halfway {
-    private boolean firstRenderFrame = true;
+    boolean firstRenderFrame = true;
 
     public HalfwayEditorGame(ModificationsListener modificationsListener, SteamService steamService) {
         super(modificationsListener, steamService);

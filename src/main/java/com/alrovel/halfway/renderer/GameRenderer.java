@@ -146,6 +146,11 @@ public class GameRenderer {
         // Default settings.
         editorMode = false;
         drawCursor = true;
+        // An AI prototyping screen turns these off or on again on each of its frames.
+        drawLight = true;
+        drawShadows = true;
+        drawAIDebug = false;
+        aiDebugRenderer = null;
     }
 
     /**
