@@ -102,7 +102,7 @@ public class GameScreen extends Screen implements InputProcessor {
         Map loadedMap = null;
 
         if(map == null) {
-            loadedMap = MapHandler2.loadMap(FileRedirector.getFile("levels/01_WakeUpCall_a.hmap"),true);
+            loadedMap = MapHandler2.loadMap(FileRedirector.getModifyableFile("levels/01_WakeUpCall_a.hmap"),true);
         } else {
             loadedMap = MapHandler2.loadMap(map,true);
             Game.progress.setCurrentMap(map.name());

@@ -552,7 +552,7 @@ public class GameUI implements Disposable {
             @Override
             public void onContinue() {
                 Game.progress.completedCurrentLevel();
-                Game.goToLevel(FileRedirector.getFile("levels/" + Game.progress.getCurrentHomebase()));
+                Game.goToLevel(FileRedirector.getModifyableFile("levels/" + Game.progress.getCurrentHomebase()));
             }
 
             @Override
@@ -1011,7 +1011,7 @@ public class GameUI implements Disposable {
                 @Override
                 public void onContinue() {
                     Game.progress.completedCurrentLevel();
-                    Game.goToLevel(FileRedirector.getFile("levels/" + Game.progress.getCurrentHomebase()));
+                    Game.goToLevel(FileRedirector.getModifyableFile("levels/" + Game.progress.getCurrentHomebase()));
                 }
 
                 @Override
@@ -1026,7 +1026,7 @@ public class GameUI implements Disposable {
                 @Override
                 public void onContinue() {
                     Game.progress.completedCurrentLevel();
-                    Game.goToLevel(FileRedirector.getFile("levels/" + nextLevelPath));
+                    Game.goToLevel(FileRedirector.getModifyableFile("levels/" + nextLevelPath));
                 }
 
                 @Override
