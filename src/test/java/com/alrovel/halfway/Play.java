@@ -58,9 +58,23 @@ public class Play {
     }
 
     public static void clickActor(Actor actor) {
+        clickActor(actor, Input.Buttons.LEFT);
+    }
+
+    public static void clickActor(Actor actor, int button) {
+        Vector2 p = center(actor);
+        clickAt((int) p.x, (int) p.y, button);
+    }
+
+    /** Moves the mouse over the actor: its stage tells the actor at its next act. */
+    public static void hover(Actor actor) {
+        Vector2 p = center(actor);
+        Gdx.input.getInputProcessor().mouseMoved((int) p.x, (int) p.y);
+    }
+
+    private static Vector2 center(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
-        clickAt((int) p.x, (int) p.y, Input.Buttons.LEFT);
+        return actor.getStage().stageToScreenCoordinates(p);
     }
 
     /** The first actor below the group whose class or label text is the one given. */
