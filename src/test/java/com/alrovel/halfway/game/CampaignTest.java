@@ -147,16 +147,18 @@ public class CampaignTest {
     }
 
     @Test(timeout = 90000)
-    public void eTheBriefingPreselectsTheRequiredHeroAndDeploysTheTeam() throws Throwable {
+    public void eTheBriefingGathersTheTeamKeepsTheRequiredHeroAndTheSquadSizeAndDeploys() throws Throwable {
         // The last level opens as finishing the quarters does.
         OnGLThread.run(() -> Game.progress.unlockProgressPack(Game.progressPacks.packsById.get("02_Quarters.hmap"), false));
         brief("L3");
         OnGLThread.run(() -> {
             TeamSelectionButton morten = Game.ui.teamSelectionButtons.get("mortenLannis");
-            assertTrue(morten.selected);
-            // A required hero stays in the squad: a click on its check box (the second child) is ignored.
+            TeamSelectionButton samuel = Game.ui.teamSelectionButtons.get("samuelLankford");
+            // Clicks on the check boxes (the second children): the required hero stays in the squad,
+            // and the last level takes one unit, so Samuel is refused.
             Play.clickActor(morten.getChildren().get(1));
-            assertTrue(morten.selected);
+            Play.clickActor(samuel.getChildren().get(1));
+            assertTrue(morten.selected && !samuel.selected);
         });
         deploy();
         OnGLThread.run(() -> assertEquals("mortenLannis", Game.progress.getSquad().getMembers().first().unitSetName));
