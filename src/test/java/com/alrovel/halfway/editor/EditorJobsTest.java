@@ -140,8 +140,8 @@ public class EditorJobsTest {
         OnGLThread.run(() -> {
             Map map = newMap(Editor.ToolType.ObjectTool);
             Editor.editor.currentLayer = map.getActionLayer();
-            Game.assets.addObject("door01#0");
-            Editor.objectTool.setCurrentObjectIndex("door01#0");
+            Game.assets.addObject("door001#0");
+            Editor.objectTool.setCurrentObjectIndex("door001#0");
             click(Editor.objectTool, 2, 2, Input.Buttons.LEFT);
         });
         // An object's boundary follows it on the next frame.
@@ -325,8 +325,8 @@ public class EditorJobsTest {
 
             Editor.editor.setTool(Editor.ToolType.ObjectTool);
             Editor.editor.currentLayer = map.getActionLayer();
-            Game.assets.addObject("door01#0");
-            Editor.objectTool.setCurrentObjectIndex("door01#0");
+            Game.assets.addObject("door001#0");
+            Editor.objectTool.setCurrentObjectIndex("door001#0");
             click(Editor.objectTool, 2, 2, Input.Buttons.LEFT);
             ContainerAttribute container = new ContainerAttribute();
             container.addItem(Game.items.getItemClone("medkit01"));

@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import org.junit.Test;
@@ -49,6 +50,18 @@ public class EditorUITest {
         Gdx.input.getInputProcessor().touchUp(x, y, 0, Input.Buttons.LEFT);
     }
 
+    /** Scrolls the list's pane to the actor, as the player does with the wheel; the pane moves it when it draws next. */
+    private static void reveal(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (a instanceof ScrollPane) {
+                ScrollPane pane = (ScrollPane) a;
+                Vector2 p = actor.localToAscendantCoordinates(pane.getWidget(), new Vector2());
+                pane.scrollToCenter(p.x, p.y, actor.getWidth(), actor.getHeight());
+                pane.updateVisualScroll();
+            }
+        }
+    }
+
     private static void click(Actor actor) {
         Vector2 p = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         click((int) p.x, (int) p.y);
@@ -64,8 +77,10 @@ public class EditorUITest {
         try {
             // One step a frame, so that what a click opens is laid out before the next click.
             OnGLThread.run(() -> click(ui().topTabWindow.tabButtons.get(2)));
+            OnGLThread.run(() -> reveal(find(ui().stage.getRoot(), Label.class, l -> l.getText().toString().equals("mortenLannisIdle"))));
             OnGLThread.run(() -> click(find(ui().stage.getRoot(), Label.class, l -> l.getText().toString().equals("mortenLannisIdle"))));
-            OnGLThread.run(() -> click(find(ui().stage.getRoot(), EnemyNode.class, n -> n.objectName.equals("mortenLannis#Idle"))));
+            OnGLThread.run(() -> reveal(find(ui().stage.getRoot(), EnemyNode.class, n -> n.objectName.equals("mortenLannis#Idle#DownRight"))));
+            OnGLThread.run(() -> click(find(ui().stage.getRoot(), EnemyNode.class, n -> n.objectName.equals("mortenLannis#Idle#DownRight"))));
             OnGLThread.run(() -> click(find(ui().metaUI, TextButton.class, b -> b.getText().toString().equals("+"))));
             OnGLThread.run(() -> {
                 // What choosing koPoint in the opened "Add New" list does.
@@ -83,6 +98,7 @@ public class EditorUITest {
                 Game.assets.processDefaultUnits();
                 Unit unit = Game.unitList.loadAndAddUnit("mortenLannis.unit");
                 unit.setStance("Idle");
+                unit.setDirection(3);
                 // As GameRenderer looks up where a knocked out unit's stars go.
                 PointMetaData point = (PointMetaData) Game.assetMeta.getMetaData(unit.getAssetString(), "koPoint");
                 assertEquals(10, point.x);
