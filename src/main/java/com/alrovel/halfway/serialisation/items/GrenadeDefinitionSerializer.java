@@ -20,7 +20,8 @@ public class GrenadeDefinitionSerializer implements Json.Serializer<Grenade> {
         json.writeValue("itemType", object.itemType);
         json.writeValue("name", object.name);
         json.writeValue("shortName", object.shortName);
-        json.writeValue("iconIndex", object.iconId);
+        json.writeValue("iconId", object.iconId);
+        json.writeValue("ownership", object.ownership);
         json.writeValue("consumable", object.consumable);
         json.writeValue("projectileType", object.projectileType);
         json.writeValue("baseDamage", object.baseDamage);

@@ -21,7 +21,7 @@ public class ItemDefinitionSerializer implements Json.Serializer<Item> {
         json.writeValue("itemType", object.itemType);
         json.writeValue("name", object.name);
         json.writeValue("shortName", object.shortName);
-        json.writeValue("iconIndex", object.iconId);
+        json.writeValue("iconId", object.iconId);
         json.writeValue("consumable", object.consumable);
         json.writeValue("buyValue", object.buyValue);
         json.writeValue("sellValue", object.sellValue);

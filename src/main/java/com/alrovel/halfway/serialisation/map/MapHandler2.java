@@ -51,6 +51,7 @@ import com.alrovel.halfway.objects.triggers.actions.DialogueAction;
 import com.alrovel.halfway.objects.triggers.actions.ExecuteAttributeAction;
 import com.alrovel.halfway.objects.triggers.actions.FinishLevelAction;
 import com.alrovel.halfway.objects.triggers.actions.GoToExtroAction;
+import com.alrovel.halfway.objects.triggers.actions.DisplayTutorialAction;
 import com.alrovel.halfway.objects.triggers.actions.GoToLevelAction;
 import com.alrovel.halfway.objects.triggers.actions.GoToMenuAction;
 import com.alrovel.halfway.objects.triggers.actions.JumpSequenceAction;
@@ -63,6 +64,7 @@ import com.alrovel.halfway.objects.triggers.actions.TimerAction;
 import com.alrovel.halfway.objects.triggers.audio.BackgroundMusic;
 import com.alrovel.halfway.objects.triggers.misc.AreaSwitchTrigger;
 import com.alrovel.halfway.objects.triggers.misc.DeactivateSkillsTrigger;
+import com.alrovel.halfway.objects.triggers.misc.TutorialTrigger;
 import com.alrovel.halfway.objects.triggers.misc.DefaultSquadTrigger;
 import com.alrovel.halfway.objects.triggers.misc.EnvironmentTrigger;
 import com.alrovel.halfway.objects.triggers.misc.HomebaseTrigger;
@@ -95,6 +97,7 @@ import com.alrovel.halfway.serialisation.map.objects.WeaponRandomSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.AreaSwitchTriggerSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.BackgroundMusicTriggerSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.DeactivateSkillsTriggerSerializer;
+import com.alrovel.halfway.serialisation.map.triggers.TutorialTriggerSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.DefaultSquadTriggerSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.EnvironmentTriggerSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.HomebaseTriggerSerializer;
@@ -118,6 +121,7 @@ import com.alrovel.halfway.serialisation.map.triggers.actions.DialogueActionSeri
 import com.alrovel.halfway.serialisation.map.triggers.actions.ExecuteAttributeActionSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.actions.FinishLevelActionSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.actions.GoToExtroActionSerializer;
+import com.alrovel.halfway.serialisation.map.triggers.actions.DisplayTutorialActionSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.actions.GoToLevelActionSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.actions.GoToMenuActionSerializer;
 import com.alrovel.halfway.serialisation.map.triggers.actions.JumpSequenceActionSerializer;
@@ -301,6 +305,7 @@ public class MapHandler2 {
         json.setSerializer(MenuCameraFocusPoint.class, new MenuCameraFocusPointSerializer());
         json.setSerializer(MissionBriefingTarget.class, new MissionBriefingTargetSerializer());
         json.setSerializer(DeactivateSkillsTrigger.class, new DeactivateSkillsTriggerSerializer());
+        json.setSerializer(TutorialTrigger.class, new TutorialTriggerSerializer());
         //TriggerListeners
         json.setSerializer(AttributeListener.class, new AttributeListenerSerializer());
         json.setSerializer(TriggerListener.class, new TriggerListenerSerializer());
@@ -334,6 +339,7 @@ public class MapHandler2 {
         json.setSerializer(PreventEnemySpottedAction.class, new PreventEnemySpottedActionSerializer());
         json.setSerializer(GoToMenuAction.class, new GoToMenuActionSerializer());
         json.setSerializer(GoToExtroAction.class, new GoToExtroActionSerializer());
+        json.setSerializer(DisplayTutorialAction.class, new DisplayTutorialActionSerializer());
 
         // FogArea is a nested class. Its tag below is the short name "FogArea", not the nested
         // binary name.
@@ -381,6 +387,7 @@ public class MapHandler2 {
         json.addClassTag("SkipPopupTrigger", SkipPopupTrigger.class);
         json.addClassTag("MenuCameraFocusPoint", MenuCameraFocusPoint.class);
         json.addClassTag("DeactivateSkillsTrigger", DeactivateSkillsTrigger.class);
+        json.addClassTag("TutorialTrigger", TutorialTrigger.class);
         json.addClassTag("AttributeListener", AttributeListener.class);
         json.addClassTag("TriggerListener", TriggerListener.class);
         json.addClassTag("ConditionListener", ConditionListener.class);
@@ -410,6 +417,7 @@ public class MapHandler2 {
         json.addClassTag("ActivateEnemiesAction", ActivateEnemiesAction.class);
         json.addClassTag("PlaySfxAction", PlaySfxAction.class);
         json.addClassTag("PreventEnemySpottedAction", PreventEnemySpottedAction.class);
+        json.addClassTag("DisplayTutorialAction", DisplayTutorialAction.class);
         json.addClassTag("FogArea", FogOfWar.FogArea.class);
         json.addClassTag("FlickerEffect", FlickerEffect.class);
         // Color has no custom serializer and is written field by field by libGDX. The tag only
