@@ -1594,13 +1594,14 @@ public class Unit extends GameObject {
         if (this.itemTwo != null)
             copy.itemTwo = this.itemTwo.getClone();
         copy.backpack = this.backpack.getClone();
+        copy.backpack.owner = copy;
 
         // animation copy
         copy.specialSkill = this.specialSkill;
         copy.stateTime = this.stateTime;
         copy.boundary = new Rectangle(this.boundary);
         copy.offset.set(this.offset);
-        copy.position.set(this.offset);
+        copy.position.set(this.position);
         copy.tint = this.tint;
         copy.direction = this.direction;
         copy.stance = this.stance;

@@ -7,6 +7,7 @@ import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.suit.Suit;
 import com.alrovel.halfway.game.weapon.Weapon;
 import com.alrovel.halfway.objects.Unit;
+import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.utils.IntVector2;
 
 /**
@@ -210,13 +211,13 @@ public class AddCmdProcessor extends ConsoleCmdProcessor {
             return;
         }
 
-        // Post-load setup runs before the unit is positioned and registered with the UI, world and
-        // squad.
+        // Post-load setup runs first. The unit joins the world before it is placed, and its tile
+        // is taken without freeing the tile the prototype held.
         unit.postLoadingProcess();
-        unit.setTilePosition(freeTile.x, freeTile.y);
+        Game.world.addUnit(unit);
+        unit.setTilePosition(freeTile.x, freeTile.y, CollisionMap.HUMAN, false);
         Game.ui.addCharacterToUI(unit);
 
-        Game.world.addUnit(unit);
         // The unit joins both the squad and the team.
         Game.progress.addToSquad(unit);
         Game.progress.addToTeam(unit);
