@@ -10,7 +10,8 @@ import com.alrovel.halfway.objects.triggers.Trigger;
 import com.alrovel.halfway.objects.triggers.TriggerAction;
 
 /**
- * Marks the linked pickup as picked up, hands it to CharacterPickupState and queues that state.
+ * Marks the linked pickup as picked up, hands it to CharacterPickupState and enters that state. The
+ * action finishes when the character has joined.
  */
 public class CharacterPickupAction extends TriggerAction implements ObjectLinkOwner{
 
@@ -32,7 +33,12 @@ public class CharacterPickupAction extends TriggerAction implements ObjectLinkOw
 		CharacterPickupAttribute pickup = (CharacterPickupAttribute) target.getAttributes().first();
 		pickup.pickedUp = true;
 		CharacterPickupState.instance().setCharacterToPickup(pickup);
-		Game.stateManager.queueState(CharacterPickupState.instance());
+		CharacterPickupState.instance().setTriggerEvent(this);
+		// A sequence ignores queued states, so there the pickup is forced, as the attribute does.
+		if (Game.data.inSequence)
+			Game.stateManager.forceState(CharacterPickupState.instance());
+		else
+			Game.stateManager.queueState(CharacterPickupState.instance());
 		// The count drops by one on every execute, so running this action twice counts two
 		// pickups.
 		Game.data.charactersToPickUp -= 1;

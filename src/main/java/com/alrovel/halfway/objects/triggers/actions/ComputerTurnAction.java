@@ -20,7 +20,7 @@ public class ComputerTurnAction extends TriggerAction {
 	@Override
 	public void execute() {
 		super.execute();
-		// Uses forceState here, whereas CharacterPickupAction uses queueState.
+		// Uses forceState, so the computer turn starts even inside a sequence.
 		Game.stateManager.forceState(ComputerTurn.instance());
 		Game.audioPool.enterBattle();
 		finished = true;
