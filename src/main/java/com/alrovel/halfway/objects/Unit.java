@@ -428,13 +428,12 @@ public class Unit extends GameObject {
         this.setRetaliate(false);
         if (this.getBrain() != null) this.getBrain().newTurn();
         if (suit != null) suit.newTurn();
-        // update all buffs
-        for ( int i = 0; i < this.buffs.size; i++ ) {
+        // update all buffs, backwards: a buff begun by one that expires now starts counting next turn
+        for ( int i = this.buffs.size - 1; i >= 0; i-- ) {
             Buff buff = this.buffs.get(i);
             buff.newTurn();
             if ( buff.buffState == Buff.BuffState.Expired ) {
                 this.buffs.removeIndex(i);
-                i--;
             }
         }
         if ( this.specialSkill != null )
