@@ -418,6 +418,8 @@ public class MapHandler2 {
         json.addClassTag("PlaySfxAction", PlaySfxAction.class);
         json.addClassTag("PreventEnemySpottedAction", PreventEnemySpottedAction.class);
         json.addClassTag("DisplayTutorialAction", DisplayTutorialAction.class);
+        json.addClassTag("GoToMenuAction", GoToMenuAction.class);
+        json.addClassTag("GoToExtroAction", GoToExtroAction.class);
         json.addClassTag("FogArea", FogOfWar.FogArea.class);
         json.addClassTag("FlickerEffect", FlickerEffect.class);
         // Color has no custom serializer and is written field by field by libGDX. The tag only
