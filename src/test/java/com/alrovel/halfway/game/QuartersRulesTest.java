@@ -3,8 +3,11 @@ package com.alrovel.halfway.game;
 import com.alrovel.halfway.OnGLThread;
 import com.alrovel.halfway.Play;
 import com.alrovel.halfway.game.item.Grenade;
+import com.alrovel.halfway.game.item.Item;
+import com.alrovel.halfway.game.item.ItemList;
 import com.alrovel.halfway.game.item.UsableItem;
 import com.alrovel.halfway.game.skills.Skill;
+import com.alrovel.halfway.game.suit.Suit;
 import com.alrovel.halfway.gamestate.states.human.MoveSelectedTurnBased;
 import com.alrovel.halfway.map.Map;
 import com.alrovel.halfway.objects.GameItem;
@@ -18,6 +21,7 @@ import com.alrovel.halfway.objects.triggers.actions.CharacterPickupAction;
 import com.alrovel.halfway.objects.triggers.actions.TimerAction;
 import com.alrovel.halfway.objects.triggers.conditions.GeneralCondition;
 import com.alrovel.halfway.screen.GameScreen;
+import com.alrovel.halfway.serialisation.items.ItemListHandler;
 import com.alrovel.halfway.serialisation.map.MapHandler2;
 import com.alrovel.halfway.texts.Dialogue;
 import com.alrovel.halfway.texts.DialogueParser;
@@ -55,7 +59,7 @@ public class QuartersRulesTest {
     }
 
     @Test(timeout = 60000)
-    public void itemsHealWithinReachForAnActionPointAndAStimpacksAfterEffectFollowsItsBoost() throws Throwable {
+    public void itemsHealWithinReachForAnActionPointFillShieldsAndAStimpacksAfterEffectFollowsItsBoost() throws Throwable {
         OnGLThread.run(() -> {
             Game.data.setGameMode(GameData.GameMode.TurnBased); // where items cost action points
             Unit morten = squad(0), samuel = squad(1); // two tiles apart
@@ -67,6 +71,11 @@ public class QuartersRulesTest {
             assertEquals(morten.actionPoints - 1, morten.getCurrentActionPoints());
             morten.useActionPoints(1);
             assertFalse(medkit.canUse(morten, null));
+
+            samuel.equipSuit((Suit) Game.suits.getItemClone("suit02")); // a shield cell fills it up to 2
+            samuel.getSuit().setCurrentShield(1);
+            ((UsableItem) Game.items.getItemClone("shieldBoost02")).use(samuel, null);
+            assertEquals(2, samuel.getSuit().getCurrentShield());
 
             int aiming = morten.aimingPoints;
             ((UsableItem) Game.items.getItemClone("stimpack01")).use(morten, null);
@@ -175,6 +184,19 @@ public class QuartersRulesTest {
         } catch (GdxRuntimeException expected) {
         }
         file.delete();
+    }
+
+    @Test(timeout = 60000)
+    public void theItemListIsSavedAndLoadsBackWithItsIconsAndTheGrenadesOwnership() throws Throwable {
+        OnGLThread.run(() -> {
+            FileHandle copy = FileHandle.tempFile("items");
+            ItemListHandler.saveListToFile(copy, Game.items);
+            ItemList loaded = ItemListHandler.loadListFromFile(copy);
+            for (Item item : Game.items.getItems())
+                assertEquals(item.itemId, item.iconId, loaded.items.get(item.itemId).iconId);
+            assertEquals(Item.ItemOwnership.Player, loaded.items.get("grenade01").ownership);
+            copy.delete();
+        });
     }
 
     @Test(timeout = 60000)
