@@ -17,6 +17,7 @@ import com.alrovel.halfway.objects.GameItem;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.objects.triggers.TriggerAction;
 import com.alrovel.halfway.screen.GameScreen;
+import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
 import com.alrovel.halfway.ui.newUI.ContainerUI;
 import com.alrovel.halfway.ui.dialogue.DialogueBox;
 import com.alrovel.halfway.ui.newUI.inventory.WeaponInfoBox;
@@ -53,6 +54,8 @@ public class QuartersTest {
     @BeforeClass
     public static void enterTheQuarters() throws Throwable {
         Play.newGame();
+        // a save slot of its own, as a player picks one in the menu: level starts are saved there
+        GameProgressHandler.setCurrentSaveGameSlot(3);
         OnGLThread.run(() -> Game.goToLevel(FileRedirector.getModifyableFile("levels/02_Quarters.hmap")));
         await(() -> Game.halfway.getScreen() instanceof GameScreen && "02_Quarters.hmap".equals(Game.progress.getCurrentMap()));
     }
@@ -329,7 +332,7 @@ public class QuartersTest {
         });
         console("killAll"); // with Gina picked up, the enemies' end brings back real time with a flash
         key(Keys.ENTER);
-        await(() -> action(35).isFinished() && action(37).isFinished() && Game.data.getGameMode() == GameData.GameMode.RealTime);
+        await(() -> action(36).isFinished() && action(38).isFinished() && Game.data.getGameMode() == GameData.GameMode.RealTime);
         interact(14, 9);
         await(() -> Play.find(Game.ui.hudUI.getRoot(), Label.class, "YES") != null);
         String next = OnGLThread.call(() -> Game.progress.getCurrentHomebase());
@@ -354,9 +357,9 @@ public class QuartersTest {
         openTheDoor(); // the alarm layer shows, a sound plays, the enemies wake after a while
         OnGLThread.run(() -> {
             assertTrue(Game.world.getMap().getPostLayers().first().visible);
-            assertTrue(action(21).isExecuted());
+            assertTrue(action(22).isExecuted());
         });
-        await(() -> action(25).isFinished());
+        await(() -> action(26).isFinished());
         console("killAll");
         key(Keys.ENTER);
         await(() -> Game.data.getGameMode() == GameData.GameMode.RealTime
@@ -364,7 +367,7 @@ public class QuartersTest {
         OnGLThread.run(() -> Game.panner.centerOnImmediate(14 * 32, 4 * 32));
         clickTile(14, 4); // the far end of the quarters: a jump sequence brings a soldier
         await(() -> Game.stateManager.getCurrentState() instanceof JumpSequenceState && Game.data.inSequence);
-        await(() -> Game.world.getComputerUnits().size == 1 && action(44).isExecuted() && !Game.data.inSequence);
+        await(() -> Game.world.getComputerUnits().size == 1 && action(45).isExecuted() && !Game.data.inSequence);
     }
 
     static com.alrovel.halfway.objects.GameObject wallDoor() {
