@@ -17,7 +17,6 @@ import com.alrovel.halfway.ui.newUI.InteractionsButton;
 import com.alrovel.halfway.ui.newUI.border.BriefingButton;
 import com.alrovel.halfway.ui.newUI.map.LevelPoint;
 import com.alrovel.halfway.ui.newUI.shop.ShopItem;
-import com.alrovel.halfway.ui.newUI.team.TeamSelectionButton;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -74,9 +73,26 @@ public class CampaignTest {
         await(() -> MissionBriefingState.instance().phase == MissionBriefingState.MissionBriefingPhase.TeamSelect);
     }
 
-    private static void deploy() throws Throwable {
+    /** DEPLOY: the chosen team enters the level. */
+    private static void deploy(String map) throws Throwable {
         OnGLThread.run(() -> Play.clickActor(Play.find(hud(), Label.class, "DEPLOY")));
-        awaitLevel("03_LastStand.hmap", MoveSelectedTurnBased.class);
+        await(() -> Game.halfway.getScreen() instanceof GameScreen && map.equals(Game.progress.getCurrentMap()));
+    }
+
+    /** The enemy in sight there starts the turn-based mode. */
+    private static void deployToTheLastLevel() throws Throwable {
+        deploy("03_LastStand.hmap");
+        await(() -> Game.data.getGameMode() == GameData.GameMode.TurnBased
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+    }
+
+    /** Clicks on the heroes' check boxes (their buttons' second children). */
+    private static void select(String... heroes) {
+        for (String hero : heroes) Play.clickActor(Game.ui.teamSelectionButtons.get(hero).getChildren().get(1));
+    }
+
+    private static boolean selected(String hero) {
+        return Game.ui.teamSelectionButtons.get(hero).selected;
     }
 
     /** A right click on an item's row moves it out of the stash or out of the backpack. */
@@ -147,45 +163,44 @@ public class CampaignTest {
     }
 
     @Test(timeout = 90000)
-    public void eTheBriefingGathersTheTeamKeepsTheRequiredHeroAndTheSquadSizeAndDeploys() throws Throwable {
-        // The last level opens as finishing the quarters does.
-        OnGLThread.run(() -> Game.progress.unlockProgressPack(Game.progressPacks.packsById.get("02_Quarters.hmap"), false));
-        brief("L3");
-        OnGLThread.run(() -> {
-            TeamSelectionButton morten = Game.ui.teamSelectionButtons.get("mortenLannis");
-            TeamSelectionButton samuel = Game.ui.teamSelectionButtons.get("samuelLankford");
-            // Clicks on the check boxes (the second children): the required hero stays in the squad,
-            // and the last level takes one unit, so Samuel is refused.
-            Play.clickActor(morten.getChildren().get(1));
-            Play.clickActor(samuel.getChildren().get(1));
-            assertTrue(morten.selected && !samuel.selected);
-        });
-        deploy();
-        OnGLThread.run(() -> assertEquals("mortenLannis", Game.progress.getSquad().getMembers().first().unitSetName));
+    public void eTheBriefingGathersTheTeamAndDeploysTheChosenHeroesIntoTheNextLevel() throws Throwable {
+        brief("L2");
+        // The required hero stays selected; Samuel joins.
+        OnGLThread.run(() -> select("mortenLannis", "samuelLankford"));
+        OnGLThread.run(() -> assertTrue(selected("mortenLannis") && selected("samuelLankford")));
+        deploy("02_Quarters.hmap");
+        OnGLThread.run(() -> assertEquals(2, Game.progress.getSquad().getMembers().size));
     }
 
     @Test(timeout = 120000)
     public void fReloadFromHomebaseInTheMenusReturnsToTheSavedHomebase() throws Throwable {
+        QuartersTest.skipOpening();
         OnGLThread.run(() -> Play.key(Keys.ESCAPE));
         OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.ingameMenuGroup, Label.class, "RELOAD FROM HOMEBASE")));
         awaitLevel("homebase.hmap", HomeBaseState.class);
-        // The homebase was saved at the deployment, with the last level open.
-        OnGLThread.run(() -> assertTrue(Game.progress.getAvailableIds().contains("L3", false)));
+        // The homebase was saved at the deployment, with the squad deployed.
+        OnGLThread.run(() -> assertEquals(2, Game.progress.getSquad().getMembers().size));
 
+        // The last level opens as finishing the quarters does.
+        OnGLThread.run(() -> Game.progress.unlockProgressPack(Game.progressPacks.packsById.get("02_Quarters.hmap"), false));
         brief("L3");
-        deploy();
+        deployToTheLastLevel();
         OnGLThread.run(() -> {
             for (Unit u : Game.progress.getSquad().getMembers()) u.receiveDamage(100, null, false);
         });
         await(() -> Game.ui.missionFailedMenuGroup.hasParent());
         OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.missionFailedMenuGroup, Label.class, "RELOAD FROM HOMEBASE")));
         awaitLevel("homebase.hmap", HomeBaseState.class);
+        OnGLThread.run(() -> assertTrue(Game.progress.getAvailableIds().contains("L3", false)));
     }
 
     @Test(timeout = 120000)
     public void gTheLastLevelEndsInTheEndSequenceWhichLoadsItsLevel() throws Throwable {
         brief("L3");
-        deploy();
+        // The last level takes one unit: Samuel is refused.
+        OnGLThread.run(() -> select("samuelLankford"));
+        OnGLThread.run(() -> assertTrue(selected("mortenLannis") && !selected("samuelLankford")));
+        deployToTheLastLevel();
         OnGLThread.run(() -> {
             for (Unit u : Game.world.getComputerUnits()) u.receiveDamage(100, null, false);
         });
