@@ -428,13 +428,12 @@ public class Unit extends GameObject {
         this.setRetaliate(false);
         if (this.getBrain() != null) this.getBrain().newTurn();
         if (suit != null) suit.newTurn();
-        // update all buffs
-        for ( int i = 0; i < this.buffs.size; i++ ) {
+        // update all buffs, backwards: a buff begun by one that expires now starts counting next turn
+        for ( int i = this.buffs.size - 1; i >= 0; i-- ) {
             Buff buff = this.buffs.get(i);
             buff.newTurn();
             if ( buff.buffState == Buff.BuffState.Expired ) {
                 this.buffs.removeIndex(i);
-                i--;
             }
         }
         if ( this.specialSkill != null )
@@ -1594,13 +1593,14 @@ public class Unit extends GameObject {
         if (this.itemTwo != null)
             copy.itemTwo = this.itemTwo.getClone();
         copy.backpack = this.backpack.getClone();
+        copy.backpack.owner = copy;
 
         // animation copy
         copy.specialSkill = this.specialSkill;
         copy.stateTime = this.stateTime;
         copy.boundary = new Rectangle(this.boundary);
         copy.offset.set(this.offset);
-        copy.position.set(this.offset);
+        copy.position.set(this.position);
         copy.tint = this.tint;
         copy.direction = this.direction;
         copy.stance = this.stance;
