@@ -9,6 +9,7 @@ import com.alrovel.halfway.editor.ui.LeftPane;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.GameData;
 import com.alrovel.halfway.game.weapon.Weapon;
+import com.alrovel.halfway.gamestate.states.human.MoveSelectedTurnBased;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.ui.newUI.InteractionsButton;
 import com.alrovel.halfway.utils.FileRedirector;
@@ -176,5 +177,22 @@ public class AIPrototypingTest {
             assertNotEquals(nothing, colour(selected.tileX - 1, selected.tileY + 1));
             click(" Draw Hit Chance", 0);
         });
+    }
+
+    @Test(timeout = 90000)
+    public void eAnUnarmedComputerUnitCreatedOnMapClickIsArmedForItsTurn() throws Throwable {
+        OnGLThread.run(() -> click(" Create unit on map click", 0));
+        Thread.sleep(500);
+        OnGLThread.run(() -> {
+            Play.clickTile(6, 4); // in sight of the squad: the turn-based mode starts
+            click(" Create unit on map click", 0);
+        });
+        await(() -> Game.data.getGameMode() == GameData.GameMode.TurnBased
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+        OnGLThread.run(() -> Play.key(Keys.ENTER));
+        // The computer's turn gives it a weapon, decides and hands the turn back.
+        await(() -> Game.world.getComputerUnits().peek().getWeapon() != null
+                && Game.data.turnPhase == GameData.TurnPhase.Human
+                && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
     }
 }

@@ -36,6 +36,9 @@ public class UnitFactory
 			unit.owner = Game.world.getMap().getActionLayer();
 			unit.setTilePosition(tileX, tileY, faction == Unit.Faction.Human ? CollisionMap.HUMAN : CollisionMap.COMPUTER, false);
 			unit.postLoadingProcess();
+			// Sounds as the enemies' files name them, after the unit set, loaded as the serializer does.
+			unit.unitSfxSet = unit.unitSetName;
+			Game.assets.sfxAssets.addEnemySet(unit.unitSfxSet);
 		}
 
 		return unit;
