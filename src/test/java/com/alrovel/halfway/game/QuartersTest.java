@@ -29,7 +29,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,6 +55,10 @@ public class QuartersTest {
         Play.newGame();
         // a save slot of its own, as a player picks one in the menu: level starts are saved there
         GameProgressHandler.setCurrentSaveGameSlot(3);
+        goToTheQuarters();
+    }
+
+    static void goToTheQuarters() throws Throwable {
         OnGLThread.run(() -> Game.goToLevel(FileRedirector.getModifyableFile("levels/02_Quarters.hmap")));
         await(() -> Game.halfway.getScreen() instanceof GameScreen && "02_Quarters.hmap".equals(Game.progress.getCurrentMap()));
     }
@@ -335,10 +338,9 @@ public class QuartersTest {
         await(() -> action(36).isFinished() && action(38).isFinished() && Game.data.getGameMode() == GameData.GameMode.RealTime);
         interact(14, 9);
         await(() -> Play.find(Game.ui.hudUI.getRoot(), Label.class, "YES") != null);
-        String next = OnGLThread.call(() -> Game.progress.getCurrentHomebase());
-        Assume.assumeNotNull(next); // the lists lead from this level to the homebase
-        pick(Game.ui.hudUI.getRoot(), "YES");
-        await(() -> next.equals(Game.progress.getCurrentMap()) && Game.halfway.getScreen() instanceof GameScreen);
+        pick(Game.ui.hudUI.getRoot(), "YES"); // the lists lead from this level to the homebase
+        await(() -> "homebase.hmap".equals(Game.progress.getCurrentMap()) && Game.halfway.getScreen() instanceof GameScreen);
+        goToTheQuarters(); // back for the next tests
     }
 
     static com.alrovel.halfway.objects.attributes.Attribute exit() {
