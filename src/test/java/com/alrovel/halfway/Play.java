@@ -17,6 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,7 +35,12 @@ public class Play {
             Game.halfway.setScreen(new IntroScreen(Game.halfway, Game.assets));
             key(Keys.ESCAPE);
         });
-        assertTrue(OnGLThread.await(() -> Game.halfway.getScreen() instanceof GameScreen, 30));
+        await(() -> Game.halfway.getScreen() instanceof GameScreen);
+    }
+
+    /** From the test's own thread: waits up to 30 s for the condition, checked on the GL thread; fails the test if it never holds. */
+    public static void await(Callable<Boolean> condition) throws Throwable {
+        assertTrue(OnGLThread.await(condition, 30));
     }
 
     public static void key(int keycode) {

@@ -33,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import java.io.File;
 import java.util.Arrays;
 
+import static com.alrovel.halfway.Play.await;
 import static org.junit.Assert.*;
 
 /** The AI prototyping screen on the first level, opened from the editor as the AI coder's first frame does, and its pane. */
@@ -78,10 +79,6 @@ public class AIPrototypingTest {
 
     private static void hover(int tileX, int tileY) {
         screen.setMouseOverUnitFromTile(tileX, tileY);
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Throwable {
-        assertTrue(OnGLThread.await(condition, 30));
     }
 
     @Test(timeout = 60000)

@@ -28,8 +28,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.util.concurrent.Callable;
-
+import static com.alrovel.halfway.Play.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,10 +40,6 @@ public class CampaignTest {
     public static void newGame() throws Throwable {
         Play.newGame();
         await(() -> Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Throwable {
-        assertTrue(OnGLThread.await(condition, 30));
     }
 
     private static Unit unit() {

@@ -23,8 +23,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.util.concurrent.Callable;
-
+import static com.alrovel.halfway.Play.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +48,6 @@ public class FirstLevelTest {
     private static void awaitReady() throws Throwable {
         assertTrue(OnGLThread.await(() -> Game.halfway.getScreen() instanceof GameScreen
                 && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased, 30));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Throwable {
-        assertTrue(OnGLThread.await(condition, 30));
     }
 
     static Unit unit() {

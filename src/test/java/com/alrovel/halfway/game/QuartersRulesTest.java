@@ -36,7 +36,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-import static com.alrovel.halfway.game.QuartersTest.await;
+import static com.alrovel.halfway.Play.await;
 import static com.alrovel.halfway.game.QuartersTest.squad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

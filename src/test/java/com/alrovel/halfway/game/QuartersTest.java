@@ -35,8 +35,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.util.concurrent.Callable;
-
+import static com.alrovel.halfway.Play.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +67,6 @@ public class QuartersTest {
     public void restartLevel() throws Throwable {
         OnGLThread.run(Game::restartLevel);
         await(() -> Game.halfway.getScreen() instanceof GameScreen && Game.data.inSequence);
-    }
-
-    static void await(Callable<Boolean> condition) throws Throwable {
-        assertTrue(OnGLThread.await(condition, 30));
     }
 
     static Unit unit() {

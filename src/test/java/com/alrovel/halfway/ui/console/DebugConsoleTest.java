@@ -19,8 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
+import static com.alrovel.halfway.Play.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -41,10 +40,6 @@ public class DebugConsoleTest {
         OnGLThread.run(Game::restartLevel);
         await(() -> Game.halfway.getScreen() instanceof GameScreen
                 && Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Throwable {
-        assertTrue(OnGLThread.await(condition, 30));
     }
 
     /** Types the line through the screen's input processor, opening the console first; returns its last line. */
