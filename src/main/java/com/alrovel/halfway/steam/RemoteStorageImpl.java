@@ -355,6 +355,7 @@ public class RemoteStorageImpl
 	public void onFileShareResult(SteamUGCHandle fileHandle, String name, SteamResult result) {
 		if (result != SteamResult.OK) {
 			Gdx.app.error("Steam", "Sharing file failed with error: " + result.toString());
+			currentPublishInfo = null;
 			publishResultListener.onPublishUGCResult(false);
 			return;
 		}
@@ -448,6 +449,7 @@ public class RemoteStorageImpl
 	public void onPublishFileResult(SteamPublishedFileID publishedFileID,
 									boolean needsWLA,
 									SteamResult result) {
+		currentPublishInfo = null;
 		if (result != SteamResult.OK) {
 			Gdx.app.error("Steam", "Publishing file failed with error: " + result.toString());
 			publishResultListener.onPublishUGCResult(false);

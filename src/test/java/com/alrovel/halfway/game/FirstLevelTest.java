@@ -14,6 +14,7 @@ import com.alrovel.halfway.ui.newUI.inventory.CharacterHUD;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -176,6 +177,31 @@ public class FirstLevelTest {
         await(() -> Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
     }
 
+    /** Moves the mouse over the tile, without a click. */
+    private static void hoverTile(int tileX, int tileY) {
+        Vector3 p = Game.gameCamera.project(new Vector3(tileX * 32 + 16, tileY * 32 + 16, 0));
+        Gdx.input.getInputProcessor().mouseMoved((int) p.x, Gdx.graphics.getHeight() - (int) p.y);
+    }
+
+    @Test(timeout = 60000)
+    public void aClickOnTheTargetAimedAtBeforeFiresAfterThePointerCrossedOtherTiles() throws Throwable {
+        openTheDoor();
+        int ammo = OnGLThread.call(() -> unit().getWeapon().currentAmmo);
+        OnGLThread.run(() -> Play.key(Keys.X));
+        await(() -> Game.stateManager.getCurrentState() instanceof AttackSelectedTurnBased);
+        Unit target = OnGLThread.call(() -> Game.data.currentTarget);
+        OnGLThread.run(() -> {
+            hoverTile(target.tileX, target.tileY);
+            Play.key(Keys.ESCAPE);
+        });
+        await(() -> Game.stateManager.getCurrentState() instanceof MoveSelectedTurnBased);
+        OnGLThread.run(() -> hoverTile(unit().tileX, unit().tileY - 1));
+        OnGLThread.run(() -> Play.key(Keys.X));
+        await(() -> Game.data.currentTarget == target);
+        OnGLThread.run(() -> Play.clickTile(target.tileX, target.tileY));
+        await(() -> unit().getWeapon().currentAmmo < ammo);
+    }
+
     @Test(timeout = 90000)
     public void withTheEnemiesDeadTheNextTurnIsRealTimeAgain() throws Throwable {
         openTheDoor();
@@ -229,6 +255,19 @@ public class FirstLevelTest {
         await(() -> Game.ui.missionFailedMenuGroup.hasParent());
         OnGLThread.run(() -> Play.clickActor(Play.find(Game.ui.missionFailedMenuGroup, Label.class, "RESTART LEVEL")));
         awaitReady();
+    }
+
+    @Test(timeout = 60000)
+    public void withoutAHomebaseSaveTheMissionFailedMenusReloadFromHomebaseDoesNothing() throws Throwable {
+        OnGLThread.run(() -> {
+            GameProgressHandler.deleteHBProgress();
+            for (Unit u : Game.progress.getSquad().getMembers()) u.receiveDamage(100, null, false);
+        });
+        await(() -> Game.ui.missionFailedMenuGroup.hasParent());
+        OnGLThread.run(() -> {
+            Play.clickActor(Play.find(Game.ui.missionFailedMenuGroup, Label.class, "RELOAD FROM HOMEBASE"));
+            assertEquals("01_WakeUpCall_a.hmap", Game.progress.getCurrentMap());
+        });
     }
 
     @Test(timeout = 90000)

@@ -4,6 +4,9 @@ import com.alrovel.halfway.OnGLThread;
 import com.alrovel.halfway.Play;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
+import com.alrovel.halfway.utils.FileRedirector;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,6 +32,7 @@ public class SteamStandInTest {
         store = new File(System.getProperty("steam.standin.dir"));
         new File(store, "stats.properties").delete();
         new File(store, "cloud/.halfwayProgress.remote").delete();
+        new FileHandle(new File(store, "workshop")).deleteDirectory();
         Play.newGame("-steam");
     }
 
@@ -44,6 +48,18 @@ public class SteamStandInTest {
     public void aLevelStartSavesTheProgressToTheCloudWhereItLoadsFrom() throws Throwable {
         assertTrue(new File(store, "cloud/.halfwayProgress.remote").isFile());
         OnGLThread.run(() -> assertEquals(Game.progress.getRandomSeed(), GameProgressHandler.loadGameProgress().getRandomSeed()));
+    }
+
+    @Test(timeout = 60000)
+    public void aWorkshopPublishRunsAgainInTheSameSession() throws Throwable {
+        Array<Boolean> results = new Array<Boolean>();
+        FileHandle zip = FileRedirector.getFile("mods").child("renamed-level.zip");
+        for (int i = 1; i <= 2; i++) {
+            OnGLThread.run(() -> Game.modificationsManager.publishSteamModification(zip, results::add));
+            int published = i;
+            Play.await(() -> results.size == published);
+        }
+        assertEquals(new Array<Boolean>(new Boolean[] {true, true}), results);
     }
 
     @Test(timeout = 60000)

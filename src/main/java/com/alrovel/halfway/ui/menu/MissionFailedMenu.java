@@ -41,9 +41,9 @@ public class MissionFailedMenu extends Group {
         reloadFromHB = new UITextButton("RELOAD FROM HOMEBASE", 200);
         reloadFromHB.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y){
-                // No homebase-progress check at click time; availability relies only on the active
-                // state set here and in refresh().
-                Game.restartInHB();
+                if (GameProgressHandler.homebaseProgressExists()) {
+                    Game.restartInHB();
+                }
             }
         });
         if (!GameProgressHandler.homebaseProgressExists()){

@@ -49,9 +49,9 @@ public class AttackListener extends InputEventListener {
         Game.data.mouseX = tmp.x;
         Game.data.mouseY = tmp.y;
 
-        // Hover feedback is rebuilt only when the tile changes. lastX and lastY start at 0, so the
-        // first hover over tile (0,0) triggers no update.
-        if (tileX != lastX || tileY != lastY) {
+        // Hover feedback is rebuilt only when the tile differs from the current tile, which the
+        // other states' listeners also set.
+        if (tileX != Game.data.currentTileX || tileY != Game.data.currentTileY) {
             // new tile
             Game.data.currentTileX = tileX;
             Game.data.currentTileY = tileY;
