@@ -381,16 +381,12 @@ public class LeftPane extends Table {
                 String parallaxOffY = renameLayerWindow.parallaxOffsetY.getText();
 
                 Editor.editor.currentLayer.setName(name);
-                try {
-                    // Opacity is typed as a whole percentage, so "75" becomes 0.75.
-                    Editor.editor.currentLayer.opacity = Integer.parseInt(opacity) / 100.0f;
-                    Editor.editor.currentLayer.parallaxX = Float.parseFloat(parallaxX);
-                    Editor.editor.currentLayer.parallaxY = Float.parseFloat(parallaxY);
-                    Editor.editor.currentLayer.parallaxOffsetX = Float.parseFloat(parallaxOffX);
-                    Editor.editor.currentLayer.parallaxOffsetY = Float.parseFloat(parallaxOffY);
-                } catch (NumberFormatException e) {
-                    // A field that is not a number keeps the layer's old value
-                }
+                // Opacity is typed as a whole percentage, so "75" becomes 0.75.
+                Editor.editor.currentLayer.opacity = Integer.parseInt(opacity) / 100.0f;
+                Editor.editor.currentLayer.parallaxX = Float.parseFloat(parallaxX);
+                Editor.editor.currentLayer.parallaxY = Float.parseFloat(parallaxY);
+                Editor.editor.currentLayer.parallaxOffsetX = Float.parseFloat(parallaxOffX);
+                Editor.editor.currentLayer.parallaxOffsetY = Float.parseFloat(parallaxOffY);
                 if (blendMode == "Normal")
                     Editor.editor.currentLayer.blendMode = Layer.BlendMode.Normal;
                 else if (blendMode == "Additive")
@@ -420,16 +416,12 @@ public class LeftPane extends Table {
 
                 // Each channel is typed as 0 to 255 and scaled to 0 to 1, so "128" becomes about
                 // 0.502.
-                try {
-                    float r = Integer.parseInt(strR) / 255.0f;
-                    float g = Integer.parseInt(strG) / 255.0f;
-                    float b = Integer.parseInt(strB) / 255.0f;
-                    float a = Integer.parseInt(strA) / 255.0f;
+                float r = Integer.parseInt(strR) / 255.0f;
+                float g = Integer.parseInt(strG) / 255.0f;
+                float b = Integer.parseInt(strB) / 255.0f;
+                float a = Integer.parseInt(strA) / 255.0f;
 
-                    lightLayer.ambientColor.set(r, g, b, a);
-                } catch (NumberFormatException e) {
-                    // A channel that is not a number leaves the colour as it was
-                }
+                lightLayer.ambientColor.set(r, g, b, a);
             }
         });
 
@@ -442,12 +434,9 @@ public class LeftPane extends Table {
 
                 String str = shadowLayerWindow.opacity.getText();
 
-                try {
-                    // Shadow opacity is a whole percentage, so "40" becomes 0.4.
-                    Game.world.getMap().shadowOpacity = Integer.parseInt(str) / 100.0f;
-                } catch (NumberFormatException e) {
-                    // Text that is not a number leaves the opacity as it was
-                }
+                // Shadow opacity is a whole percentage, so "40" becomes 0.4.
+                float opacity = Integer.parseInt(str) / 100.0f;
+                Game.world.getMap().shadowOpacity = opacity;
             }
         });
 
@@ -591,14 +580,8 @@ public class LeftPane extends Table {
             public void changed(ChangeEvent event, Actor actor) {
                 if (!newWindow.okClicked) return;
 
-                int mapWidth, mapHeight;
-                try {
-                    mapWidth = Integer.parseInt(newWindow.width.getText());
-                    mapHeight = Integer.parseInt(newWindow.height.getText());
-                } catch (NumberFormatException e) {
-                    // A size that is not a number makes no new map
-                    return;
-                }
+                int mapWidth = Integer.parseInt(newWindow.width.getText());
+                int mapHeight = Integer.parseInt(newWindow.height.getText());
                 int mapFill = newWindow.mapFill.getSelectionIndex();
 
                 // Fill choice index 0 passes -1. Any other choice passes TileLayer.DEFAULT.
@@ -746,18 +729,13 @@ public class LeftPane extends Table {
                     String strTop = resizeMapWindow.top.getText();
                     String strBottom = resizeMapWindow.bottom.getText();
 
-                    // Every field is parsed before the map is touched, so non-integer text leaves
-                    // the current map in place. Positive values add tiles on that side and
-                    // negative values remove them.
-                    int left, right, top, bottom;
-                    try {
-                        left = Integer.parseInt(strLeft);
-                        right = Integer.parseInt(strRight);
-                        top = Integer.parseInt(strTop);
-                        bottom = Integer.parseInt(strBottom);
-                    } catch (NumberFormatException e) {
-                        return;
-                    }
+                    // Every field is parsed before the map is touched, so non-integer text throws
+                    // here and leaves the current map in place. Positive values add tiles on that
+                    // side and negative values remove them.
+                    int left = Integer.parseInt(strLeft);
+                    int right = Integer.parseInt(strRight);
+                    int top = Integer.parseInt(strTop);
+                    int bottom = Integer.parseInt(strBottom);
 
                     Map map = Game.world.getMap();
                     Map newMap = new Map(map.width + left + right, map.height + top + bottom);

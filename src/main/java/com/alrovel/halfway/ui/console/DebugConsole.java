@@ -145,12 +145,7 @@ public class DebugConsole extends Table {
 		
 		// iterate through registered ConsoleCmdProcessors and look for someone who can process this command
 		for(ConsoleCmdProcessor processor : cmdProcessors) {
-			try {
-				processed = processor.processCommand(command, args);
-			} catch(RuntimeException e) { // a missing or wrong argument (number, file name) is told, not thrown at the game
-				printLn("Command '" + command + "' failed: " + e.getMessage(), Color.RED);
-				return;
-			}
+			processed = processor.processCommand(command, args);
 			if(processed) break;
 		}
 		

@@ -139,8 +139,7 @@ public class MiscCmdProcessor extends ConsoleCmdProcessor
                 {
                     Unit u = Game.unitList.loadAndAddUnit(mt.unitName + ".unit");
 
-                    // A missing definition throws, which the console tells; the rest of the
-                    // targets are then left.
+                    // A unit that fails to load is skipped without a message.
                     if (u != null)
                     {
                         // The loaded unit is post-processed before it joins the team.

@@ -185,15 +185,11 @@ public class DebugConsoleTest {
     }
 
     @Test(timeout = 60000)
-    public void aWrongArgumentIsToldAndTheGameGoesOn() throws Throwable {
+    public void addCharacterPutsTheHeroIntoTheSquadOnTheMap() throws Throwable {
         OnGLThread.run(() -> {
-            for (String line : new String[] {"setAmmo", "cashUp x", "hurt character samuelLankford x",
-                    "add character nobody.unit", "load character nobody.unit", "loadAndPlay nothing"}) {
-                String command = line.split(" ")[0];
-                assertTrue(line, type(line).startsWith("Command '" + command + "' failed: "));
-            }
-            assertTrue(type("add character mortenLannis.unit").endsWith("Morten Lannis already exists in team."));
-            assertEquals(2, Game.world.getUnits().size - Game.world.getComputerUnits().size);
+            assertEquals("Gina added to squad. ", type("add character ginaNia.unit"));
+            assertEquals("ginaNia", squad(2).unitSetName);
+            assertTrue(Game.world.getUnits().contains(squad(2), true));
         });
     }
 

@@ -68,11 +68,7 @@ public class GameObjectOptionsWindow extends ModalWindow {
 				// then leaves the group.
 				for (int i = 0; i < elements.size; i++) {
 					final AttributeElement el = elements.get(i);
-					try {
-						el.refreshAttribute();
-					} catch (NumberFormatException e) {
-						// A field that is not a number keeps the object's old value
-					}
+					el.refreshAttribute();
 					el.remove();
 				}
 			}

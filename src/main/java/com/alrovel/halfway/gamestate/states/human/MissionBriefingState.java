@@ -115,14 +115,14 @@ public class MissionBriefingState extends GameState {
 	}
 	
 	/**
-	 * True when every unit in the world with a briefing target has finished it. Units without a
-	 * target are not waited for, and an empty unit list also gives true.
+	 * True only when every unit in the world has a finished briefing target. An empty unit list
+	 * also gives true.
 	 */
 	private boolean areCharactersGathered() {
 		for (int i = 0; i < Game.world.getUnits().size; i++) {
 			Unit unit = Game.world.getUnits().get(i);
 			MissionBriefingTarget target = Game.world.getMap().missionBriefingTargets.get(unit.unitSetName, null);
-			if (target != null && !target.isFinished()) {
+			if (!target.isFinished()) {
 				return false;
 			}
 		}

@@ -75,11 +75,7 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 okClicked = true;
                 remove();
-                try {
-                    updateTrigger();
-                } catch (NumberFormatException e) {
-                    // A field that is not a number keeps the trigger's old value
-                }
+                updateTrigger();
             }
         });
         buttonTable.add(okButton).center();
@@ -88,10 +84,10 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
 
     @Override
     public void returnToOptions(Object item) {
-        // Only a Unit is taken; a picked item leaves the link as it was. The label shows the
-        // unit's index in the action layer's object list, found by identity, and shows -1 if the
-        // unit is not in that layer.
-        if (item instanceof Unit) linkItem = (Unit) item;
+        // The picked item must be a Unit, or the cast throws ClassCastException. The label shows
+        // the unit's index in the action layer's object list, found by identity, and shows -1 if
+        // the unit is not in that layer.
+        linkItem = (Unit) item;
         Editor.ui.stage.addActor(this);
         Editor.editor.setTool(currentTool);
         Editor.objectPickTool.allowUnits = false;

@@ -51,11 +51,7 @@ public class CameraMoveActionWindow extends ModalWindow implements TriggerWindow
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                try {
-                    updateTrigger();
-                } catch (NumberFormatException e) {
-                    // A field that is not a number keeps the trigger's old value
-                }
+                updateTrigger();
             }
         });
         subtable.add(ok).center();

@@ -50,11 +50,7 @@ public class CameraReturnActionWindow extends ModalWindow implements TriggerWind
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                try {
-                    updateTrigger();
-                } catch (NumberFormatException e) {
-                    // A field that is not a number keeps the trigger's old value
-                }
+                updateTrigger();
             }
         });
         subtable.add(ok).center();

@@ -78,11 +78,7 @@ public class ChangeObjectStatusActionWindow extends ModalWindow implements Trigg
 			public void changed (ChangeEvent event, Actor actor) {
 				okClicked = true;
 				remove();
-				try {
-					updateTrigger();
-				} catch (NumberFormatException e) {
-					// A field that is not a number keeps the trigger's old value
-				}
+				updateTrigger();
 			};
 		});
 		buttonTable.add(okButton).center();

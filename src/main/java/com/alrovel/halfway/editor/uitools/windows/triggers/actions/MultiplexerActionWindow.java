@@ -93,9 +93,9 @@ public class MultiplexerActionWindow extends ModalWindow implements TriggerWindo
     
     @Override
     public void returnToOptions(Object instance) {
-        // Only an action (or null) is taken; another picked trigger leaves the slot as it was.
-        if (instance == null || instance instanceof TriggerAction)
-            linkAction[Editor.triggerPickTool.triggerIndex] = (TriggerAction) instance;
+        // The picked instance is cast to TriggerAction, so picking anything else throws
+        // ClassCastException.
+        linkAction[Editor.triggerPickTool.triggerIndex] = (TriggerAction) instance;
         // The label shows the trigger's position in the map's trigger list, found by identity; a
         // trigger not in that list shows -1.
         targetAction[Editor.triggerPickTool.triggerIndex]

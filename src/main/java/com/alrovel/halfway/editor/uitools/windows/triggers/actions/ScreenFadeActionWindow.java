@@ -73,11 +73,7 @@ public class ScreenFadeActionWindow extends ModalWindow implements TriggerWindow
             public void changed (ChangeEvent event, Actor actor) {
                 okClicked = true;
                 remove();
-                try {
-                    updateTrigger();
-                } catch (NumberFormatException e) {
-                    // A field that is not a number keeps the trigger's old value
-                }
+                updateTrigger();
             }
         });
         buttonTable.add(button).center();

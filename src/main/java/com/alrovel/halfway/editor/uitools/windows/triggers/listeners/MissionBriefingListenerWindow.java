@@ -95,8 +95,9 @@ public class MissionBriefingListenerWindow extends ModalWindow implements Trigge
 
     @Override
     public void returnToOptions(Object option) {
-        // Only an action (or null) is taken; another picked trigger leaves the link as it was.
-        if (option == null || option instanceof TriggerAction) linkAction = (TriggerAction) option;
+        // Any picked object is cast to TriggerAction; another type throws before the window is
+        // re-added.
+        linkAction = (TriggerAction) option;
         // The number shown is the trigger's position in the map trigger list, found by identity,
         // or -1 if it is absent.
         targetAction.setText("Trigger: " +

@@ -132,8 +132,7 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
             targetItem.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
         }
         else if (Editor.triggerPickTool.triggerIndex == 1) {
-            // Only an action (or null) is taken; another picked trigger leaves the link as it was.
-            if (picked == null || picked instanceof TriggerAction) linkAction = (TriggerAction) picked;
+            linkAction = (TriggerAction) picked;
             targetAction.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkAction, true));
         }
         else {
