@@ -26,8 +26,6 @@ import com.alrovel.halfway.utils.RandomGenerator;
  */
 public class AttackListener extends InputEventListener {
     private Vector3 tmp = new Vector3();
-    private int lastX = 0;
-    private int lastY = 0;
 
     public AttackListener() {
     }
@@ -55,8 +53,6 @@ public class AttackListener extends InputEventListener {
             // new tile
             Game.data.currentTileX = tileX;
             Game.data.currentTileY = tileY;
-            lastX = tileX;
-            lastY = tileY;
             TileInfo tileInfo = Game.world.getCurrentTileInfo();
 
             // Clear the previous tile's context first so stale text or instructions do not linger.
