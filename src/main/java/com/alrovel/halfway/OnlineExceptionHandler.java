@@ -140,30 +140,40 @@ public class OnlineExceptionHandler implements Thread.UncaughtExceptionHandler {
 		conn.setRequestMethod("POST");	
 		conn.connect();
 		
-		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()), 1024);
-		out.write("version=" + Game.executable + " - " + "1.0.1");
-		out.write("&java=");
-		out.write(URLEncoder.encode(System.getProperty("java.version") + " " + System.getProperty("java.vendor") + "\n" + System.getProperty("java.vm.name"), "UTF-8"));
-		out.write("&os=");
-		out.write(URLEncoder.encode(System.getProperty("os.name") + " " + System.getProperty("os.arch") + " " + System.getProperty("os.version"), "UTF-8"));
+		BufferedWriter out = null;
+		BufferedInputStream in = null;
+		try {
+			out = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()), 1024);
+			out.write("version=" + Game.executable + " - " + "1.0.1");
+			out.write("&java=");
+			out.write(URLEncoder.encode(System.getProperty("java.version") + " " + System.getProperty("java.vendor") + "\n" + System.getProperty("java.vm.name"), "UTF-8"));
+			out.write("&os=");
+			out.write(URLEncoder.encode(System.getProperty("os.name") + " " + System.getProperty("os.arch") + " " + System.getProperty("os.version"), "UTF-8"));
 
-		// additional data
-		if(e != null) {
-			out.write("&ex=");
-			// Sends the whole text area, including the user's edits, the stack trace and the
-			// display log. The field is sent only when e is non-null.
-			out.write(URLEncoder.encode(error, "UTF-8"));
-		}
+			// additional data
+			if(e != null) {
+				out.write("&ex=");
+				// Sends the whole text area, including the user's edits, the stack trace and the
+				// display log. The field is sent only when e is non-null.
+				out.write(URLEncoder.encode(error, "UTF-8"));
+			}
 
-		out.close();
-		
-		// drain the response
-		BufferedInputStream in = new BufferedInputStream(conn.getInputStream(), 256);		
-		byte[] buffer = new byte[256];
-		while(in.read(buffer) != -1) {
+			out.close();
+			
+			// drain the response
+			in = new BufferedInputStream(conn.getInputStream(), 256);		
+			byte[] buffer = new byte[256];
+			while(in.read(buffer) != -1) {
+			}
+			in.close();
+		} finally {
+			if(out != null) {
+				try { out.close(); } catch (IOException ignored) { }
+			}
+			if(in != null) {
+				try { in.close(); } catch (IOException ignored) { }
+			}
+			conn.disconnect();
 		}
-		in.close();
-		
-		conn.disconnect();
 	}
 }
