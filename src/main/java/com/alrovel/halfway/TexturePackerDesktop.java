@@ -91,9 +91,8 @@ public class TexturePackerDesktop {
 	private static void createFileList(String folder) {
 		FileHandle folderHandle = FileRedirector.getFile(folder);
 		if (folderHandle.isDirectory()) {
-			try {
-				FileWriter fstream = new FileWriter(folderHandle.path() + "/" + folderHandle.name() + ".files");
-				BufferedWriter out = new BufferedWriter(fstream);
+			try (FileWriter fstream = new FileWriter(folderHandle.path() + "/" + folderHandle.name() + ".files");
+				 BufferedWriter out = new BufferedWriter(fstream)) {
 				for (FileHandle fileHandle : folderHandle.list()) {
 					if (!fileHandle.isDirectory() && !fileHandle.name().equals(".DS_Store") && !fileHandle.extension().equals("files")) {
 						// Paths that do not contain the folder string are left out.
