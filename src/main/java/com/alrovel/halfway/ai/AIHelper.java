@@ -231,7 +231,7 @@ public class AIHelper {
 				bestUnit = target;
 				bestDistance = AttackingAction.getHitChance(src, target, GameData.AimModifier.Attack1AP);
 			} else {
-				int d = AttackingAction.getHitChance(src, target, GameData.AimModifier.Attack2AP);			
+				int d = AttackingAction.getHitChance(src, target, GameData.AimModifier.Attack1AP);			
 				if( d > bestDistance) {
 					bestDistance = d;
 					bestUnit = target;
@@ -912,15 +912,15 @@ public class AIHelper {
 	public static boolean validatePathForUnit(Unit unit, int pathLength) 
 	{
 		if (Game.data.getGameMode() == GameData.GameMode.RealTime) return true;
-		// Outside real-time mode this returns false only when no action points remain. Every other
-		// case returns true.
+		// Outside real-time mode this returns true only when the remaining action points cover the
+		// path length. Every other case returns false.
 		if (unit.getCurrentActionPoints() == 0)
 			return false;
 		else if (pathLength <= unit.agility && unit.getCurrentActionPoints() >= 1)
 			return true;
 		else if (pathLength <= unit.agility * 2 && unit.getCurrentActionPoints() >= 2)
 			return true;
-		return true;
+		return false;
 	}
 	
 }
