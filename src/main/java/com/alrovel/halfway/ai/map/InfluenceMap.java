@@ -112,7 +112,7 @@ public abstract class InfluenceMap<T> extends TileMap
 
     public void determineMinMax()
     {
-        maxValue = Float.MIN_VALUE;
+        maxValue = -Float.MAX_VALUE;
         minValue = Float.MAX_VALUE;
 
         for (int ty = 0; ty < height; ++ty)
