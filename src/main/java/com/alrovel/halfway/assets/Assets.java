@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.alrovel.halfway.assets.drawable.AnimatedDrawable;
 import com.alrovel.halfway.assets.drawable.StaticDrawable;
 import com.alrovel.halfway.assets.drawable.SuperAnimatedDrawable;
@@ -175,7 +176,7 @@ public class Assets {
                 if(shadowHandle.exists()){
                     SuperAnimation.AnimationDescription sAnim = Assets.loadAnimationDescription(shadowHandle);
                     TextureAtlas.AtlasRegion slrgn = gfxAtlas.findRegion(name + "s");
-                    SuperAnimation ssa = new SuperAnimation(slrgn.split(slrgn.getRegionWidth() / anim.frameDurations.length, slrgn.getRegionHeight())[0], sAnim, name, slrgn);
+                    SuperAnimation ssa = new SuperAnimation(slrgn.split(slrgn.getRegionWidth() / sAnim.frameDurations.length, slrgn.getRegionHeight())[0], sAnim, name, slrgn);
                     SuperAnimatedDrawable sad = new SuperAnimatedDrawable(ssa, false);
                     objSet.putShadowDrawable(Integer.parseInt(parts[1]), sad);
                 }
@@ -289,6 +290,8 @@ public class Assets {
                             if(anim.frameDurations.length == 1){
                                 atlasRegionSplit = new TextureRegion[] {atlasRegion};
                                 atlasRegionSplitMask = new TextureRegion[] {atlasRegionMask};
+                                atlasRegion.flip(true, false);
+                                atlasRegionMask.flip(true, false);
                             }else{
                                 // Unit animation frames are cut as 32x32 cells along the top row
                                 // only.
@@ -489,7 +492,7 @@ public class Assets {
                     text.flip(true, false);
                 }
             } else {
-                reg = region.split(region.getRegionWidth() / anim.frameDurations.length, region.getRegionHeight())[0];
+                reg = ArrayUtils.flattenArray(region.split(region.getRegionWidth() / columns, region.getRegionHeight() / rows), TextureRegion.class, true);
                 for (TextureRegion text : reg) {
                     text.flip(true, false);
                 }
@@ -530,6 +533,9 @@ public class Assets {
             TextureRegion[] reg;
             if(anim.frameDurations.length == 1){
                 reg = new TextureRegion[]{region};
+                for (TextureRegion text : reg) {
+                    text.flip(true, false);
+                }
             } else {
                 reg = region.split(region.getRegionWidth() / anim.frameDurations.length, region.getRegionHeight())[0];
                 for (TextureRegion text : reg) {
@@ -661,6 +667,8 @@ public class Assets {
             return anim;
         }catch(Exception e){
             throw new GdxRuntimeException(e);
+        }finally{
+            StreamUtils.closeQuietly(reader);
         }
     }
 
@@ -685,6 +693,8 @@ public class Assets {
             reader.close();
         }catch(Exception e){
             throw new GdxRuntimeException(e);
+        }finally{
+            StreamUtils.closeQuietly(reader);
         }
     }
 
