@@ -13,9 +13,10 @@ public class TimedPingPong implements BaseSound {
     public TimedPingPong(float frequency, PingPongSound sound) {
         this.frequency = frequency;
         this.sound = sound;
-        // nextFrequency starts at 0 and stateTime at frequency, so the first update after play
+        // nextFrequency and stateTime both start at frequency, so the first update after play
         // fires at once.
         this.stateTime = frequency;
+        this.nextFrequency = frequency;
     }
 
     public void setFrequencyVariable(float frequencyVariable) {
