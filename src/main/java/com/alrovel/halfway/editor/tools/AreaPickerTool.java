@@ -71,8 +71,8 @@ public class AreaPickerTool extends InputAdapter {
                     pixelY = (tileY * 32);
                     startX = pixelX;
                     startY = pixelY;
-                    endX = pixelX;
-                    endY = pixelY;
+                    endX = pixelX + 32;
+                    endY = pixelY + 32;
                 }
             }
         }
@@ -114,7 +114,7 @@ public class AreaPickerTool extends InputAdapter {
             // The end corner is the far edge of the last tile, so stepping one pixel inward keeps
             // that tile from spilling into the next. For example, start 64 and end 128 give (65 /
             // 32) = 2 and (127 / 32) = 3, which is tiles 2 to 3.
-            if(startX < endX) {
+            if(startX != endX) {
                 // Both operands are int, so the division truncates toward zero before Math.floor
                 // sees it.
                 areaStartTileX = (int)Math.floor((startX + 1) / 32);
@@ -123,7 +123,7 @@ public class AreaPickerTool extends InputAdapter {
                 areaStartTileX = (int)Math.floor((startX - 1) / 32);
                 areaEndTileX = (int)Math.floor((endX + 1) / 32);
             }
-            if(startY < endY) {
+            if(startY != endY) {
                 areaStartTileY = (int)Math.floor((startY + 1) / 32);
                 areaEndTileY = (int)Math.floor((endY - 1) / 32);
             } else {
@@ -164,8 +164,8 @@ public class AreaPickerTool extends InputAdapter {
             pixelY = (int)Math.floor(tempVector.y);
             pixelX = MathUtils.clamp(pixelX, 0, (Game.world.getMap().width * 32) - 1);
             pixelY =  MathUtils.clamp(pixelY, 0, (Game.world.getMap().height * 32) - 1);
-            int tileX = (int)Math.floor(tempVector.x / 32);
-            int tileY = (int)Math.floor(tempVector.y / 32);
+            int tileX = pixelX / 32;
+            int tileY = pixelY / 32;
             // Moves the end corner to the far edge of the tile under the pointer, so the tile the
             // drag ends on is included.
             pixelX = (tileX * 32) + 32;
