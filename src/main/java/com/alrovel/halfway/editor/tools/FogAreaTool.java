@@ -137,8 +137,10 @@ public class FogAreaTool extends InputAdapter {
             if(keycode == Input.Keys.ENTER) {
                 // Enter commits the area and starts a new one, so later strokes build a separate
                 // area.
-                Game.world.getMap().addFogArea(currentFogArea);
-                currentFogArea = new FogOfWar.FogArea();
+                if(currentFogArea.area.size > 0) {
+                    Game.world.getMap().addFogArea(currentFogArea);
+                    currentFogArea = new FogOfWar.FogArea();
+                }
             }
 
         }
