@@ -65,8 +65,10 @@ public class GameDataTool extends InputAdapter {
                 pixelY = tileY * 32;
                 startX = pixelX;
                 startY = pixelY;
-                endX = pixelX;
-                endY = pixelY;
+                endX = pixelX + 32;
+                endY = pixelY + 32;
+                startTileX = tileX;
+                startTileY = tileY;
             } else if(mode == Mode.Pick) {
                 float doneTime = Halfway.stateTime;
                 // Two clicks within 0.2 s of state time count as a double click and open the
@@ -161,8 +163,9 @@ public class GameDataTool extends InputAdapter {
             int tileX1,tileY1,tileX2,tileY2;
             // Corners sit on tile lines. Moving each one pixel inward before dividing keeps an
             // edge on a line from claiming the tile beyond it. startX 32 and endX 96 give tiles
-            // 33/32 = 1 to 95/32 = 2. Dragged leftwards, startX 96 and endX 64 give tile 2 for
-            // both.
+            // 33/32 = 1 to 95/32 = 2. Dragged leftwards from tile 2 to tile 1, startX 96 and endX
+            // 32 give 95/32 = 2 and 33/32 = 1.
+
             if(startX < endX) {
                 tileX1 = (int) Math.floor((startX + 1) / 32);
                 tileX2 = (int) Math.floor((endX - 1) / 32);
@@ -202,12 +205,24 @@ public class GameDataTool extends InputAdapter {
             pixelY = MathUtils.clamp(pixelY, 0, Game.world.getMap().height * 32 - 1);
 
 
-            int tileX = (int) Math.floor(tempVector.x / 32);
-            int tileY = (int) Math.floor(tempVector.y / 32);
+            int tileX = pixelX / 32;
+            int tileY = pixelY / 32;
 
-            // snap the end corner to the far edge of the tile under the cursor
-            pixelX = tileX * 32 + 32;
-            pixelY = tileY * 32 + 32;
+            // snap both corners to the outer edges of the start tile and the tile under the cursor
+            if(tileX < startTileX) {
+                startX = startTileX * 32 + 32;
+                pixelX = tileX * 32;
+            } else {
+                startX = startTileX * 32;
+                pixelX = tileX * 32 + 32;
+            }
+            if(tileY < startTileY) {
+                startY = startTileY * 32 + 32;
+                pixelY = tileY * 32;
+            } else {
+                startY = startTileY * 32;
+                pixelY = tileY * 32 + 32;
+            }
 
             // A press at x = 40 starts at 32, and dragging to x = 70 ends at 96, so the rectangle
             // spans tiles 1 and 2.
