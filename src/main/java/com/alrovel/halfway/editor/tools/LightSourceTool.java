@@ -135,6 +135,7 @@ public class LightSourceTool extends InputAdapter {
                     // D plus click deletes the hovered light. Clearing currentHover stops later
                     // drags from moving the removed light.
                     if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null){
+                        Editor.editor.documentEdited();
                         Game.world.getMap().removeLightSource(currentHover);
                         currentHover = null;
                     }
