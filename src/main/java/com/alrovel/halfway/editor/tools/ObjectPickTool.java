@@ -158,7 +158,7 @@ public class ObjectPickTool extends InputAdapter {
             if (currentHoverIndex > maxHoverIndex - 1) {
                 currentHoverIndex = 0;
             } else if (currentHoverIndex < 0) {
-                currentHoverIndex = maxHoverIndex - 1;
+                currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
             }
 
             GameObject hov = objectLayer.getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
