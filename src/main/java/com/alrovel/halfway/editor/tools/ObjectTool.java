@@ -217,6 +217,7 @@ public class ObjectTool extends InputAdapter{
 					// first so the object kept by the undo action has no highlight.
 					if(Gdx.input.isKeyPressed(Keys.D) && currentHover != null) {
 						if(Editor.editor.currentLayer instanceof ObjectLayer) {
+							Editor.editor.documentEdited();
 							currentHover.tempTint = -1;
 							ObjectDeleteAction action = new ObjectDeleteAction(currentHover);
 							Editor.undoStack.pushAction(action);
@@ -337,6 +338,7 @@ public class ObjectTool extends InputAdapter{
 			lastPosition.set(touchDown);
 		}else if(mode == Mode.Pick) {
 			if(currentHover != null) {
+				Editor.editor.documentEdited();
 				tempVector.set(x, y, 0);
 				Editor.editor.currentLayerCamera.unproject(tempVector);
 				
@@ -369,6 +371,7 @@ public class ObjectTool extends InputAdapter{
 		}else if(mode == Mode.Stretch) {
 			// Stretching is applied only while S is held, even when Stretch was entered with Alt.
 			if(Gdx.input.isKeyPressed(Keys.S)) {
+				Editor.editor.documentEdited();
 				touchDown.set(x, y, 0);
 				Editor.editor.currentLayerCamera.unproject(touchDown);
 				
