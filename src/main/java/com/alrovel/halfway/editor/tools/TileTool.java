@@ -88,6 +88,8 @@ public class TileTool extends InputAdapter{
 				// Paint mode and the edited flag are set even when the current layer is not a
 				// TileLayer.
 				mode = Mode.Paint;
+				lastX = tileX;
+				lastY = tileY;
 				Editor.editor.documentEdited();
 				if(Editor.editor.currentLayer instanceof TileLayer) {
 					TileLayer layer = (TileLayer) Editor.editor.currentLayer;
