@@ -237,6 +237,10 @@ public class TriggerTool extends InputAdapter {
             // currentHoverIndex picks among triggers stacked at the same spot. scrolled changes
             // it.
             Trigger trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            if (trigger == null && currentHoverIndex != 0) {
+                currentHoverIndex = 0;
+                trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            }
             if (trigger != null) {
                 // The label is rebuilt only when the hovered trigger changes. The old one is
                 // removed first, so at most one name label stays on the stage.
@@ -409,6 +413,7 @@ public class TriggerTool extends InputAdapter {
                     // its label.
                     if (Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null) {
                         Game.world.getMap().removeTrigger(currentHover);
+                        Editor.editor.documentEdited();
                         currentHover = null;
                         if (label != null)
                             label.remove();
@@ -435,6 +440,8 @@ public class TriggerTool extends InputAdapter {
                     mode = Mode.Duplicate;
                     if (currentHover != null) {
                         currentHover = null;
+                        if (label != null)
+                            label.remove();
                     }
                 } else {
                     mode = Mode.Pick;
@@ -470,11 +477,22 @@ public class TriggerTool extends InputAdapter {
             if (trigger != null) {
                 if (trigger != currentHover) {
                     currentHover = trigger;
+                    tempVector.set(trigger.position.x * 32, trigger.position.y * 32, 0);
+                    Game.gameCamera.project(tempVector);
+
+                    if (label != null) {
+                        label.remove();
+                    }
+                    label = UIFactory.newLabel(trigger.getName());
+                    label.setPosition(tempVector.x, tempVector.y);
+                    Editor.ui.stage.addActor(label);
                 }
             } else {
                 if (currentHover != null) {
                     currentHover = null;
                     currentHoverIndex = 0;
+                    if (label != null)
+                        label.remove();
                 }
             }
         }
@@ -529,6 +547,7 @@ public class TriggerTool extends InputAdapter {
                 // while the button is held.
                 currentHover.position.x = tileX;
                 currentHover.position.y = tileY;
+                Editor.editor.documentEdited();
             }
         } else if (mode == Mode.Reach) {
             if (Gdx.input.isKeyPressed(Input.Keys.S)) {
