@@ -160,16 +160,16 @@ public class AIDebugPane extends Table {
                             o.setChecked(!foundValidState);
                             foundValidState = false;
                         }
-                        if(checkBoxS.isChecked()) {
+                        if(o.isChecked()) {
                             ctrlValue.value = i;
                         }
                         i++;
                     }
                     super.clicked(event, x, y);
 
-                    // Persists the index of the box that was clicked. Other panels read this value
+                    // Persists the index of the box that is now checked. Other panels read this value
                     // through the same key.
-                    AI.instance().setInteger(key, index);
+                    AI.instance().setInteger(key, ctrlValue.value);
                 }
             });
             // Only the box whose index matches the stored value starts checked. When the key is
