@@ -448,6 +448,8 @@ public class EditorUI extends InputAdapter {
                                    Editor.lightTool.currentHover.boundary.width,
                                    Editor.lightTool.currentHover.boundary.height);
 
+                        batch.setColor(Color.WHITE);
+
                         batch.end();
                     }
                 } else if (Editor.lightTool.mode == LightTool.Mode.Duplicate) {
