@@ -76,6 +76,7 @@ public class FileChooserDesktop {
             return null;
         } else { 
             File chosenFile = new File(fd.getDirectory() + fd.getFile());
+            fd.dispose();
             FileHandle chosenFileHandle = new FileHandle(chosenFile);
             return chosenFileHandle;
         }
@@ -106,6 +107,7 @@ public class FileChooserDesktop {
             return null;
         } else { 
             String saveFilePath = fd.getDirectory() + fd.getFile();
+            fd.dispose();
             // Any path that does not end in defaultFileName gets it appended directly. For
             // example, default "a.txt" and chosen "dir/b" give "dir/ba.txt".
             if (!saveFilePath.endsWith(defaultFileName)){
