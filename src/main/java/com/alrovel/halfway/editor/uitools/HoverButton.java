@@ -35,7 +35,7 @@ public class HoverButton extends Table {
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					// The drawable after release depends on whether the pointer is still over the
-					// button. The change event fires on every release either way.
+					// button. The change event fires only when the release is over the button.
 					if (hovered) {
 						buttonImage.setDrawable(style.hoverBg);
 					} else {
@@ -44,7 +44,9 @@ public class HoverButton extends Table {
 					
 					// This resolves to HoverButton's fire, so listeners added to the button itself
 					// receive the event.
-					fire(new ChangeListener.ChangeEvent());
+					if (buttonImage.hit(x, y, true) != null) {
+						fire(new ChangeListener.ChangeEvent());
+					}
 				}
 				
 				@Override
