@@ -116,7 +116,8 @@ public class ItemList extends Table {
         visibilitySwitch.setPosition(-42, 8);
         // The switch starts on whatever the layer's visible flag is, and each click inverts that
         // flag.
-        visibilitySwitch.toggleOn();
+        if(layer.visible)
+            visibilitySwitch.toggleOn();
         visibilitySwitch.setName("visibility");
 
         visibilitySwitch.addListener(new ClickListener(){
