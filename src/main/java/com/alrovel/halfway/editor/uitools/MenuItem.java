@@ -218,9 +218,13 @@ public class MenuItem extends Widget {
         }
         /************************************************************************/
         public void act(float delta){
-            // Only detaches the list; menuOpen and the capture listener are left unchanged.
-            if(screenCoords.x != oldScreenCoords.x || screenCoords.y != oldScreenCoords.y)
+            // Detaches the list, clears menuOpen and unregisters the capture listener.
+            if(screenCoords.x != oldScreenCoords.x || screenCoords.y != oldScreenCoords.y){
+                menuOpen = false;
+                Stage stage = getStage();
+                if(stage != null) stage.removeCaptureListener(stageListener);
                 remove();
+            }
         }
         /************************************************************************/
         InputListener stageListener = new InputListener() {
