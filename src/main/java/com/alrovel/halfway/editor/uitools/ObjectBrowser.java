@@ -323,15 +323,15 @@ public class ObjectBrowser extends Table{
                     TextureRegion[] splitIcons = region.split(region.getRegionWidth() / anim.frameDurations.length, region.getRegionHeight())[0];
                     objectNode = new ObjectNode(splitIcons[0], region, index, baseName);
                     // Starts a new row once the running total plus this entry reaches 270.
-                    if(currentImageWidth + region.getRegionWidth() >= 270){
+                    if(currentImageWidth + region.getRegionWidth() / anim.frameDurations.length >= 270){
                         grid.row().padTop(2);
                         currentImageWidth = 0;
                     }
                     grid.add(objectNode).width(region.getRegionWidth() / anim.frameDurations.length).height(region.getRegionHeight()).padLeft(2);
-                    currentImageWidth += region.getRegionHeight();
+                    currentImageWidth += region.getRegionWidth() / anim.frameDurations.length;
                 }else{
                     objectNode = new ObjectNode(region, region, index, baseName);
-                    if(currentImageWidth + region.getRegionHeight() >= 270){
+                    if(currentImageWidth + region.getRegionWidth() >= 270){
                         grid.row().padTop(2);
                         currentImageWidth = 0;
                     }
