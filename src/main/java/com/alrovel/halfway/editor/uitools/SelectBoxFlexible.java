@@ -304,7 +304,10 @@ public class SelectBoxFlexible extends Widget {
 
 		public void act (float delta) {
 			// The list closes when the box moves on screen.
-			if (screenCoords.x != oldScreenCoords.x || screenCoords.y != oldScreenCoords.y) remove();
+			if (screenCoords.x != oldScreenCoords.x || screenCoords.y != oldScreenCoords.y) {
+				getStage().removeCaptureListener(stageListener);
+				remove();
+			}
 		}
 	}
 
