@@ -1,7 +1,9 @@
 package com.alrovel.halfway.editor.uitools;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
@@ -24,8 +26,14 @@ public class TextFieldPadded extends TextField {
         TextFieldStyle withPaddedBackground() {
             TextFieldStyle padded = new TextFieldStyle(this);
             if (background != null) {
+                final Drawable source = background;
                 BaseDrawable bg = background instanceof NinePatchDrawable
-                        ? new NinePatchDrawable((NinePatchDrawable) background) : new BaseDrawable(background);
+                        ? new NinePatchDrawable((NinePatchDrawable) background) : new BaseDrawable(background) {
+                            @Override
+                            public void draw(Batch batch, float x, float y, float width, float height) {
+                                source.draw(batch, x, y, width, height);
+                            }
+                        };
                 bg.setLeftWidth(bg.getLeftWidth() + paddingHorizontal);
                 bg.setRightWidth(bg.getRightWidth() + paddingHorizontal);
                 bg.setTopHeight(bg.getTopHeight() + paddingVertical);
