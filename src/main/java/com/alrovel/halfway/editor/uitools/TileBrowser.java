@@ -117,6 +117,8 @@ public class TileBrowser extends Table {
             {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    // A collapsed node shows only its title, so the press belongs to the title.
+                    if(!folderNode.expanded) return false;
                     // The drag starts at the tile the pointer last entered, not at the touch
                     // coordinates.
                     startTile.set(folderNode.currentHover);
