@@ -154,7 +154,7 @@ public class WindowAligned extends Table {
            titleCache.setMultiLineText(title, style.paddingHorizontal, getHeight() - getTitleBarHeight() / 2 + textBounds.height / 2 + style.paddingVertical);
        }
         else if (alignment == 16) {
-           titleCache.setMultiLineText(title, getWidth() - textBounds.width / 2 - style.paddingHorizontal, getHeight() - getTitleBarHeight() / 2 + textBounds.height/2 + style.paddingVertical);
+           titleCache.setMultiLineText(title, getWidth() - textBounds.width - style.paddingHorizontal, getHeight() - getTitleBarHeight() / 2 + textBounds.height/2 + style.paddingVertical);
        }
        else {
            titleCache.setMultiLineText(title, getWidth() / 2 - textBounds.width / 2,
