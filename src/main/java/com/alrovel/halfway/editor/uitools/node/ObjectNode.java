@@ -26,8 +26,10 @@ public class ObjectNode extends Image {
 	 * empty array gives size 4.
 	 */
 	public void addRegion(AtlasRegion objectPreview, int maxPreview) {
-		if (regions.size < maxPreview + 1)
+		if (regions.size < maxPreview + 1) {
+			regions.ensureCapacity(maxPreview + 1 - regions.size);
 			regions.size = maxPreview + 1;
+		}
 		regions.set(maxPreview, objectPreview);
 		if (maxPreview == 0)
 			defaultRegion = objectPreview;
