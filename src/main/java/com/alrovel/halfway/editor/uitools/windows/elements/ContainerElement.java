@@ -77,11 +77,11 @@ public class ContainerElement extends AttributeElement{
             public boolean keyDown(InputEvent event, int keycode) {
                 Tree.Node selectedNode = tree.getOverNode();
 
-                if(selectedNode!=null) {
+                if(selectedNode!=null && keycode>=Input.Keys.NUM_0 && keycode<=Input.Keys.NUM_9) {
                     Item item = (Item) selectedNode.getObject();
                     // Pressing the same key twice clears the group back to -1. Example: 3 is
                     // keycode 10, which sets group 3, and pressing 3 again gives -1. Non-digit
-                    // keys also set a group id.
+                    // keys are ignored.
                     if (item.groupId == (keycode - 7)) {
                         item.groupId = -1;
                     }else {
