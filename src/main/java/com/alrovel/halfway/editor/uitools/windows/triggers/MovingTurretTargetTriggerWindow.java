@@ -103,9 +103,11 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
     private void resetWindow(){
         linkItem = (Unit)trigger.getLinkedItem();
         delayDuration.setText(Float.toString(trigger.delay));
-        // A null link leaves the target text as it was.
+        // A null link shows "None" as the target text.
         if (linkItem != null)
             targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem,true));
+        else
+            targetItem.setText("None");
     }
 
     @Override
@@ -114,5 +116,6 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
         // The delay text must parse as a float, such as "1.5"; otherwise Float.parseFloat throws
         // NumberFormatException.
         trigger.delay = Float.parseFloat(delayDuration.getText());
+
     }
 }
