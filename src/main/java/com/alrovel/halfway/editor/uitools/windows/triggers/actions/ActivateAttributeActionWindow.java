@@ -103,11 +103,12 @@ public class ActivateAttributeActionWindow extends ModalWindow implements Trigge
 
     private void resetWindow()
     {
-        // With no linked item, the field keeps the text it already shows. On a new window that
-        // text is "None".
+        // With no linked item, the field shows "None".
         linkItem = (GameItem)trigger.getLinkedItem();
         if(linkItem != null)
             targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+        else
+            targetItem.setText("None");
     }
 
     @Override
