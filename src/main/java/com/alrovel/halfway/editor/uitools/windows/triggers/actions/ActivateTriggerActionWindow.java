@@ -98,11 +98,13 @@ public class ActivateTriggerActionWindow extends ModalWindow implements TriggerW
 
     private void resetWindow()
     {
-        // This window only reads and writes slot 0. With no linked trigger, the field keeps its
-        // current text.
+        // This window only reads and writes slot 0. With no linked trigger, the field shows
+        // "None".
         linkAction = (Trigger) listener.getLinkedTrigger(0);
         if(linkAction != null)
             targetAction.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkAction, true));
+        else
+            targetAction.setText("None");
     }
 
     @Override
