@@ -91,6 +91,8 @@ public class ExecuteAttributeActionWindow extends ModalWindow implements Trigger
 		linkItem = (GameItem) action.getLinkedItem();
 		if (linkItem != null)
 			targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+		else
+			targetItem.setText("None");
 	}
 
 	@Override
