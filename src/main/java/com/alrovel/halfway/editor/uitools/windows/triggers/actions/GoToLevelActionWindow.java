@@ -52,7 +52,7 @@ public class GoToLevelActionWindow extends ModalWindow implements TriggerWindow 
 				// The chooser opens in the levels folder, and its extension filter is .hmap. Only
 				// the file name, without its folder, is placed in the field. A null result leaves
 				// it unchanged.
-				FileHandle file = FileChooserDesktop.instance.getOpenFileDialog("Pick File", ".json", FileRedirector.getFilePath("levels/"), new String[]{".hmap"});
+				FileHandle file = FileChooserDesktop.instance.getOpenFileDialog("Pick File", ".hmap", FileRedirector.getFilePath("levels/"), new String[]{".hmap"});
 				if (file != null) 
 					levelFile.setText(file.name());
 			}
