@@ -124,7 +124,7 @@ public class ConditionListenerWindow extends ModalWindow implements TriggerWindo
     }
 
     private void resetWindow() {
-        // A null link leaves the text field as it was.
+        // A null link shows "None" in the text field.
         linkAction = (TriggerAction) listener.getLinkedTrigger(0);
 
         if(listener.getCondition() != null)
@@ -133,6 +133,8 @@ public class ConditionListenerWindow extends ModalWindow implements TriggerWindo
         if(linkAction != null)
             targetAction.setText("Trigger: " +
                     Game.world.getMap().getTriggers().indexOf(linkAction, true));
+        else
+            targetAction.setText("None");
 
         activated.setSelection(listener.getActivated() ? 0 : 1);
     }
