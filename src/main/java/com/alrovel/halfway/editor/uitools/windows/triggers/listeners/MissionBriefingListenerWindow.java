@@ -114,12 +114,14 @@ public class MissionBriefingListenerWindow extends ModalWindow implements Trigge
     }
 
     private void resetWindow() {
-        // A null link leaves the text field as it was.
+        // A null link shows "None" in the text field.
         linkAction = (TriggerAction) listener.getLinkedTrigger(0);
 
         if(linkAction != null)
             targetAction.setText("Trigger: " +
                     Game.world.getMap().getTriggers().indexOf(linkAction, true));
+        else
+            targetAction.setText("None");
 
         activated.setSelection(listener.getActivated() ? 0 : 1);
     }
