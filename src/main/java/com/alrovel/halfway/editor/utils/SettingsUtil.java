@@ -59,6 +59,7 @@ public class SettingsUtil {
                         lastFile = line.substring("lastFile ".length());
                     }
                 }
+                reader.close();
             }
         } catch (Exception e) {
             throw new GdxRuntimeException(e);
