@@ -337,9 +337,13 @@ public class World {
             }
         }
 
-        for (HoverText h : hoverTexts) {
+        for (int i = 0; i < hoverTexts.size; i++) {
+            HoverText h = hoverTexts.get(i);
             h.update(delta);
-            if (h.stateTime > h.duration) hoverTexts.removeValue(h, true);
+            if (h.stateTime > h.duration) {
+                hoverTexts.removeIndex(i);
+                i--;
+            }
         }
 
         // Each flag is cleared before its update runs, so a new request raised during the update
@@ -616,11 +620,11 @@ public class World {
         }
 
         // A neighbour outside the checked range leaves its slot at the TileInfo default.
-        if (tileY + 1 < map.height - 1) {
+        if (tileY + 1 < map.height) {
             tileInfo.defense[0] = map.getDefenseMap().defense[tileX][tileY + 1];
         }
 
-        if (tileX + 1 < map.width - 1) {
+        if (tileX + 1 < map.width) {
             tileInfo.defense[1] = map.getDefenseMap().defense[tileX + 1][tileY];
         }
 
