@@ -58,7 +58,11 @@ public class Suit extends Item
 			// Recharge fires only on the turn the counter reaches rechargeTime exactly. With
 			// rechargeTime 3 that is the third new turn after recharging starts.
 			if (shield > 0 && currentRechargeTime == rechargeTime)		
+			{
 				recharge();
+				currentRechargeTime = 0;
+				recharging = currentShield != getShield();
+			}
 		}
 	}
 	
