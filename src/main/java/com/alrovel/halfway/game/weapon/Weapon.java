@@ -132,7 +132,7 @@ public class Weapon extends Item
 		
 		// A zero curve value, meaning out of range, yields zero even with high aim.
 		if (curveValue == 0)
-			hitChance = 0;
+			return 0;
 		else
 			hitChance = (int) (aim + curveValue);
 		
