@@ -65,9 +65,10 @@ public class GiveItemListener extends MouseEventListener {
         if (button == 0) {
             TileInfo tileInfo = Game.world.getCurrentTileInfo();
 
-            // A click only checks that the unit is alive, not validItemTargets. Empty tiles and
-            // dead units keep this listener active.
-            if (tileInfo.unit != null && tileInfo.unit.alive) {
+            // A click checks that the unit is alive and is the giver or found in validItemTargets.
+            // Empty tiles and dead units keep this listener active.
+            if (tileInfo.unit != null && tileInfo.unit.alive
+                    && (tileInfo.unit == Game.data.currentHumanUnit || Game.data.validItemTargets.contains(tileInfo.unit, true))) {
                 // Returning here also skips super.touchDown.
                 if (tileInfo.unit == Game.data.currentHumanUnit) {
                     // give item to self
