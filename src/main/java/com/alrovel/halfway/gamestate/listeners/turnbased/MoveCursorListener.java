@@ -121,7 +121,7 @@ public class MoveCursorListener extends MouseEventListener {
                     // Turn-based reach depends on AP. With exactly 1 AP the limit is agility. With
                     // 2 or more AP it is twice agility. Example: agility 6 with 2 AP shows 1 AP
                     // for 1..6 tiles and 2 AP for 7..12 tiles.
-                    if (pathLength <= sourceUnit.agility && sourceUnit.getCurrentActionPoints() == 1) {
+                    if (pathLength > 0 && pathLength <= sourceUnit.agility && sourceUnit.getCurrentActionPoints() == 1) {
                         // store path and pathlength to global data
                         Game.data.currentPath = pathCache;
                         Game.data.currentPathLength = pathLength;
@@ -143,7 +143,7 @@ public class MoveCursorListener extends MouseEventListener {
 
                         // show possible enemy targets
                         Game.ui.showAttackableTargetsAtPosition(tilex, tiley, Game.data.currentHumanUnit);
-                    } else if (pathLength <= sourceUnit.agility * 2 && sourceUnit.getCurrentActionPoints() >= 2) {
+                    } else if (pathLength > 0 && pathLength <= sourceUnit.agility * 2 && sourceUnit.getCurrentActionPoints() >= 2) {
                         // store path and pathlength to global data
                         Game.data.currentPath = pathCache;
                         Game.data.currentPathLength = pathLength;
