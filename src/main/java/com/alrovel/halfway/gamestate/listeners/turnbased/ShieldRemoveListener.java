@@ -119,6 +119,12 @@ public class ShieldRemoveListener extends InputEventListener {
                     int oldIndex = human.visibleEnemies.indexOf(Game.data.currentTarget, true);
                     // The index wraps past the end: with 4 enemies, index 3 plus 1 becomes 0.
                     int index = (oldIndex + direction) % human.visibleEnemies.size;
+                    for (int i = 1; i < human.visibleEnemies.size && isInactiveTurret(human.visibleEnemies.get(index)); i++) {
+                        index = (index + direction) % human.visibleEnemies.size;
+                    }
+                    if (isInactiveTurret(human.visibleEnemies.get(index))) {
+                        continue;
+                    }
 
                     Game.data.currentTarget = human.visibleEnemies.get(index);
 
@@ -135,5 +141,10 @@ public class ShieldRemoveListener extends InputEventListener {
                 }
             }
         }
+    }
+
+    //inactive turrets cannot be targeted
+    private boolean isInactiveTurret(Unit unit) {
+        return unit.getArchetype() == AIUnitArchetypes.Archetype.Turret && !unit.isActivated();
     }
 }
