@@ -57,6 +57,7 @@ public class BerserkState extends GameState {
 		// Checked before idleness so a finished sweep or a dead unit leaves at once.
 		if(currentTargetIndex == numberOfTargets || Game.data.currentHumanUnit.hasDied) {
 			Game.stateManager.goToNextState();
+			effect.disappear();
 		} else if(Game.data.currentHumanUnit.isIdle()) {
 
 			currentTargetIndex++;
