@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
 
 import java.awt.image.BufferedImage;
@@ -89,43 +90,51 @@ public class GifProcessor {
             frameTimes.clear();
 
             ImageInputStream in = ImageIO.createImageInputStream(gifFile.file());
-            Iterator<ImageReader> iterator = ImageIO.getImageReaders(in);
-            if (!iterator.hasNext()) {
-                throw new RuntimeException("no image reader found");
-            }
+            ImageReader reader = null;
+            try {
+                Iterator<ImageReader> iterator = ImageIO.getImageReaders(in);
+                if (!iterator.hasNext()) {
+                    throw new RuntimeException("no image reader found");
+                }
 
-            ImageReader reader = iterator.next();
-            reader.setInput(in);
-            // Passing true makes the reader scan the whole stream to count frames.
-            int numImages = reader.getNumImages(true);
-            // Integer division drops leftover pixels. A 100 px tall GIF with 32 px tiles gives 3
-            // rows. Only the first tileWidth columns of each frame are read.
-            int numLogicalRows = reader.getHeight(0)/tileHeight;
-            Pixmap[] pixmaps = new Pixmap[numLogicalRows];
-            for (int i = 0; i < pixmaps.length; i++)
-                pixmaps[i] = new Pixmap(tileWidth * numImages, tileHeight, Pixmap.Format.RGBA8888);
+                reader = iterator.next();
+                reader.setInput(in);
+                // Passing true makes the reader scan the whole stream to count frames.
+                int numImages = reader.getNumImages(true);
+                // Integer division drops leftover pixels. A 100 px tall GIF with 32 px tiles gives 3
+                // rows. Only the first tileWidth columns of each frame are read.
+                int numLogicalRows = reader.getHeight(0)/tileHeight;
+                Pixmap[] pixmaps = new Pixmap[numLogicalRows];
+                for (int i = 0; i < pixmaps.length; i++)
+                    pixmaps[i] = new Pixmap(tileWidth * numImages, tileHeight, Pixmap.Format.RGBA8888);
 
-            for (int i = 0; i < numImages; i++) {
-                BufferedImage image = reader.read(i);
-                IIOMetadata metadata = reader.getImageMetadata(i);
-                Node tree = metadata.getAsTree("javax_imageio_gif_image_1.0");
-                IIOMetadataNode node = (IIOMetadataNode) tree;
-                IIOMetadataNode gce = (IIOMetadataNode) node.getElementsByTagName("GraphicControlExtension").item(0);
-                // GIF delays are in hundredths of a second, so 8 becomes 80 ms.
-                int delay = Integer.valueOf(gce.getAttribute("delayTime"));
-                frameTimes.add(delay * 10);
+                for (int i = 0; i < numImages; i++) {
+                    BufferedImage image = reader.read(i);
+                    IIOMetadata metadata = reader.getImageMetadata(i);
+                    Node tree = metadata.getAsTree("javax_imageio_gif_image_1.0");
+                    IIOMetadataNode node = (IIOMetadataNode) tree;
+                    IIOMetadataNode gce = (IIOMetadataNode) node.getElementsByTagName("GraphicControlExtension").item(0);
+                    // GIF delays are in hundredths of a second, so 8 becomes 80 ms.
+                    int delay = Integer.valueOf(gce.getAttribute("delayTime"));
+                    frameTimes.add(delay * 10);
 
-                Pixmap frame = TextureUtils.getPixmapFromBufferedImage(image);
-                for (int a = 0; a < numLogicalRows; a++)
-                    pixmaps[a].drawPixmap(frame, i*tileWidth, 0, 0, a*tileHeight, tileWidth, tileHeight);
-            }
+                    Pixmap frame = TextureUtils.getPixmapFromBufferedImage(image);
+                    for (int a = 0; a < numLogicalRows; a++)
+                        pixmaps[a].drawPixmap(frame, i*tileWidth, 0, 0, a*tileHeight, tileWidth, tileHeight);
+                    frame.dispose();
+                }
 
-            for (int i = 0; i < pixmaps.length; i++) {
-                // Needs a name at index i for every row. Row 0 of walk.gif becomes walk#Down.png.
-                String path = gifFile.parent().path() + "/" + gifFile.nameWithoutExtension() + outputNames.get(i) + ".png";
-                String animPath = gifFile.parent().path() + "/" + gifFile.nameWithoutExtension() + outputNames.get(i) + ".anim";
-                PixmapIO.writePNG(Gdx.files.absolute(path), pixmaps[i]);
-                writeAnimationData(Gdx.files.absolute(animPath));
+                for (int i = 0; i < pixmaps.length; i++) {
+                    // Needs a name at index i for every row. Row 0 of walk.gif becomes walk#Down.png.
+                    String path = gifFile.parent().path() + "/" + gifFile.nameWithoutExtension() + outputNames.get(i) + ".png";
+                    String animPath = gifFile.parent().path() + "/" + gifFile.nameWithoutExtension() + outputNames.get(i) + ".anim";
+                    PixmapIO.writePNG(Gdx.files.absolute(path), pixmaps[i]);
+                    writeAnimationData(Gdx.files.absolute(animPath));
+                    pixmaps[i].dispose();
+                }
+            } finally {
+                if (reader != null) reader.dispose();
+                if (in != null) in.close();
             }
         }
 
@@ -149,6 +158,8 @@ public class GifProcessor {
                     }
                 } catch (Exception e) {
                     throw new GdxRuntimeException(e);
+                } finally {
+                    StreamUtils.closeQuietly(reader);
                 }
             }
         }
