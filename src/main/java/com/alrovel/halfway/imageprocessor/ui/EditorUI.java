@@ -226,6 +226,12 @@ public class EditorUI extends InputAdapter {
 		// Nothing loads until both images are chosen, so render can rely on both textures once
 		// shadowTexture is set.
 		if (shadowFileHandle != null && objectFileHandle != null) {
+			if (objectTexture != null) {
+				objectTexture.dispose();
+				shadowTexture.dispose();
+				objectPixmap.dispose();
+				shadowPixmap.dispose();
+			}
 			objectTexture = new Texture(objectFileHandle);
 			shadowTexture = new Texture(shadowFileHandle);
 			
@@ -412,6 +418,7 @@ public class EditorUI extends InputAdapter {
 								cropRect.width == 0 ? pixelRect.width : cropRect.width,
 								cropRect.height == 0 ? pixelRect.height : cropRect.height);
 			PixmapIO.writePNG(Gdx.files.local("output/" + shadowFileName + ".png"), cropped);
+			cropped.dispose();
 		}
 		
 		String fileName = outputName.getText() + String.format("%03d", Integer.parseInt(variation.getText()))+ "#" + status.getText();
@@ -430,6 +437,7 @@ public class EditorUI extends InputAdapter {
 							cropRect.height == 0 ? pixelRect.height : cropRect.height);
 		
 		PixmapIO.writePNG(Gdx.files.local("output/" + fileName + ".png"), cropped);
+		cropped.dispose();
 	}
 	
 	/**
@@ -478,6 +486,7 @@ public class EditorUI extends InputAdapter {
 					}
 				}
 			}
+			pixmap.dispose();
 		}
 		
 		pixmap = new Pixmap(cropped.width, cropped.height, Pixmap.Format.RGBA8888);
@@ -508,6 +517,7 @@ public class EditorUI extends InputAdapter {
 			}
 		}
 		
+		pixmap.dispose();
 		// Bounds are relative to the selection's top-left pixel. With no opaque pixel every bound
 		// stays -1, giving a 1 x 1 rectangle at (-1, -1).
 		return new IntRectangle(smallestX, smallestY, (biggestX - smallestX) + 1, (biggestY - smallestY) + 1);
