@@ -65,6 +65,7 @@ public class CollisionMap {
 		// The given array is kept, not copied, so later writes through either reference reach this
 		// map.
 		collisions = collidingMap;
+		dirtyRegions = true;
 	}
 
 	/**
@@ -153,7 +154,7 @@ public class CollisionMap {
 
 	public int findPath(Unit unit, Cell.CellMode mode, int sx, int sy, int dx, int dy, AStarPathFinder.Step[] outSteps) {
 		// Returns 0 steps, the same as finding no path, when the ends lie in different regions.
-		if (!existsPath(unit, sx, sy, dx, dy)) return 0;
+		if (mode != Cell.CellMode.IgnoreObjects && !existsPath(unit, sx, sy, dx, dy)) return 0;
 		
 		Cell startCell = getCell(sx, sy), endCell = getCell(dx, dy);
 		return AStarPathFinder.findPath(unit, mode, startCell, endCell, outSteps);
@@ -171,7 +172,7 @@ public class CollisionMap {
 	}
 
 	public int findPathLength(Unit unit, Cell.CellMode mode, int sx, int sy, int dx, int dy) {
-		if (!existsPath(unit, sx, sy, dx, dy)) return 0;
+		if (mode != Cell.CellMode.IgnoreObjects && !existsPath(unit, sx, sy, dx, dy)) return 0;
 		
 		Cell startCell = getCell(sx, sy), endCell = getCell(dx, dy);
 		return AStarPathFinder.findPathLength(unit, mode, startCell, endCell);
@@ -274,10 +275,10 @@ public class CollisionMap {
 	}
 
 	public int getCollisionAtPixel(int px, int py) {
-		// Tiles are 32 pixels: px 70 is tile 2. Division truncates toward zero, so pixels -31 to
-		// -1 map to tile 0.
+		// Tiles are 32 pixels: px 70 is tile 2. Division truncates toward zero, so negative
+		// pixels are checked directly.
 		int x = px / 32, y = py / 32;
-		if (x < 0 || y < 0 || x >= width || y >= height) {
+		if (px < 0 || py < 0 || x >= width || y >= height) {
 			return CollisionMap.BLOCKED;
 		}
 
