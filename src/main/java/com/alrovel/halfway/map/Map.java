@@ -763,9 +763,11 @@ public class Map {
 		}
 		
 		// Copy triggers
+		Array<Trigger> copiedTriggers = new Array<Trigger>();
 		for (int i=0; i<triggers.size; i++)
 		{
 			Trigger trigger = triggers.get(i).clone();
+			copiedTriggers.add(null);
 			trigger.position.x += offsetX;
 			trigger.position.y += offsetY;
 			
@@ -783,6 +785,7 @@ public class Map {
 				}
 				
 				target.addTrigger(trigger);
+				copiedTriggers.set(i, trigger);
 			}
 		}
 		
@@ -856,11 +859,10 @@ public class Map {
 				Trigger link = owner.getLinkedTrigger(t);
 				if (link != null && sameSize)
 				{
-					// Trigger links map to the target trigger at the same index as the linked
-					// trigger in this map's list.
+					// Trigger links map to the copy of the linked trigger made above.
 					int index = triggers.indexOf(link, true);
-					if (index != -1)
-						owner.setLinkedTrigger(t, target.triggers.get(index));
+					if (index != -1 && copiedTriggers.get(index) != null)
+						owner.setLinkedTrigger(t, copiedTriggers.get(index));
 				}				
 			}
 		}
