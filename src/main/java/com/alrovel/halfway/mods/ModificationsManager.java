@@ -548,9 +548,8 @@ public class ModificationsManager {
 				ArrayList<FileHandleWrapper> fileList = new ArrayList<FileHandleWrapper>(Arrays.asList(result));
 
 				// appending base game files at the end of the file list
-				try {
-					FileReader fileReader = new FileReader(fullPath.file());
-					BufferedReader bufferedReader = new BufferedReader(fileReader);
+				try (FileReader fileReader = new FileReader(fullPath.file());
+					 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 					String line;
 
 					while ((line = bufferedReader.readLine()) != null) {
