@@ -98,7 +98,7 @@ public class ComputerUnit extends Unit {
 		
 		result.boundary = new Rectangle(boundary);
 		result.offset.set(offset);
-		result.position.set(offset);
+		result.position.set(position);
 		
 		result.tint = tint;
 		//Unit
