@@ -36,9 +36,6 @@ public class SniperEffect extends Projectile {
     @Override
     public void update(float delta) {
         stateTime += delta;
-        // Counts from construction, not from entering Remove, so the 0.05 s may already be spent
-        // when Remove is reached.
-        removeDelay += delta;
 
         if (sniperPhase == SniperEffectPhase.FadeIn) {
             alpha = 1f;
