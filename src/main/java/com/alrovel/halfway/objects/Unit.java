@@ -808,8 +808,8 @@ public class Unit extends GameObject {
 
     public void setHealthPoints(int healthPoints, boolean fillWithHealth) {
         this.healthPoints = Math.max(1, healthPoints);
-        // Maximum health is twice the points passed in. For example, 4 points gives health 8.
-        this.setHealth(healthPoints * 2, fillWithHealth);
+        // Maximum health is twice the stored points. For example, 4 points gives health 8.
+        this.setHealth(this.healthPoints * 2, fillWithHealth);
     }
 
     public void setHealthPoints(int healthPoints) {
