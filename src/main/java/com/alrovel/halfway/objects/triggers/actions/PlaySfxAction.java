@@ -16,8 +16,8 @@ public class PlaySfxAction extends TriggerAction {
 
 	@Override
 	public boolean isFinished() {				
-		// Returns false regardless of the finished flag set in execute.
-		return false;
+		// Returns the finished flag set in execute.
+		return finished;
 	}
 
 	@Override
