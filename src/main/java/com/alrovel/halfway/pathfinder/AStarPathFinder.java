@@ -91,9 +91,9 @@ public class AStarPathFinder {
     }
 
     protected static <T> T findPathInternal (Unit unit, Cell.CellMode cellMode, Cell start, final Cell end, final FindPathStrategy<T> strat) {
-        // The heuristic is Manhattan while move cost is Euclidean. Example: a diagonal neighbour
-        // costs about 1.41, while its estimate is 2.
-        final DistanceEstimator h = DistanceEstimator.MANHATTAN;
+        // The heuristic and move cost are both Euclidean. Example: a diagonal neighbour
+        // costs about 1.41, and its estimate is the same.
+        final DistanceEstimator h = DistanceEstimator.EUCLIDIAN;
         final DistanceEstimator d = DistanceEstimator.EUCLIDIAN;
 
         openSet.add(start.getPositionHash());
