@@ -35,6 +35,11 @@ public class ScreenFader {
 	public void fadeTo(float fadeTime, final Color toColor) {
 		endColor.set(toColor);
 		startColor.set(currentColor);
+		if (startColor.a > 0) {
+			startColor.r /= startColor.a;
+			startColor.g /= startColor.a;
+			startColor.b /= startColor.a;
+		}
 		this.fadeTime = fadeTime;
 		stateTime = 0;
 		phase = ScreenFaderPhase.Fading;
@@ -70,10 +75,10 @@ public class ScreenFader {
 			currentColor.g *= currentColor.a;
 			currentColor.b *= currentColor.a;
 			
-			// Snaps exactly to endColor and stops, so overshoot from a large deltaTime is
-			// discarded.
+			// Snaps exactly to the premultiplied endColor and stops, so overshoot from a large
+			// deltaTime is discarded.
 			if (stateTime >= fadeTime) {
-				currentColor.set(endColor);
+				currentColor.set(endColor).premultiplyAlpha();
 				phase = ScreenFaderPhase.Idle;
 			}
 		}
