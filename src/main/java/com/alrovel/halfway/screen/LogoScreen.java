@@ -122,6 +122,7 @@ public class LogoScreen extends Screen implements InputProcessor {
 
     @Override
     public void dispose () {
+        batch.dispose();
     }
 
     @Override
