@@ -48,6 +48,10 @@ public class ItemListHandler {
             out.close();
         } catch (IOException e){
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
     }
 
