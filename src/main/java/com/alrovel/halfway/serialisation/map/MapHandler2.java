@@ -178,9 +178,8 @@ public class MapHandler2 {
         // With 10000 single-line columns, any object or array whose compact form fits in 10000
         // characters stays on one line. Only larger ones are broken over several lines.
         String prettyText = json.prettyPrint(text, 10000);
-        try {
-            // FileWriter uses the platform default charset, matching the getBytes call above.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()));
+        // FileWriter uses the platform default charset, matching the getBytes call above.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             writer.write(prettyText);
             // If write throws, the IOException is printed here and not rethrown. The method then
             // logs "done" as usual.
