@@ -255,6 +255,7 @@ public class MapPostProcessor {
 				map.getActionLayer().remove(obj);
 				enemyLayer.add(enemy);
 				enemy.enemyLayer = enemyLayer;
+				i--;
 			}
 		}
 		
