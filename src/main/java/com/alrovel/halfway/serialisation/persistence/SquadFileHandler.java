@@ -40,11 +40,8 @@ public class SquadFileHandler {
         // pretty-printed.
         String finalFormat = json.prettyPrint( serialisedSquad, 10000 );
 
-        BufferedWriter bw;
-        try {
-            bw = new BufferedWriter( new FileWriter( squadFile.file() ));
+        try (BufferedWriter bw = new BufferedWriter( new FileWriter( squadFile.file() ))) {
             bw.write( finalFormat );
-            bw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
