@@ -38,11 +38,8 @@ public class UnitFileHandler {
         // 10000 is the width under which an object or array is kept on a single line.
         String finalFormat = json.prettyPrint( serialisedUnit, 10000 );
 
-        BufferedWriter bw;
-        try {
-            bw = new BufferedWriter( new FileWriter( unitFile.file() ) );
+        try ( BufferedWriter bw = new BufferedWriter( new FileWriter( unitFile.file() ) ) ) {
             bw.write( finalFormat );
-            bw.close();
         } catch ( IOException e ) {
             e.printStackTrace();
         }
