@@ -207,9 +207,9 @@ public class GameProgressHandler {
                             }
                             // FileWriter replaces the whole file and writes it in the platform's
                             // default charset.
-                            BufferedWriter writer = new BufferedWriter(new FileWriter(file.file()));
-                            writer.write(prettified);
-                            writer.close();
+                            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file.file()))) {
+                                writer.write(prettified);
+                            }
                             return true;
                         } catch (IOException e) {
                             e.printStackTrace();
