@@ -44,10 +44,9 @@ public class ComputerUnitFileHandler {
         // nested values stay compact.
         String formattedJson = json.prettyPrint(asJson, 10000);
 
-        try {
             // On IOException the stack trace is printed and the method returns normally, so the
             // caller gets no sign that the save failed.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             writer.write(formattedJson);
             writer.close();
         } catch (IOException e) {
