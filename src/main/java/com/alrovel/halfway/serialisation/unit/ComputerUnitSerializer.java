@@ -21,7 +21,7 @@ public class ComputerUnitSerializer implements Json.Serializer<ComputerUnit> {
     public void write(Json json, ComputerUnit unit, Class knownType) {
         json.writeObjectStart();
 
-        json.writeType(Unit.class);
+        json.writeType(ComputerUnit.class);
         json.writeValue("name", unit.fullName);
         json.writeValue("shortName", unit.shortName);
         json.writeValue("unitSfxSet", unit.unitSfxSet);
