@@ -71,7 +71,7 @@ public class SteamRemoteStorage {
 
 	public SteamUGCFileWriteStreamHandle fileWriteStreamOpen(String name) {
 		try {
-			return new SteamUGCFileWriteStreamHandle(new FileOutputStream(cloud(name)));
+			return new SteamUGCFileWriteStreamHandle(new FileOutputStream(cloud(name)), cloud(name));
 		} catch (IOException e) {
 			return null;
 		}
@@ -93,6 +93,11 @@ public class SteamRemoteStorage {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	public boolean fileWriteStreamCancel(SteamUGCFileWriteStreamHandle stream) {
+		fileWriteStreamClose(stream);
+		return stream.file.delete();
 	}
 
 	public SteamAPICall fileShare(String name) {

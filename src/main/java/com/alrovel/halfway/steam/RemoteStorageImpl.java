@@ -131,7 +131,7 @@ public class RemoteStorageImpl
 	public Reader readFile(String path) {
 		InputStream in = readFileAsStream(path);
 		if (in != null) {
-			return new BufferedReader(new InputStreamReader(in));
+			return new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));
 		} else {
 			return null;
 		}
@@ -223,20 +223,24 @@ public class RemoteStorageImpl
 	 */
 	private boolean writeBinaryFile(String dest, String src) {
 		File file = new File(src);
-		try {
-			FileInputStream in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			SteamUGCFileWriteStreamHandle stream = remoteStorage.fileWriteStreamOpen(dest);
 			if (stream == null) {
 				return false;
 			}
 			byte[] buffer = new byte[1024];
 			int k;
-			while ((k = in.read(buffer, 0, buffer.length)) > 0) {
-				// Each chunk gets a direct buffer of exactly k bytes, so the length passed equals
-				// the bytes read; the last chunk may be shorter.
-				ByteBuffer nativeBuffer = ByteBuffer.allocateDirect(k);
-				nativeBuffer.put(buffer, 0, k);
-				remoteStorage.fileWriteStreamWriteChunk(stream, nativeBuffer, nativeBuffer.limit());
+			try {
+				while ((k = in.read(buffer, 0, buffer.length)) > 0) {
+					// Each chunk gets a direct buffer of exactly k bytes, so the length passed equals
+					// the bytes read; the last chunk may be shorter.
+					ByteBuffer nativeBuffer = ByteBuffer.allocateDirect(k);
+					nativeBuffer.put(buffer, 0, k);
+					remoteStorage.fileWriteStreamWriteChunk(stream, nativeBuffer, nativeBuffer.limit());
+				}
+			} catch (IOException e) {
+				remoteStorage.fileWriteStreamCancel(stream);
+				throw e;
 			}
 			remoteStorage.fileWriteStreamClose(stream);
 		} catch (IOException e) {
@@ -270,6 +274,7 @@ public class RemoteStorageImpl
 				Gdx.app.log("Steam", "Sending UGC query.");
 				ugc.sendQueryUGCRequest(query);
 				waitingForUGCQueryResult = true;
+				return true;
 			}
 		}
 		
@@ -298,6 +303,9 @@ public class RemoteStorageImpl
 	 * Matches by file name ignoring case; the first match wins.
 	 */
 	private SteamPublishedFileID findUGCPublishedFileID(String fileName) {
+		if (ugcDownloads == null) {
+			return null;
+		}
 		for (SteamUGCDetails details : ugcDownloads) {
 			if (details.getFileName().equalsIgnoreCase(fileName)) {
 				return details.getPublishedFileID();
@@ -330,6 +338,7 @@ public class RemoteStorageImpl
 						publishResultListener = resultListener;
 						return true;
 					}
+					currentPublishInfo = null;
 				} else {
 					SteamPublishedFileUpdateHandle updateHandle =
 							remoteStorage.createPublishedFileUpdateRequest(publishedFileID);
@@ -398,8 +407,7 @@ public class RemoteStorageImpl
 				triggerNextUGCDownload();
 				return;
 			}
-			try {
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+			try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
 				ByteBuffer buffer = ByteBuffer.allocateDirect(1024);
 				int offset = 0;
 				byte[] array = new byte[buffer.limit()];
