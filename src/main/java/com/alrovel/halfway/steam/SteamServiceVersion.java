@@ -12,10 +12,10 @@ public class SteamServiceVersion {
 	}
 
 	/**
-	 * Looks only at the low byte: stored 0x403 gives 3 != 4, so true.
+	 * Looks only at the achievements byte: stored 0x304 gives 3 != 4, so true.
 	 */
 	public static boolean achievementsToo(int version) {
-		return (version & 0xFF) != statsVersion;
+		return ((version >> 8) & 0xFF) != achievementsVersion;
 	}
 
 	private static final int achievementsVersion = 4;
