@@ -92,7 +92,7 @@ public enum UserStat {
         if (crossedStep) {
             float before = Math.min(value - minF, this.valueF - minF) / stepF;
             float after = Math.max(value - minF, this.valueF - minF) / stepF;
-            crossedStep = (Math.floor(before) - Math.floor(after)) > 0.1f;
+            crossedStep = (Math.floor(after) - Math.floor(before)) > 0.1f;
         }
         this.valueF = value;
         return crossedStep
