@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SerializationException;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,10 +19,11 @@ public class DialogueParser {
     public static Dialogue parseDialogue(FileHandle file)
     {
         String line = null;
+        BufferedReader reader = null;
         Dialogue dialogue = new Dialogue(file.name());
 
         try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(file.read()));
+            reader = new BufferedReader(new InputStreamReader(file.read()));
             line = reader.readLine();
             while (line != null)
             {
@@ -55,6 +57,8 @@ public class DialogueParser {
         } catch (Exception e) {
             System.out.println("Error parsing line: " + line + " in file: " + file.name());
             throw new GdxRuntimeException(e);
+        } finally {
+            StreamUtils.closeQuietly(reader);
         }
     }
 
