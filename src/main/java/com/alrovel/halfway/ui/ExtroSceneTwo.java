@@ -144,11 +144,11 @@ public class ExtroSceneTwo extends Group {
 			blackBarLeft = new Image(Game.assets.uiLibrary.generalRect);
 			blackBarLeft.setColor(Color.BLACK);
 			blackBarLeft.setSize(blackBarWidth, stage.getHeight());
-			blackBarLeft.setPosition(-blackBarWidth, 0);
+			blackBarLeft.setPosition(-blackBarWidth, -blackBarHeight);
 			blackBarRight = new Image(Game.assets.uiLibrary.generalRect);
 			blackBarRight.setColor(Color.BLACK);
 			blackBarRight.setSize(blackBarWidth, stage.getHeight());
-			blackBarRight.setPosition(background.getWidth(), 0);
+			blackBarRight.setPosition(background.getWidth(), -blackBarHeight);
 			addActor(blackBarLeft);
 			addActor(blackBarRight);
 		}
