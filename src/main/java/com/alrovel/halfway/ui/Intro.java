@@ -100,6 +100,7 @@ public class Intro extends Group {
         addActor(nebula);
         addActor(smallPlanet);
         addActor(bigPlanet);
+        addActor(goliathEngine);
         addActor(goliath);
         addActor(blackFade);
         addActor(whiteFade);
@@ -146,8 +147,9 @@ public class Intro extends Group {
         FileHandle file = FileRedirector.getModifyableFile("lists/introText.txt");
 
         if (file.exists()) {
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file.file())));
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file.file())));
 
                 String line;
                 com.badlogic.gdx.utils.StringBuilder paragraphBuilder = new com.badlogic.gdx.utils.StringBuilder();
@@ -210,6 +212,14 @@ public class Intro extends Group {
 
             } catch (IOException e) {
                 paragraphs = null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        // nothing more to do
+                    }
+                }
             }
         }
 
@@ -369,6 +379,7 @@ public class Intro extends Group {
      */
     public void finish(){
         blackFade.clearActions();
+
         nebula.clearActions();
         background .clearActions();
         bigPlanet.clearActions();
