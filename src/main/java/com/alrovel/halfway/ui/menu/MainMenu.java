@@ -341,6 +341,8 @@ public class MainMenu extends Group {
 
         credits.remove();
 
+        addActor(copyright);
+        addActor(version);
         addActor(menuGroup);
 
         // Adding an actor that already has a parent moves it. The border therefore leaves
@@ -427,6 +429,7 @@ public class MainMenu extends Group {
             Label name = new Label(point.description.toUpperCase(Locale.US),
                     Game.assets.uiLibrary.ringUILabelStyle);
             name.setPosition(map.mapBox.getX(), map.mapBox.getY() - 14);
+            newGameGroup.addActor(name);
         }
 
         UITextButton startNG = new UITextButton("START NEW GAME");
@@ -510,6 +513,7 @@ public class MainMenu extends Group {
             Label name = new Label(point.description.toUpperCase(Locale.US),
                     Game.assets.uiLibrary.ringUILabelStyle);
             name.setPosition(map.mapBox.getX(), map.mapBox.getY() - 14);
+            continueGroup.addActor(name);
         }
 
         UITextButton continueGame = new UITextButton("CONTINUE");
