@@ -68,6 +68,7 @@ public class ActivityLog extends Table {
      * delta is unused. Age comes from Halfway.stateTime.
      */
     public void update(float delta){
+        boolean removed = false;
         // Fade out lines older than 15 seconds
         for(int i=0;i<timeStamp.size;i++)
             if(Halfway.stateTime-timeStamp.get(i)>15f) {
@@ -75,6 +76,12 @@ public class ActivityLog extends Table {
                 timeStamp.removeIndex(i);
                 // Step back so the entry that moved into slot i is checked too.
                 i--;
+                removed = true;
             }
+        if(removed) {
+            rebuildTable();
+            invalidate();
+            validate();
+        }
     }
 }
