@@ -101,6 +101,7 @@ public class AimingRing extends Group {
         // Add order is draw order: dark base, red fill, border, then tags, text and icons.
         addActor(darkRing);
         addActor(redRing);
+        addActor(redRingFade);
         addActor(ringBorder);
         addActor(hitChanceTag);
         addActor(hitChance);
