@@ -192,8 +192,8 @@ public class GameUI implements Disposable {
     public Image targetIndicator;
     public Image targetIndicator2;
     /**
-     * Filled by showAttackableTargets. hideAttackableTargets fades the entries but leaves them in
-     * the list.
+     * Filled by showAttackableTargets. hideAttackableTargets fades the entries and empties the
+     * list.
      */
     public Array<Image> attackableTargets = new Array<Image>();
     public Unit lastAttackableTargetUnit;
@@ -861,6 +861,7 @@ public class GameUI implements Disposable {
         if (!enableTutorialPanels) return;
         // A new image replaces any earlier one, which is removed at once.
         if (tutorialImage != null) {
+            if (tutorialGroup.hasParent()) skipTutorialImage();
             tutorialImage.remove();
         }
         tutorialImage = new Image(image);
@@ -1329,6 +1330,7 @@ public class GameUI implements Disposable {
                     )
             );
         }
+        attackableTargets.clear();
     }
 
     /**
@@ -1788,6 +1790,7 @@ public class GameUI implements Disposable {
                     removeActor())
             );
         }
+        movableTiles.clear();
         movableTilesVisible = false;
     }
     public void setTarget(Unit target) {
@@ -2119,9 +2122,16 @@ public class GameUI implements Disposable {
         if (currentRingUI != null)
             currentRingUI.owner = null;
 
-        // This is null when all four rings are still open or closing, and the setUnit call below
-        // then throws.
+        // With no closed ring, a closing one is reused; popUp clears its pending removal.
         currentRingUI = selectFreeRingUI();
+        if (currentRingUI == null) {
+            for (RingUI ringUI_item : ringUI) {
+                if (ringUI_item.ringPhase == RingUI.RingUIPhase.Closing) {
+                    currentRingUI = ringUI_item;
+                    break;
+                }
+            }
+        }
         currentRingUI.setUnit(unit);
         currentRingUI.setColor(1, 1, 1, 0);
 
@@ -2408,7 +2418,7 @@ public class GameUI implements Disposable {
     }
 
     public DialogueBox addInformativeDialogueToCharacter(final Unit character, String text, float time) {
-        DialogueBox box = null;
+        final DialogueBox box;
 
         box = new DialogueBox(text, 8, character, character.unitSetName);
         box.attachTo(character);
@@ -2442,6 +2452,7 @@ public class GameUI implements Disposable {
                                 if (character == Game.data.currentHumanUnit) {
                                     Game.ui.showBasicUI(Game.data.currentHumanUnit);
                                 }
+                                informativeDialogueBoxes.removeValue(box, true);
                             }
                         }),
                         removeActor()
@@ -2470,9 +2481,11 @@ public class GameUI implements Disposable {
     }
 
     public void hideUnitInformativeDialogueBox(Unit unit) {
-        for (DialogueBox box : informativeDialogueBoxes) {
+        for (int i = informativeDialogueBoxes.size - 1; i >= 0; i--) {
+            DialogueBox box = informativeDialogueBoxes.get(i);
             if (box.attachedTo == unit) {
                 box.remove();
+                informativeDialogueBoxes.removeIndex(i);
             }
         }
     }
