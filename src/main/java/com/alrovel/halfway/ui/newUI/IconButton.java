@@ -71,6 +71,7 @@ public class IconButton extends Group {
                 // highlight and the menu flag.
                 if (pointer != -1) return;
                 boxContentBackground.setColor(GameUI.boxBackdropDefault);
+                boxContentBackground.getColor().a = 0;
                 Game.data.setCursorInsideMenu(false);
             }
         });
