@@ -14,7 +14,7 @@ public class TeamSelectedDisplay extends LabelessUIBox {
     Label teamSelectedLabel;
 
     int requiredNumber = 4;
-    int selectedNumber = 1;
+    int selectedNumber = 0;
 
     public TeamSelectedDisplay() {
         setSize(160, 34);
