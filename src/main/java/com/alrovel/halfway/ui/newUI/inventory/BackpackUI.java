@@ -1014,7 +1014,7 @@ public class BackpackUI extends Group {
         if(rand <= treshold){
             // This comes from the same seeded sequence as rand, so the chosen penalty is just as
             // repeatable.
-            int type = r.nextInt(2);
+            int type = r.nextInt(3);
 
             StatChangeAttribute a = null;
             // If the item has several StatChangeAttributes, the last one found gets the penalty.
@@ -1140,6 +1140,7 @@ public class BackpackUI extends Group {
                 Game.actionProcessor.executeCommand(new EquipItemCommand(Game.data.currentHumanUnit, suitEquipBox.item,
                         EquipItemCommand.EquipSlot.Suit, backpack));
                 Game.assets.sfxAssets.playerCharacterSet.getSound("EquipSuit").play();
+
                 selectedItem = null;
                 suitEquipBox.remove();
             }
@@ -1456,8 +1457,9 @@ public class BackpackUI extends Group {
                     // mode, or into the stash in team-equipment mode, and only for unequipped
                     // rows.
                     if(selectedItem != null){
+                        selectedItem.selected = false;
+                        selectedItem.deselect();
                         selectedItem = null;
-                        uiItem.selected = false;
                         hideAllEquipBoxes(true);
                         event.handle();
                     }
