@@ -194,6 +194,10 @@ public class CharacterHUDGroup extends Group {
             hud.remove();
         }
         characterHUDs.clear();
+        for(Image selectBar : selectBars){
+            selectBar.remove();
+        }
+        selectBars.clear();
     }
 
     /**
