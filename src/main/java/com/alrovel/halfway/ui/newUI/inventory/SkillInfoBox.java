@@ -70,10 +70,11 @@ public class SkillInfoBox extends LabelessUIBox {
             // The description key is the set name plus "Active" or "Passive", e.g.
             // "ginaNiaActive".
             desc.setText(Game.skillDescriptions.get(unit.unitSetName + "Active").toUpperCase());
-            // With no special skill, the name label keeps whatever text it last held, which may be
-            // "SKILL NAME" or a previous unit's skill.
+            // With no special skill, the name label is cleared.
             if(unit.specialSkill != null)
                 itemName.setText(unit.specialSkill.abilityName.toUpperCase());
+            else
+                itemName.setText("");
 
         } else {
             desc.setText(Game.skillDescriptions.get(unit.unitSetName + "Passive").toUpperCase());
