@@ -328,11 +328,11 @@ public class GameOptions
         {
             int oldCombined = 0;
             // Removes the entry entirely rather than setting it to 0, so getKeyCode then returns
-            // 0. Actions that were unbound have no reverse list to clean up.
+            // 0. Actions that were unbound are also removed from the key-0 list a refresh files them under.
             if (bindings.containsKey(action))
                 oldCombined = bindings.remove(action, 0);
 
-            if (oldCombined != 0 && reverseBindings.containsKey(oldCombined))
+            if (reverseBindings.containsKey(oldCombined))
                 reverseBindings.get(oldCombined).removeValue(action, true);
         }
 
