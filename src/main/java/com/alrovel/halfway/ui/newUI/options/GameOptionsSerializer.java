@@ -265,10 +265,8 @@ public class GameOptionsSerializer implements Json.Serializer<GameOptions> {
         // With 0 single-line columns, every object and array is spread over several lines.
         String options_string = json.prettyPrint(json.toJson(options), 0);
         // Write failures are only printed. The caller gets no signal that the save did not happen.
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
             bw.write(options_string);
-            bw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
