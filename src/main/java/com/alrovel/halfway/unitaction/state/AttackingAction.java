@@ -295,7 +295,7 @@ public class AttackingAction extends Action {
         damageProjection = target.getDamageProjection(rawDamage);
 
         // A target that would not survive the hit cannot retaliate.
-        if(target.getCurrentHealth() - damageProjection <= 0) {
+        if(hit && target.getCurrentHealth() - damageProjection <= 0) {
             target.setRetaliate(false);
         }
     }
