@@ -38,28 +38,28 @@ public class IdleState extends Action {
 					int directionToLookAtAngle = AIHelper.getDirection8D(unit.tileX, unit.tileY, enemyToLookAt.tileX, enemyToLookAt.tileY);
 
 					if (directionToLookAt == 0) {
-						if (directionToLookAtAngle != 7 && directionToLookAt != 0) {
+						if (directionToLookAtAngle != 7 && directionToLookAtAngle != 0) {
 							unit.setDirection(1);
 						} else {
 							unit.setDirection(0);
 						}
 					}
 					if (directionToLookAt == 1) {
-						if (directionToLookAtAngle != 1 && directionToLookAt != 2) {
+						if (directionToLookAtAngle != 1 && directionToLookAtAngle != 2) {
 							unit.setDirection(3);
 						} else {
 							unit.setDirection(2);
 						}
 					}
 					if (directionToLookAt == 2) {
-						if (directionToLookAtAngle != 3 && directionToLookAt != 4) {
+						if (directionToLookAtAngle != 3 && directionToLookAtAngle != 4) {
 							unit.setDirection(5);
 						} else {
 							unit.setDirection(4);
 						}
 					}
 					if (directionToLookAt == 3) {
-						if (directionToLookAtAngle != 5 && directionToLookAt != 6) {
+						if (directionToLookAtAngle != 5 && directionToLookAtAngle != 6) {
 							unit.setDirection(7);
 						} else {
 							unit.setDirection(6);
