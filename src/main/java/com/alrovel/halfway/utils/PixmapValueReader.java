@@ -6,7 +6,12 @@ import com.badlogic.gdx.graphics.Pixmap;
 public class PixmapValueReader {
 
 	public static float[][] loadValuesFromPixmap(String path) {
-		return loadValuesFromPixmap(new Pixmap(FileRedirector.getModifyableFile(path)));
+		Pixmap pixmap = new Pixmap(FileRedirector.getModifyableFile(path));
+		try {
+			return loadValuesFromPixmap(pixmap);
+		} finally {
+			pixmap.dispose();
+		}
 	}
 
 	/**
