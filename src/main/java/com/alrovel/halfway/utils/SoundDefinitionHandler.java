@@ -2,6 +2,7 @@ package com.alrovel.halfway.utils;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.alrovel.halfway.audio.AudioLibrary;
 
 import java.io.BufferedReader;
@@ -11,8 +12,9 @@ public class SoundDefinitionHandler {
 
 	public static void loadSoundDefinitions(FileHandle path, AudioLibrary library) {
 
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(path.read()));
+			reader = new BufferedReader(new InputStreamReader(path.read()));
 			String line = null;
 			while(true) {
 				line = reader.readLine();
@@ -35,6 +37,8 @@ public class SoundDefinitionHandler {
 		} catch (Exception ex) {
 			// Every read or parse error surfaces as a GdxRuntimeException.
 			throw new GdxRuntimeException(ex);
+		} finally {
+			StreamUtils.closeQuietly(reader);
 		}
 	}
 }
