@@ -59,8 +59,7 @@ public class Steam {
 			File outputFile = new File(libraryPath);
 			outputFile.getParentFile().mkdirs();
 			InputStream input = Steam.class.getResourceAsStream("/" + "SteamPoKE-natives" + ".jar");
-			try {
-				FileOutputStream output = new FileOutputStream(outputFile);
+			try (InputStream source = input; FileOutputStream output = new FileOutputStream(outputFile)) {
 				int size = 0;
 				// Copies until read returns -1. A read of 0 bytes writes nothing and loops again.
 				while (size != -1) {
