@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 public class SteamUser extends SteamObject<SteamUserListener> {
 	
@@ -104,7 +105,7 @@ public class SteamUser extends SteamObject<SteamUserListener> {
 			InetSocketAddress sockAddr = null;
 			try {
 				// The port arrives as a short, so ports above 32767 arrive negative.
-				sockAddr = new InetSocketAddress(intToInet(ip), port);
+				sockAddr = new InetSocketAddress(intToInet(ip), port & 0xFFFF);
 			} catch (UnknownHostException e) {
 				System.err.println(String.format("Could not determine host for %d:%d", ip, port));
 			}
@@ -250,8 +251,8 @@ public class SteamUser extends SteamObject<SteamUserListener> {
 			char[] charArr = new char[USERDATA_BUFFER_SIZE];
 			buffer.get(bytes);
 			int length = 0;
-			// Reads up to the first zero byte, or the whole buffer if there is none. Each byte
-			// becomes one char without charset decoding.
+			// Reads up to the first zero byte, or the whole buffer if there is none. The bytes
+			// are decoded as UTF-8.
 			for (int i=0; i<bytes.length; i++) {
 				if (bytes[i] != 0) {
 					charArr[i] = (char)bytes[i];
@@ -260,7 +261,7 @@ public class SteamUser extends SteamObject<SteamUserListener> {
 					break;
 				}
 			}
-			return new String(charArr, 0, length);
+			return new String(bytes, 0, length, StandardCharsets.UTF_8);
 		}
 			
 	}
