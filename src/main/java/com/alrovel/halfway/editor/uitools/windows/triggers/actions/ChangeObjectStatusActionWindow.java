@@ -106,12 +106,14 @@ public class ChangeObjectStatusActionWindow extends ModalWindow implements Trigg
 	}
 
 	/**
-	 * The target label is only rewritten when the action already has a linked item.
+	 * With no linked item, the target label shows "None".
 	 */
 	private void resetWindow() {
 		linkItem = (GameItem) trigger.getLinkedItem();
 		if (linkItem != null)
 			targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+		else
+			targetItem.setText("None");
 		targetStatus.setText(Integer.toString(trigger.status));
 	}
 
