@@ -99,12 +99,14 @@ public class CharacterPickupActionWindow extends ModalWindow implements TriggerW
 	}
 
 	/**
-	 * The label is left untouched when the action has no linked item.
+	 * The label shows "None" when the action has no linked item.
 	 */
 	private void resetWindow() {
 		linkItem = (GameItem) action.getLinkedItem();
 		if (linkItem != null)
 			targetItem.setText("Object: " + Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+		else
+			targetItem.setText("None");
 	}
 
 	/**
