@@ -68,7 +68,7 @@ public class PlaySfxActionWindow extends ModalWindow implements TriggerWindow{
             public void clicked (InputEvent event, float x, float y) {
                 // Only .wav files are offered, starting in the directory that FileRedirector
                 // resolves for "sfx/".
-                FileHandle file = FileChooserDesktop.instance.getOpenFileDialog("Pick File", ".sfx", FileRedirector.getFilePath("sfx/"), new String[] { ".wav" });
+                FileHandle file = FileChooserDesktop.instance.getOpenFileDialog("Pick File", ".wav", FileRedirector.getFilePath("sfx/"), new String[] { ".wav" });
                 // A null handle means no file was chosen, and the current text is kept.
                 if(file != null) {
                     // Only the parent folder and file name are kept, for example ".../sfx/hit.wav"
