@@ -152,13 +152,15 @@ public class AttributeListenerWindow extends ModalWindow implements TriggerWindo
     }
 
     private void resetWindow() {
-        // A null link leaves its text field as it was.
+        // A null link shows "None" in its text field.
         linkItem = (GameItem) listener.getLinkedItem();
         linkAction = (TriggerAction) listener.getLinkedTrigger(0);
 
         if(linkItem != null)
             targetItem.setText("Object: " +
                 Game.world.getMap().getActionLayer().objects.indexOf(linkItem, true));
+        else
+            targetItem.setText("None");
 
         // The selection uses the enum ordinal, the same index that updateTrigger turns back into
         // an enum.
@@ -168,6 +170,8 @@ public class AttributeListenerWindow extends ModalWindow implements TriggerWindo
         if(linkAction != null)
             targetAction.setText("Trigger: " +
                 Game.world.getMap().getTriggers().indexOf(linkAction, true));
+        else
+            targetAction.setText("None");
     }
 
     @Override
