@@ -102,12 +102,14 @@ public class SequenceEndListenerWindow extends ModalWindow implements TriggerWin
     }
 
     private void resetWindow() {
-        // A null link leaves the text field as it was.
+        // A null link shows "None" in the text field.
         linkTrigger = listener.getLinkedTrigger(0);
 
         if(linkTrigger != null)
             targetItem.setText("Trigger: " +
                     Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
+        else
+            targetItem.setText("None");
     }
 
     @Override
