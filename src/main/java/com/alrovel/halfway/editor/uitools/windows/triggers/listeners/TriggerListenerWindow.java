@@ -157,9 +157,12 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
         linkTrigger = listener.getLinkedTrigger(0);
         linkAction = (TriggerAction) listener.getLinkedTrigger(1);
 
-        // A null link leaves the label text unchanged.
+        // A null link shows "None" as the label text.
         if (linkTrigger != null) {
             targetItem.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
+        }
+        else {
+            targetItem.setText("None");
         }
         // The select box index is the enum ordinal, so the condition strings must be listed in
         // TriggerConditions order.
@@ -167,6 +170,9 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
             condition.setSelection(listener.getCondition().getConditionEnum().ordinal());
         if (linkAction != null) {
             targetAction.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkAction, true));
+        }
+        else {
+            targetAction.setText("None");
         }
     }
 
