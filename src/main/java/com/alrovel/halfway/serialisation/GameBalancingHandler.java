@@ -23,10 +23,8 @@ public class GameBalancingHandler {
         String jsonString = json.toJson(gameBalancing);
         // Objects and arrays that fit within 10000 columns may be printed on a single line.
         String formattedJson = json.prettyPrint(jsonString, 10000);
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             writer.write(formattedJson);
-            writer.close();
         } catch (IOException e) {
             // Write failures are only logged, so the caller gets no signal that nothing was saved.
             e.printStackTrace();
