@@ -29,10 +29,8 @@ public class AssetMetaDataHandler {
         // AssetMetaData.
         String jsonString = json.toJson(assetMetaData.getAllMetaData());
         String formattedJson = json.prettyPrint(jsonString, 10000);
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             writer.write(formattedJson);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
