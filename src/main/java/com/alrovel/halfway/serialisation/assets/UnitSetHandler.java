@@ -25,10 +25,8 @@ public class UnitSetHandler {
         if (json==null) setupJson();
         String jsonString = json.toJson(unitSet);
         String formattedJson = json.prettyPrint(jsonString, 10000);
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             writer.write(formattedJson);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
