@@ -27,11 +27,8 @@ public class CurveListHandler {
         // With a width of 10000, objects that fit stay on one line.
         levelString = json.prettyPrint(levelString, 10000);
 
-        BufferedWriter out = null;
-        try  {
-            out = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             out.write(levelString);
-            out.close();
         } catch (IOException e){
             e.printStackTrace();
         }
