@@ -34,12 +34,9 @@ public class ActionRecordingHandler {
         // commands print as single lines.
         commandRecordingString = json.prettyPrint(commandRecordingString, 10000);
 
-        BufferedWriter out = null;
         fileHandle.parent().mkdirs();
-        try  {
-            out = new BufferedWriter(new FileWriter(fileHandle.file()));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileHandle.file()))) {
             out.write(commandRecordingString);
-            out.close();
         } catch (IOException e){
             e.printStackTrace();
         }
