@@ -45,15 +45,10 @@ public class WeaponListHandler {
         String prettyOutput = json.prettyPrint(output, 10000);
 
 
-        try {
-            // file.file() needs a handle backed by a real file. Write errors are printed, not
-            // passed to the caller.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file.file()));
-
-
+        // file.file() needs a handle backed by a real file. Write errors are printed, not
+        // passed to the caller.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file.file()))) {
             writer.write(prettyOutput);
-
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
