@@ -28,9 +28,9 @@ public class CRC32Check {
     long newCrc32 = generateCRC32ForDirectory(assets);
     if ((lastCrc32 == 0) || (newCrc32 != lastCrc32)) {
       // overwrite
-      BufferedWriter writer = new BufferedWriter(new FileWriter(oldCRC32));
-      writer.write(Long.toString(newCrc32));
-      writer.close();
+      try (BufferedWriter writer = new BufferedWriter(new FileWriter(oldCRC32))) {
+        writer.write(Long.toString(newCrc32));
+      }
     }
     
     return lastCrc32 != newCrc32;
@@ -39,9 +39,9 @@ public class CRC32Check {
   public static void writeCRC32(File assets) throws IOException {
     long newCrc32 = generateCRC32ForDirectory(assets);
     File crcFile = new File(assets.getPath() + "/.crc32");
-    BufferedWriter writer = new BufferedWriter(new FileWriter(crcFile));
-    writer.write(Long.toString(newCrc32));
-    writer.close();
+    try (BufferedWriter writer = new BufferedWriter(new FileWriter(crcFile))) {
+      writer.write(Long.toString(newCrc32));
+    }
   }
   
   public static long generateCRC32ForDirectory (File dir) throws FileNotFoundException {
