@@ -260,7 +260,7 @@ public class ObjectBrowser extends Table {
                     TextureRegion[] sprites = region.split(region.getRegionHeight(), region.getRegionHeight())[0];
                     ObjectNode objectNodeNew = new ObjectNode(sprites[0], region, index , objectKey);
                     // Start a new row once the current one would reach 270 pixels.
-                    if(currentImageWidth + region.getRegionWidth() >= 270)
+                    if(currentImageWidth + region.getRegionHeight() >= 270)
                     {
                         grid.row().padTop(2f);
                         currentImageWidth = 0;
@@ -276,7 +276,7 @@ public class ObjectBrowser extends Table {
                 }
                 else{
                     ObjectNode objectNodeNew = new ObjectNode(region, region, index , objectKey);
-                    if(currentImageWidth + region.getRegionHeight() >= 270)
+                    if(currentImageWidth + region.getRegionWidth() >= 270)
                     {
                         grid.row().padTop(2f);
                         currentImageWidth = 0;
