@@ -122,6 +122,12 @@ public class ParalyseListener extends InputEventListener {
             if (shift != 0 && Game.data.currentTarget != null) {
                 int index = sourceUnit.visibleEnemies.indexOf(Game.data.currentTarget, true) + shift;
                 index %= sourceUnit.visibleEnemies.size;
+                for (int i = 1; i < sourceUnit.visibleEnemies.size && isInactiveTurret(sourceUnit.visibleEnemies.get(index)); i++) {
+                    index = (index + shift) % sourceUnit.visibleEnemies.size;
+                }
+                if (isInactiveTurret(sourceUnit.visibleEnemies.get(index))) {
+                    continue;
+                }
                 Game.data.currentTarget = sourceUnit.visibleEnemies.get(index);
 
                 // center camera between target and unit
@@ -138,5 +144,10 @@ public class ParalyseListener extends InputEventListener {
                 Game.ui.setTarget(Game.data.currentTarget);
             }
         }
+    }
+
+    //inactive turrets cannot be targeted
+    private boolean isInactiveTurret(Unit unit) {
+        return unit.getArchetype() == AIUnitArchetypes.Archetype.Turret && !unit.isActivated();
     }
 }
