@@ -79,8 +79,13 @@ public class TriggerPickTool extends InputAdapter {
 		}
 		
 		if(mode == Mode.Pick) {
-			// The scroll index is kept, so moving picks the same stacking depth at the new spot.
+			// The scroll index is kept, so moving picks the same stacking depth at the new spot. If
+			// that depth is empty there, it falls back to the top trigger.
 			Trigger trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+			if(trigger == null && currentHoverIndex != 0) {
+				currentHoverIndex = 0;
+				trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+			}
 			if(trigger != null) {
 				if(trigger != currentHover) {
 					currentHover = trigger;
@@ -132,7 +137,7 @@ public class TriggerPickTool extends InputAdapter {
 			if(currentHoverIndex > maxHoverIndex-1) {
 				currentHoverIndex = 0;
 			} else if(currentHoverIndex < 0) {
-				currentHoverIndex = maxHoverIndex-1;
+				currentHoverIndex = Math.max(maxHoverIndex-1, 0);
 			}
 			
 				
