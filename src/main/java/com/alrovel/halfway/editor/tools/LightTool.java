@@ -99,6 +99,10 @@ public class LightTool extends InputAdapter {
 
         if(mode == Mode.Pick && Editor.editor.currentLayer instanceof LightLayer){
             GameObject hov = ((LightLayer)Editor.editor.currentLayer).getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            if(hov == null && currentHoverIndex != 0){
+                currentHoverIndex = 0;
+                hov = ((LightLayer)Editor.editor.currentLayer).getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            }
             if(hov != null && hov instanceof Light){
                 if(hov != currentHover) {
                     // The highlight is a temporary tint, so the light's own tint stays as set.
@@ -183,6 +187,7 @@ public class LightTool extends InputAdapter {
 
                     if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null
                             && Editor.editor.currentLayer instanceof LightLayer){
+                        Editor.editor.documentEdited();
                         // The highlight is cleared first so the removed light does not keep it.
                         currentHover.tempTint = -1;
 
@@ -256,7 +261,7 @@ public class LightTool extends InputAdapter {
             if (currentHoverIndex > maxHoverIndex - 1) {
                 currentHoverIndex = 0;
             } else if (currentHoverIndex < 0) {
-                currentHoverIndex = maxHoverIndex - 1;
+                currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
             }
 
             GameObject hov = lightLayer.getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
@@ -309,6 +314,7 @@ public class LightTool extends InputAdapter {
             lastPosition.set(touchDown);
         }else if(mode == Mode.Pick){
             if(currentHover != null){
+                Editor.editor.documentEdited();
                 tempVector.set(screenX, screenY, 0);
                 gameCamera.unproject(tempVector);
 
@@ -336,6 +342,7 @@ public class LightTool extends InputAdapter {
 
             // The size only changes while S stays held.
             if(Gdx.input.isKeyPressed(Input.Keys.S)){
+                Editor.editor.documentEdited();
                 touchDown.set(screenX, screenY, 0);
                 gameCamera.unproject(touchDown);
 
