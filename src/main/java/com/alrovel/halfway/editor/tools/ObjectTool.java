@@ -112,9 +112,12 @@ public class ObjectTool extends InputAdapter{
 				// currentHoverIndex selects among overlapping objects at this spot; scrolling
 				// changes it.
 				GameObject obj = layer.getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+				if(obj == null && currentHoverIndex != 0) {
+					currentHoverIndex = 0;
+					obj = layer.getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+				}
 				
-				// Units are never hovered. A tint of -1 clears the highlight, and the index resets
-				// only when something was hovered.
+				// Units are never hovered. A tint of -1 clears the highlight.
 				if(obj == null || obj instanceof Unit){
 					if(currentHover != null) {
 						currentHover.tempTint = -1;
@@ -301,7 +304,7 @@ public class ObjectTool extends InputAdapter{
     			if(currentHoverIndex >  maxHoverIndex - 1) {
     				currentHoverIndex = 0;
     			}else if(currentHoverIndex < 0) {
-    				currentHoverIndex = maxHoverIndex - 1;
+    				currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
     			}
     			
 				GameObject obj = layer.getObjectAt(currentPosition.x, currentPosition.y, currentHoverIndex);
