@@ -87,6 +87,10 @@ public class LightSourceTool extends InputAdapter {
             // currentHoverIndex chooses among lights that overlap at the cursor, and scrolling
             // changes it.
             LightSource hov = Game.world.getMap().getLightSourceAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            if(hov == null && currentHoverIndex != 0){
+                currentHoverIndex = 0;
+                hov = Game.world.getMap().getLightSourceAt(currentPosition.x, currentPosition.y, currentHoverIndex);
+            }
             if(hov != null){
                 if(hov != currentHover) {
                     currentHover = hov;
@@ -172,7 +176,7 @@ public class LightSourceTool extends InputAdapter {
             if (currentHoverIndex > maxHoverIndex - 1) {
                 currentHoverIndex = 0;
             } else if (currentHoverIndex < 0) {
-                currentHoverIndex = maxHoverIndex - 1;
+                currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
             }
 
             LightSource hov = Game.world.getMap().getLightSourceAt(currentPosition.x, currentPosition.y, currentHoverIndex);
@@ -206,6 +210,7 @@ public class LightSourceTool extends InputAdapter {
             Game.gameCamera.position.add((int)lastPosition.x, -(int)lastPosition.y, 0);
             lastPosition.set(touchDown);
         }else if(mode == Mode.Pick && currentHover != null){
+            Editor.editor.documentEdited();
             tempVector.set(screenX, screenY, 0);
             gameCamera.unproject(tempVector);
             // The delta from currentPosition moves the light, so the light keeps its offset from
