@@ -167,6 +167,7 @@ public class EnemyTool extends InputAdapter {
                     lastClickTime = doneTime;
                     // D plus click deletes the hovered unit, restoring its saved tint first.
                     if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null && Editor.editor.currentLayer.layerType == Layer.LayerType.Enemy) {
+                        Editor.editor.documentEdited();
                         currentHover.tint = preHoverTint;
                         if(Editor.editor.currentLayer.visible) Game.world.removeUnit(currentHover);
                         ((ObjectLayer) Editor.editor.currentLayer).remove(currentHover);
@@ -247,6 +248,7 @@ public class EnemyTool extends InputAdapter {
                 // stays on its last tile.
                 if(Game.world.getTileInfo(tileX, tileY).collisionBit == CollisionMap.FREE) {
                     currentHover.setTilePosition(tileX, tileY);
+                    Editor.editor.documentEdited();
                 }
             }
         }
