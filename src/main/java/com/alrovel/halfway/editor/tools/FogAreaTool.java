@@ -52,6 +52,7 @@ public class FogAreaTool extends InputAdapter {
             } else if(mode == Mode.Pick) {
                 // D plus click removes the fog area under the cursor.
                 if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null) {
+                    Editor.editor.documentEdited();
                     Game.world.getMap().removeFogArea(currentHover);
                     currentHover = null;
                 }
