@@ -89,6 +89,7 @@ public class GameDataTool extends InputAdapter {
                 startTileY = tileY;
                 // D plus click deletes the hovered object and resets the scroll index.
                 if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null) {
+                    Editor.editor.documentEdited();
                     Game.world.getMap().removeDataObject(currentHover);
                     currentHover = null;
                     currentHoverIndex = 0;
@@ -114,6 +115,10 @@ public class GameDataTool extends InputAdapter {
 
         if(mode == Mode.Pick) {
             DataObject hover = Game.world.getMap().getDataObjectAt(lastPixelX, lastPixelY, currentHoverIndex);
+            if(hover == null && currentHoverIndex != 0) {
+                currentHoverIndex = 0;
+                hover = Game.world.getMap().getDataObjectAt(lastPixelX, lastPixelY, currentHoverIndex);
+            }
             if(hover != null) {
                 if(hover != currentHover) {
                     currentHover = hover;
@@ -137,7 +142,7 @@ public class GameDataTool extends InputAdapter {
             if(currentHoverIndex > maxHoverIndex - 1) {
                 currentHoverIndex = 0;
             } else if (currentHoverIndex < 0) {
-                currentHoverIndex = maxHoverIndex - 1;
+                currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
             }
             DataObject hover = Game.world.getMap().getDataObjectAt(lastPixelX, lastPixelY, currentHoverIndex);
             if(hover != null) {
@@ -250,6 +255,7 @@ public class GameDataTool extends InputAdapter {
                 currentHover.tileBoundaries.y += tileY - startTileY;
                 startTileX = tileX;
                 startTileY = tileY;
+                Editor.editor.documentEdited();
             }
        }
        return false;
