@@ -471,7 +471,7 @@ public class TriggerTool extends InputAdapter {
             if (currentHoverIndex > maxHoverIndex - 1) {
                 currentHoverIndex = 0;
             } else if (currentHoverIndex < 0) {
-                currentHoverIndex = maxHoverIndex - 1;
+                currentHoverIndex = Math.max(maxHoverIndex - 1, 0);
             }
             Trigger trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
             if (trigger != null) {
