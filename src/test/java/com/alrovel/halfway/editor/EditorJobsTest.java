@@ -32,6 +32,7 @@ import com.alrovel.halfway.objects.triggers.TriggersList;
 import com.alrovel.halfway.objects.triggers.actions.TimerAction;
 import com.alrovel.halfway.objects.triggers.misc.PlayerStartingPoint;
 import com.alrovel.halfway.serialisation.map.MapHandler2;
+import com.alrovel.halfway.utils.IntRectangle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -77,6 +78,17 @@ public class EditorJobsTest {
         tool.touchUp(x, y, 0, button);
     }
 
+    /** Presses on the first tile, drags to the middle of the second and releases there. */
+    private static void drag(InputProcessor tool, int fromX, int fromY, int toX, int toY) {
+        Vector3 from = Game.gameCamera.project(new Vector3(fromX * 32 + 16, fromY * 32 + 16, 0));
+        Vector3 to = Game.gameCamera.project(new Vector3(toX * 32 + 16, toY * 32 + 16, 0));
+        int height = Gdx.graphics.getHeight();
+        tool.mouseMoved((int) from.x, height - (int) from.y);
+        tool.touchDown((int) from.x, height - (int) from.y, 0, Input.Buttons.LEFT);
+        tool.touchDragged((int) to.x, height - (int) to.y, 0);
+        tool.touchUp((int) to.x, height - (int) to.y, 0, Input.Buttons.LEFT);
+    }
+
     private static <T extends Actor> T find(Group group, Class<T> type) {
         for (Actor actor : group.getChildren()) {
             if (type.isInstance(actor)) return type.cast(actor);
@@ -118,6 +130,43 @@ public class EditorJobsTest {
             assertEquals(TileLayer.EMPTY, layer.tiles[2][3]);
             Editor.undoStack.undo(Editor.ui);
             assertEquals(5, layer.tiles[2][3]);
+        });
+    }
+
+    @Test
+    public void aPressThatMovesInsideItsTileIsUndoneInOneStep() throws Throwable {
+        OnGLThread.run(() -> {
+            TileLayer layer = (TileLayer) newMap(Editor.ToolType.TileTool).getPreLayer(0);
+            int before = layer.tiles[4][3];
+            Editor.tileTool.setBrush(new Array<>(new BrushTile[]{new BrushTile(0, 0, 5)}));
+            drag(Editor.tileTool, 4, 3, 4, 3);
+            assertEquals(5, layer.tiles[4][3]);
+            Editor.undoStack.undo(Editor.ui);
+            assertEquals(before, layer.tiles[4][3]);
+        });
+    }
+
+    @Test
+    public void aDataObjectCoversTheClickedTileOrEveryTileTheDragCrossedEitherWay() throws Throwable {
+        OnGLThread.run(() -> {
+            Map map = newMap(Editor.ToolType.GameData);
+            click(Editor.gameDataTool, 2, 2, Input.Buttons.LEFT);
+            IntRectangle clicked = map.getDataObjects().peek().tileBoundaries;
+            assertArrayEquals(new int[]{2, 2, 1, 1}, new int[]{clicked.x, clicked.y, clicked.width, clicked.height});
+            drag(Editor.gameDataTool, 5, 4, 3, 4);
+            IntRectangle dragged = map.getDataObjects().peek().tileBoundaries;
+            assertArrayEquals(new int[]{3, 4, 3, 1}, new int[]{dragged.x, dragged.y, dragged.width, dragged.height});
+        });
+    }
+
+    @Test
+    public void enterCommitsAFogAreaOnlyWhenTilesArePainted() throws Throwable {
+        OnGLThread.run(() -> {
+            Map map = newMap(Editor.ToolType.FogAreaTool);
+            click(Editor.fogAreaTool, 5, 5, Input.Buttons.LEFT);
+            Editor.fogAreaTool.keyDown(Input.Keys.ENTER);
+            Editor.fogAreaTool.keyDown(Input.Keys.ENTER);
+            assertEquals(1, map.getFogAreas().size);
         });
     }
 
@@ -300,6 +349,32 @@ public class EditorJobsTest {
             button(window, "Auto Crop");
             assertEquals(8, Game.world.getMap().width);
             assertEquals(8, Game.world.getMap().height);
+        });
+    }
+
+    @Test
+    public void aTriggerCroppedAwayLeavesTheOtherTriggersLinksOnTheirTriggers() throws Throwable {
+        OnGLThread.run(() -> {
+            Map map = newMap(Editor.ToolType.TriggerTool);
+            Trigger croppedAway = TriggersList.getTrigger("Timer Action").clone();
+            croppedAway.position.set(7, 7);
+            Trigger timer = TriggersList.getTrigger("Timer Action").clone();
+            ConditionListener listener = (ConditionListener) TriggersList.getTrigger("Condition Listener").clone();
+            map.addTrigger(croppedAway);
+            map.addTrigger(timer);
+            map.addTrigger(listener);
+            listener.setLinkedTrigger(0, timer);
+
+            press(Editor.ui.leftPane.resizeMapButton);
+            ResizeMapWindow window = find(Editor.ui.stage.getRoot(), ResizeMapWindow.class);
+            window.left.setText("0");
+            window.right.setText("-2");
+            window.top.setText("0");
+            window.bottom.setText("0");
+            button(window, "Ok");
+            Array<Trigger> triggers = Game.world.getMap().getTriggers();
+            assertEquals(2, triggers.size);
+            assertSame(triggers.get(0), ((ConditionListener) triggers.get(1)).getLinkedTrigger(0));
         });
     }
 

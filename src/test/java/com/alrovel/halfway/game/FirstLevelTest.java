@@ -9,6 +9,7 @@ import com.alrovel.halfway.screen.GameScreen;
 import com.alrovel.halfway.screen.NewMenuScreen;
 import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
 import com.alrovel.halfway.ui.newUI.InteractionsButton;
+import com.alrovel.halfway.ui.newUI.RingUI;
 import com.alrovel.halfway.unitaction.state.AttackingAction;
 import com.alrovel.halfway.ui.newUI.inventory.CharacterHUD;
 import com.badlogic.gdx.Gdx;
@@ -218,6 +219,15 @@ public class FirstLevelTest {
         openTheDoor();
         OnGLThread.run(() -> Play.key(Keys.C));
         await(() -> Game.progress.getSquad().getMembers().first().getRetaliate());
+    }
+
+    @Test(timeout = 60000)
+    public void theRingToggledFasterThanItsRingsCloseStillOpens() throws Throwable {
+        openTheDoor();
+        // Each frame one toggle: the fifth opening comes while the four rings are still closing.
+        for (int i = 0; i < 9; i++) OnGLThread.run(() -> Play.key(Keys.SPACE));
+        await(() -> Game.ui.currentRingUI != null && Game.ui.currentRingUI.owner == unit()
+                && Game.ui.currentRingUI.ringPhase != RingUI.RingUIPhase.Closing);
     }
 
     @Test(timeout = 90000)

@@ -76,6 +76,14 @@ public class QuartersRulesTest {
             samuel.getSuit().setCurrentShield(1);
             ((UsableItem) Game.items.getItemClone("shieldBoost02")).use(samuel, null);
             assertEquals(2, samuel.getSuit().getCurrentShield());
+            // A shield filled up during its countdown still recharges after the next hit.
+            samuel.getSuit().receiveDamage(1);
+            ((UsableItem) Game.items.getItemClone("shieldBoost02")).use(samuel, null);
+            for (int turn = 0; turn < 3; turn++) samuel.newTurn();
+            samuel.getSuit().receiveDamage(2);
+            for (int turn = 0; turn < 3; turn++) samuel.newTurn();
+            assertEquals(2, samuel.getSuit().getCurrentShield());
+
 
             int aiming = morten.aimingPoints;
             ((UsableItem) Game.items.getItemClone("stimpack01")).use(morten, null);
