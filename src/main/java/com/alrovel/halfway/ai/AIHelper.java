@@ -426,10 +426,8 @@ public class AIHelper {
 		
 		int cellsTouched = 0;
 		
-		float ratio = 0;
-		float ratiox = 0;
 		float ratioy = 0;
-		float ratioxo = 0;
+		float ratiox = 0;
 		
 		int sign_x = 0;
 		int sign_y = 0;
@@ -438,45 +436,45 @@ public class AIHelper {
 		direction.set(xt - xs, yt - ys);
 		direction.nor();
 		
-		float run = 1.0f / (float)(direction.x);
-		float rise = 1.0f / (float)(direction.y);
+		float run = 1.0f / direction.x;
+		float rise = 1.0f / direction.y;
 
 		// destination ratio
 		if( direction.x > 0) {
 			sign_x = 1;
-			ratioxo = (float)( ( (sx+1) * 32) - xs) * (float) run;
+			ratiox = ( ( (sx+1) * 32) - xs) * run;
 		}
 		else if(direction.x == 0) {
 			sign_x = 0;
-			ratioxo = 9999;
+			ratiox = 9999;
 		} 
 		else {
 			sign_x = -1;
-			ratioxo = (float)( ( (sx) * 32) - xs) * (float) run;
+			ratiox = ( ( (sx) * 32) - xs) * run;
 		}
 		
 		if( direction.y > 0) {
 			sign_y = 1;
-			ratioy = (float)( ( (sy+1) * 32) - ys) * (float) rise;
+			ratioy = ( ( (sy+1) * 32) - ys) * rise;
 		}
 		else if(direction.y == 0) {
 			sign_y = 0;
 			ratioy = 9999;
 		} else {
 			sign_y = -1;
-			ratioy = (float)( ( (sy) * 32) - ys) * (float) rise;
+			ratioy = ( ( (sy) * 32) - ys) * rise;
 		}
 		
-		float runstep = sign_x * 32 * (1 / (float)(direction.x));
-		float risestep = sign_y * 32 * (1 / (float)(direction.y));
+		float runstep = sign_x * 32 * (1 / direction.x);
+		float risestep = sign_y * 32 * (1 / direction.y);
 		
-		// Grid traversal. ratioxo and ratioy are the distances along the normalised ray to the
+		// Grid traversal. ratiox and ratioy are the distances along the normalised ray to the
 		// next vertical and horizontal cell edge. Each pass steps into whichever edge is nearer,
 		// and ties go to y. 9999 marks an axis the ray never moves along.
 		while ((x != sx) || (y != sy)) {
 			
-			if( ratioxo < ratioy && ratioxo != 9999) {
-				ratioxo += runstep;
+			if( ratiox < ratioy && ratiox != 9999) {
+				ratiox += runstep;
 				sx += sign_x;
 			} else if(ratioy != 9999) {
 				ratioy += risestep;
@@ -703,11 +701,11 @@ public class AIHelper {
                // if it is a map tile
                if( xi >= 0 && yi >= 0 && xi <= curMap.width-1 && yi <= curMap.height-1) {
                   
-            	  int cmdby = cm.getCollision(xi, yi);
+            	  int collision = cm.getCollision(xi, yi);
                   // if not occupied
-                  if( cmdby == CollisionMap.BLOCKED || 
-                      cmdby == CollisionMap.OCCUPIED || 
-                      cmdby == (unit.faction == Unit.Faction.Human ? CollisionMap.COMPUTER : CollisionMap.HUMAN)) 
+                  if( collision == CollisionMap.BLOCKED || 
+                      collision == CollisionMap.OCCUPIED || 
+                      collision == (unit.faction == Unit.Faction.Human ? CollisionMap.COMPUTER : CollisionMap.HUMAN)) 
                       continue;
 
                   if(xi == startX && yi == startY) // if unit cell - add for autotiling
@@ -753,13 +751,13 @@ public class AIHelper {
         int mapY = Math.max(0, Math.min(tileY, curMap.height - 1));
 
         if( mapX == tileX && mapY == tileY ) {
-            int cm = getCollisionMap().getCollision(tileX, tileY);
+            int collision = getCollisionMap().getCollision(tileX, tileY);
          DefenseMap defenseMap = Game.world.getMap().getDefenseMap();
             // Tiles carrying half or full defense cannot be stood on. Free tiles and tiles holding
             // a unit of either faction can.
             if( defenseMap.defense[tileX][tileY] == DefenseMap.FULL_DEFENSE ||
                 defenseMap.defense[tileX][tileY] == DefenseMap.HALF_DEFENSE) return false;
-            return cm == CollisionMap.FREE || cm == CollisionMap.HUMAN || cm == CollisionMap.COMPUTER;
+            return collision == CollisionMap.FREE || collision == CollisionMap.HUMAN || collision == CollisionMap.COMPUTER;
         }
         
         return false;

@@ -167,25 +167,25 @@ public class MapTile extends IntVector2 {
     public final Array<MapTile> queryCrossTiles(){
         int x = this.x;
         int y = this.y;
-        Array<MapTile> agContainer1 = new Array<MapTile>();
+        Array<MapTile> result = new Array<MapTile>();
         // No map or walkability check is made; off-map diagonals are included.
-        agContainer1.add(new MapTile(x+1, y+1));
-        agContainer1.add(new MapTile(x+1, y-1));
-        agContainer1.add(new MapTile(x-1, y-1));
-        agContainer1.add(new MapTile(x-1, y+1));
-        return agContainer1;
+        result.add(new MapTile(x+1, y+1));
+        result.add(new MapTile(x+1, y-1));
+        result.add(new MapTile(x-1, y-1));
+        result.add(new MapTile(x-1, y+1));
+        return result;
     }
     
     public final Array<MapTile> queryWalkableCrossTiles(){
         int x = this.x;
         int y = this.y;
-        Array<MapTile> agContainer1 = new Array<MapTile>();
-        if (AIHelper.isWalkableTile(x+1, y+1)) agContainer1.add(new MapTile(x+1, y+1));
-        if (AIHelper.isWalkableTile(x+1, y-1)) agContainer1.add(new MapTile(x+1, y-1));
-        if (AIHelper.isWalkableTile(x-1, y-1)) agContainer1.add(new MapTile(x-1, y-1));
-        if (AIHelper.isWalkableTile(x-1, y+1)) agContainer1.add(new MapTile(x-1, y+1));
+        Array<MapTile> result = new Array<MapTile>();
+        if (AIHelper.isWalkableTile(x+1, y+1)) result.add(new MapTile(x+1, y+1));
+        if (AIHelper.isWalkableTile(x+1, y-1)) result.add(new MapTile(x+1, y-1));
+        if (AIHelper.isWalkableTile(x-1, y-1)) result.add(new MapTile(x-1, y-1));
+        if (AIHelper.isWalkableTile(x-1, y+1)) result.add(new MapTile(x-1, y+1));
         
-        return agContainer1;
+        return result;
     }
 
     public final Array<MapTile> queryBlockingTiles4D(){
@@ -193,7 +193,7 @@ public class MapTile extends IntVector2 {
     }
     
     public final Array<MapTile> queryFullDefenseTiles4D(){
-        Array<MapTile> agContainer1 = new Array<MapTile>();
+        Array<MapTile> result = new Array<MapTile>();
         Array<IntVector2> tiles = AIHelper.getNeighbouringTilesFourD(x, y);
         Map map = Game.world.getMap();
         DefenseMap dMap = map.getDefenseMap();
@@ -205,14 +205,14 @@ public class MapTile extends IntVector2 {
             trimmedy = Math.max(0, Math.min(tile.y, map.height-1));
             if (trimmedx!=tile.x || trimmedy!=tile.y) continue;
             boolean valid = (dMap.defense[tile.x][tile.y]==dMap.FULL_DEFENSE);
-            if (valid) agContainer1.add(new MapTile(tile.x, tile.y));
+            if (valid) result.add(new MapTile(tile.x, tile.y));
         }
         
-        return agContainer1;
+        return result;
     }
     
     public final Array<MapTile> queryHalfDefenseTiles4D(){
-        Array<MapTile> agContainer1 = new Array<MapTile>();
+        Array<MapTile> result = new Array<MapTile>();
         Array<IntVector2> tiles = AIHelper.getNeighbouringTilesFourD(x, y);
         Map map = Game.world.getMap();
         DefenseMap dMap = map.getDefenseMap();
@@ -222,10 +222,10 @@ public class MapTile extends IntVector2 {
             trimmedy = Math.max(0, Math.min(tile.y, map.height-1));
             if (trimmedx!=tile.x || trimmedy!=tile.y) continue;
             boolean valid = (dMap.defense[tile.x][tile.y]==dMap.HALF_DEFENSE);
-            if (valid) agContainer1.add(new MapTile(tile.x, tile.y));
+            if (valid) result.add(new MapTile(tile.x, tile.y));
         }
         
-        return agContainer1;
+        return result;
     }
     
     /**
@@ -233,7 +233,7 @@ public class MapTile extends IntVector2 {
      * @param addHalfDefence - half-defence tiles are also covered or not
      */
     public final Array<MapTile> queryBlockingTiles4D(boolean addHalfDefence){
-        Array<MapTile> agContainer1 = new Array<MapTile>();
+        Array<MapTile> result = new Array<MapTile>();
         Array<IntVector2> tiles = AIHelper.getNeighbouringTilesFourD(x, y);
         Map map = Game.world.getMap();
         DefenseMap dMap = map.getDefenseMap();
@@ -247,10 +247,10 @@ public class MapTile extends IntVector2 {
             boolean valid = false;
             if (addHalfDefence) valid = (dMap.defense[tile.x][tile.y]==dMap.FULL_DEFENSE||dMap.defense[tile.x][tile.y]==dMap.HALF_DEFENSE);
             else valid = (dMap.defense[tile.x][tile.y]==dMap.FULL_DEFENSE);
-            if (valid) agContainer1.add(new MapTile(tile.x, tile.y));
+            if (valid) result.add(new MapTile(tile.x, tile.y));
         }
         
-        return agContainer1;
+        return result;
     }
     
     /**
@@ -555,13 +555,13 @@ public class MapTile extends IntVector2 {
     public final Array<MapTile> queryBlockedCrossTiles(){
         int x = this.x;
         int y = this.y;
-        Array<MapTile> agContainer1 = new Array<MapTile>();
-        if (!AIHelper.isWalkableTile(x+1, y+1)) agContainer1.add(new MapTile(x+1, y+1));
-        if (!AIHelper.isWalkableTile(x+1, y-1)) agContainer1.add(new MapTile(x+1, y-1));
-        if (!AIHelper.isWalkableTile(x-1, y-1)) agContainer1.add(new MapTile(x-1, y-1));
-        if (!AIHelper.isWalkableTile(x-1, y+1)) agContainer1.add(new MapTile(x-1, y+1));
+        Array<MapTile> result = new Array<MapTile>();
+        if (!AIHelper.isWalkableTile(x+1, y+1)) result.add(new MapTile(x+1, y+1));
+        if (!AIHelper.isWalkableTile(x+1, y-1)) result.add(new MapTile(x+1, y-1));
+        if (!AIHelper.isWalkableTile(x-1, y-1)) result.add(new MapTile(x-1, y-1));
+        if (!AIHelper.isWalkableTile(x-1, y+1)) result.add(new MapTile(x-1, y+1));
         
-        return agContainer1;
+        return result;
     }
     
     public final MapTile[] queryNeighbouringTilesFourD(MapTile[] tiles){

@@ -246,8 +246,8 @@ public class GameRenderer {
         // created.
         lightMapRegion.flip(false, true);
 
-        int oud = uiStencilDetail * pixelScale / 2;
-        uiStencilBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / oud, Gdx.graphics.getHeight() / oud, false);
+        int usd = uiStencilDetail * pixelScale / 2;
+        uiStencilBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() / usd, Gdx.graphics.getHeight() / usd, false);
         uiStencilBufferRegion = new TextureRegion(uiStencilBuffer.getColorBufferTexture(), 0, 0, uiStencilBuffer.getWidth(), uiStencilBuffer.getHeight());
         uiStencilBufferRegion.flip(false, false);
 

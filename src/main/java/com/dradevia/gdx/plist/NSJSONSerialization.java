@@ -149,9 +149,9 @@ public class NSJSONSerialization {
 	
 	public static String createJSONObjectWithData(NSObject data){
 		if (isValidJSONObject(data)) {
-			NSJSONSerialization wave = new NSJSONSerialization();
-			wave.writeRoot(data);
-			return wave.toString();
+			NSJSONSerialization serializer = new NSJSONSerialization();
+			serializer.writeRoot(data);
+			return serializer.toString();
 		}
 		return null;
 	}
@@ -206,16 +206,16 @@ public class NSJSONSerialization {
 		case array:
 			NSArray arr = NSObjectTools.castToArray(newNode);
 			JsonValue it = x.child();
-			int chid_index = 0;
+			int childIndex = 0;
 			while (it!=null){
 				// A child that throws IllegalStateException is printed and skipped. The index
 				// still advances, so the later siblings keep their positions.
 				try{
-					readJSONValue(it,arr, chid_index);
+					readJSONValue(it,arr, childIndex);
 				}catch(IllegalStateException es){
 					es.printStackTrace();
 				}
-				chid_index++;
+				childIndex++;
 				it = it.next();
 			}
 			break;
@@ -288,12 +288,12 @@ public class NSJSONSerialization {
 			}
 			FileOutputStream stream = new FileOutputStream(output);
 			try {
-				OutputStreamWriter chsout = new OutputStreamWriter(stream, Charset.forName("UTF-8").newEncoder());
-				chsout.write(jsonString);
-				chsout.flush();
+				OutputStreamWriter writer = new OutputStreamWriter(stream, Charset.forName("UTF-8").newEncoder());
+				writer.write(jsonString);
+				writer.flush();
 				// Closing the writer also closes the underlying stream, so the later
 				// stream.close() is a second close.
-				chsout.close();
+				writer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

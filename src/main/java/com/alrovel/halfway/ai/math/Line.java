@@ -322,31 +322,31 @@ public class Line {
             else
                 revDirY = 1.0f/r.direction.y;
 
-            float aCruicialValue1 = (b.min.x-r.origin.x)*revDirX;
-            float aCruicialValue2 = (b.max.x-r.origin.x)*revDirX;
+            float tAtMin = (b.min.x-r.origin.x)*revDirX;
+            float tAtMax = (b.max.x-r.origin.x)*revDirX;
 
             float enterX = 0.0f;
             float exitX = 0.0f;
-            if (aCruicialValue1 < aCruicialValue2) {
-                enterX = aCruicialValue1;
-                exitX = aCruicialValue2;
+            if (tAtMin < tAtMax) {
+                enterX = tAtMin;
+                exitX = tAtMax;
             } else {
-                enterX = aCruicialValue2;
-                exitX = aCruicialValue1;
+                enterX = tAtMax;
+                exitX = tAtMin;
             }
 
             float enterY = 0.0f;
             float exitY = 0.0f;
 
-            aCruicialValue1 = (b.min.y-r.origin.y)*revDirY;
-            aCruicialValue2 = (b.max.y-r.origin.y)*revDirY;
+            tAtMin = (b.min.y-r.origin.y)*revDirY;
+            tAtMax = (b.max.y-r.origin.y)*revDirY;
 
-            if (aCruicialValue1 > aCruicialValue2) {
-                enterY = aCruicialValue2;
-                exitY = aCruicialValue1;
+            if (tAtMin > tAtMax) {
+                enterY = tAtMax;
+                exitY = tAtMin;
             } else {
-                enterY = aCruicialValue1;
-                exitY = aCruicialValue2;
+                enterY = tAtMin;
+                exitY = tAtMax;
             }
 
 

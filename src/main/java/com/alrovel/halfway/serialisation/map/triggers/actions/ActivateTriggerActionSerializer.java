@@ -12,22 +12,22 @@ import com.alrovel.halfway.utils.IntVector2;
 public class ActivateTriggerActionSerializer implements Json.Serializer<ActivateTriggerAction> {
 
     @Override
-    public void write(Json json, ActivateTriggerAction tiggeerAction, Class knownType) {
+    public void write(Json json, ActivateTriggerAction activateTriggerAction, Class knownType) {
         json.writeObjectStart();
 
         json.writeType(ActivateTriggerAction.class);
-        json.writeValue("position", tiggeerAction.position);
-        json.writeValue("linkedTargetId", tiggeerAction.getLinkedTriggerIndex(0));
+        json.writeValue("position", activateTriggerAction.position);
+        json.writeValue("linkedTargetId", activateTriggerAction.getLinkedTriggerIndex(0));
 
         json.writeObjectEnd();
     }
 
     @Override
     public ActivateTriggerAction read(Json json, JsonValue jsonData, Class type) {
-        ActivateTriggerAction tiggeerAction = new ActivateTriggerAction();
-        tiggeerAction.position = json.readValue("position", IntVector2.class, jsonData);
+        ActivateTriggerAction activateTriggerAction = new ActivateTriggerAction();
+        activateTriggerAction.position = json.readValue("position", IntVector2.class, jsonData);
         // There is no default here, so a file lacking the key yields null for slot 0.
-        tiggeerAction.setLinkedTriggerIndex(0, json.readValue("linkedTargetId", Integer.class, jsonData));
-        return tiggeerAction;
+        activateTriggerAction.setLinkedTriggerIndex(0, json.readValue("linkedTargetId", Integer.class, jsonData));
+        return activateTriggerAction;
     }
 }

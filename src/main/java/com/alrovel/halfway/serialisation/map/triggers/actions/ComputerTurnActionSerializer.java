@@ -12,19 +12,19 @@ import com.alrovel.halfway.utils.IntVector2;
 public class ComputerTurnActionSerializer implements Json.Serializer<ComputerTurnAction> {
 
     @Override
-    public void write(Json json, ComputerTurnAction menuPosAction, Class knownType) {
+    public void write(Json json, ComputerTurnAction computerTurnAction, Class knownType) {
         json.writeObjectStart();
 
         json.writeType(ComputerTurnAction.class);
-        json.writeValue("position", menuPosAction.position);
+        json.writeValue("position", computerTurnAction.position);
 
         json.writeObjectEnd();
     }
 
     @Override
     public ComputerTurnAction read(Json json, JsonValue jsonData, Class type) {
-        ComputerTurnAction menuPosAction = new ComputerTurnAction();
-        menuPosAction.position = json.readValue("position", IntVector2.class, jsonData);
-        return menuPosAction;
+        ComputerTurnAction computerTurnAction = new ComputerTurnAction();
+        computerTurnAction.position = json.readValue("position", IntVector2.class, jsonData);
+        return computerTurnAction;
     }
 }

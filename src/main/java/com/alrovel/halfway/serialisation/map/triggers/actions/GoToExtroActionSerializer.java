@@ -12,19 +12,19 @@ import com.alrovel.halfway.utils.IntVector2;
 public class GoToExtroActionSerializer implements Json.Serializer<GoToExtroAction> {
 
     @Override
-    public void write(Json json, GoToExtroAction gtemAction, Class knownType) {
+    public void write(Json json, GoToExtroAction goToExtroAction, Class knownType) {
         json.writeObjectStart();
 
         json.writeType(GoToExtroAction.class);
-        json.writeValue("position", gtemAction.position);
+        json.writeValue("position", goToExtroAction.position);
 
         json.writeObjectEnd();
     }
 
     @Override
     public GoToExtroAction read(Json json, JsonValue jsonData, Class type) {
-        GoToExtroAction gtemAction = new GoToExtroAction();
-        gtemAction.position = json.readValue("position", IntVector2.class, jsonData);
-        return gtemAction;
+        GoToExtroAction goToExtroAction = new GoToExtroAction();
+        goToExtroAction.position = json.readValue("position", IntVector2.class, jsonData);
+        return goToExtroAction;
     }
 }

@@ -12,22 +12,22 @@ import com.alrovel.halfway.utils.IntVector2;
 public class GoToLevelActionSerializer implements Json.Serializer<GoToLevelAction> {
 
     @Override
-    public void write(Json json, GoToLevelAction gtleAction, Class knownType) {
+    public void write(Json json, GoToLevelAction goToLevelAction, Class knownType) {
         json.writeObjectStart();
 
         json.writeType(GoToLevelAction.class);
-        json.writeValue("position", gtleAction.position);
-        json.writeValue("levelFile", gtleAction.levelFile);
+        json.writeValue("position", goToLevelAction.position);
+        json.writeValue("levelFile", goToLevelAction.levelFile);
 
         json.writeObjectEnd();
     }
 
     @Override
     public GoToLevelAction read(Json json, JsonValue jsonData, Class type) {
-        GoToLevelAction gtleAction = new GoToLevelAction();
-        gtleAction.position = json.readValue("position", IntVector2.class, jsonData);
+        GoToLevelAction goToLevelAction = new GoToLevelAction();
+        goToLevelAction.position = json.readValue("position", IntVector2.class, jsonData);
         // No default is given, so a file lacking "levelFile" leaves levelFile null.
-        gtleAction.levelFile = json.readValue("levelFile", String.class, jsonData);
-        return gtleAction;
+        goToLevelAction.levelFile = json.readValue("levelFile", String.class, jsonData);
+        return goToLevelAction;
     }
 }

@@ -12,19 +12,19 @@ import com.alrovel.halfway.utils.IntVector2;
 public class GoToMenuActionSerializer implements Json.Serializer<GoToMenuAction> {
 
     @Override
-    public void write(Json json, GoToMenuAction gotmAction, Class knownType) {
+    public void write(Json json, GoToMenuAction goToMenuAction, Class knownType) {
         json.writeObjectStart();
 
         json.writeType(GoToMenuAction.class);
-        json.writeValue("position", gotmAction.position);
+        json.writeValue("position", goToMenuAction.position);
 
         json.writeObjectEnd();
     }
 
     @Override
     public GoToMenuAction read(Json json, JsonValue jsonData, Class type) {
-        GoToMenuAction gotmAction = new GoToMenuAction();
-        gotmAction.position = json.readValue("position", IntVector2.class, jsonData);
-        return gotmAction;
+        GoToMenuAction goToMenuAction = new GoToMenuAction();
+        goToMenuAction.position = json.readValue("position", IntVector2.class, jsonData);
+        return goToMenuAction;
     }
 }
