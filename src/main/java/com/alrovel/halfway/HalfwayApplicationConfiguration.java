@@ -56,11 +56,10 @@ public class HalfwayApplicationConfiguration {
     // Only fullscreen checks the stored size against the supported modes; windowed keeps it as
     // stored.
     if (options.video.fullscreen) {
-      Graphics.DisplayMode[] displayModeArr = displayModes;
       int i = 0;
       while (true) {
-        if (i < displayModeArr.length) {
-          Graphics.DisplayMode mode = displayModeArr[i];
+        if (i < displayModes.length) {
+          Graphics.DisplayMode mode = displayModes[i];
           // A refresh rate of 0 means unknown (AWT reports it that way), so it is accepted
           // alongside a match with the desktop rate.
           if (mode.width == options.video.displayWidth && mode.height == options.video.displayHeight && (mode.refreshRate == displayMode.refreshRate || mode.refreshRate == 0)) {
@@ -115,8 +114,8 @@ public class HalfwayApplicationConfiguration {
     }
 
     // A null mode logs only the prefix and suffix text.
-    exceptionHandler.logDisplayMode("allow high resolutions: ", (Graphics.DisplayMode) null, (options.video.allowHighResolutions ? "yes" : "no") + "\n");
-    exceptionHandler.logDisplayMode("modes supported by display: ", (Graphics.DisplayMode) null, "\n");
+    exceptionHandler.logDisplayMode("allow high resolutions: ", null, (options.video.allowHighResolutions ? "yes" : "no") + "\n");
+    exceptionHandler.logDisplayMode("modes supported by display: ", null, "\n");
     float deskTopAspectRatio = (float) desktopDisplayMode.width / (float) desktopDisplayMode.height;
     Graphics.DisplayMode bestFullscreenMode = desktopDisplayMode; //initialize with desktop display mode
     for (Graphics.DisplayMode mode : supportedDisplayModes) {

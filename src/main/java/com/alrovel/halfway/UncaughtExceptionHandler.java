@@ -48,7 +48,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
                 throwable.printStackTrace();
             }
             if (Gdx.graphics instanceof LwjglGraphics && ((LwjglGraphics) Gdx.graphics).isSoftwareMode()) {
-                logDisplayMode("enabled OpenGL software mode: yes", (Graphics.DisplayMode) null, "\n");
+                logDisplayMode("enabled OpenGL software mode: yes", null, "\n");
             }
             // Any failure while reporting is caught so the handler itself never throws.
             showConfirmErrorBox(throwable);

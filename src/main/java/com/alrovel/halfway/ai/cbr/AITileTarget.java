@@ -88,7 +88,7 @@ public class AITileTarget {
 		for(Unit enemy : unit.getBrain().getOpponentPlayer().getUnits()) {
 			if(enemy == unit) continue;
 			int dist;
-			dist = (int)AIHelper.getDistanceInTiles(enemy.tileX, enemy.tileY, targetPosition.x, targetPosition.y);
+			dist = AIHelper.getDistanceInTiles(enemy.tileX, enemy.tileY, targetPosition.x, targetPosition.y);
 			
 			if(InfluenceMapCase.canTileSeeTileFast(enemy.tileX, enemy.tileY, targetPosition.x, targetPosition.y))
 				;
@@ -170,7 +170,7 @@ public class AITileTarget {
 			
 			
 			int dist;
-			dist = (int)AIHelper.getDistanceInTiles(teamMate.tileX, teamMate.tileY, targetPosition.x, targetPosition.y);
+			dist = AIHelper.getDistanceInTiles(teamMate.tileX, teamMate.tileY, targetPosition.x, targetPosition.y);
 			
 			
 			int maxTeamMateTmpTileDistance = teamMateMaxTileDistance;
@@ -202,7 +202,7 @@ public class AITileTarget {
 			if(teamMate == unit) continue;
 			
 			int dist;
-			dist = (int)AIHelper.getDistanceInTiles(teamMate.tileX, teamMate.tileY, targetPosition.x, targetPosition.y);
+			dist = AIHelper.getDistanceInTiles(teamMate.tileX, teamMate.tileY, targetPosition.x, targetPosition.y);
 			
 			if(InfluenceMapCase.canTileSeeTileFast(teamMate.tileX, teamMate.tileY, targetPosition.x, targetPosition.y))
 				;

@@ -470,7 +470,7 @@ public class AIUnitBrain
         // Only the upper end is clamped to 1, and the value is rounded to steps of 0.1: 0.67
         // becomes 0.7 and 1.3 becomes 1.0. The coarse steps make equal hit chances common, so the
         // tie breakers in the comparators matter. Negative input is not clamped.
-        hitChance = (float) Math.min( hitChance, 1 );
+        hitChance = Math.min( hitChance, 1 );
 
         int valueSteps = 10;
         hitChance = Math.round(hitChance*valueSteps)/(float)valueSteps;

@@ -48,9 +48,7 @@ public class ActionRecordingHandler {
         BufferedReader in = new BufferedReader(new InputStreamReader(actionRecordingFile.read()));
         // No element type is given, so each entry's class comes from the tag its serializer wrote.
         // Loading depends on the same tags being registered.
-        Array<ActionCommand> lvl = json.fromJson(Array.class, in);
-
-        return lvl;
+        return json.fromJson(Array.class, in);
     }
 
     private static void setupJson(){

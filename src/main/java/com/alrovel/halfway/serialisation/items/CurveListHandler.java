@@ -38,8 +38,7 @@ public class CurveListHandler {
         if (json == null){setupJson();}
 
         BufferedReader in = new BufferedReader(new InputStreamReader(curveListFile.read()));
-        CurveList lvl = json.fromJson(CurveList.class, in);
-        return lvl;
+        return json.fromJson(CurveList.class, in);
     }
 
     private static void setupJson(){

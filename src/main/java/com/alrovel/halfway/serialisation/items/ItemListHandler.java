@@ -60,8 +60,7 @@ public class ItemListHandler {
 
         // Each entry in the list needs its class tag to pick the matching serializer.
         BufferedReader in = new BufferedReader(new InputStreamReader(itemListFile.read()));
-        ItemList lvl = json.fromJson(ItemList.class, in);
-        return lvl;
+        return json.fromJson(ItemList.class, in);
     }
 
     /**

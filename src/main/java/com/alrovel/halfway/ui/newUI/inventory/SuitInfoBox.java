@@ -43,13 +43,13 @@ public class SuitInfoBox extends LabelessUIBox {
         suitIconLarge.setColor(GameUI.majorDistinctColor);
         
         suitName = new Label("SUIT NAME", Game.assets.uiLibrary.standardLabelStyle);
-        suitName.setWidth((int)SuitInfoBox.infoBoxWidth);
+        suitName.setWidth(SuitInfoBox.infoBoxWidth);
         suitName.setColor(GameUI.majorDistinctColor);
         suitName.setAlignment(Align.center);
         
         suitType = new Label("SCOUT TANK", Game.assets.uiLibrary.standardLabelStyle);
         suitType.setColor(new Color(196f/255f, 196f/255f, 196f/255f,1));
-        suitType.setWidth((int)SuitInfoBox.infoBoxWidth);
+        suitType.setWidth(SuitInfoBox.infoBoxWidth);
         suitType.setAlignment (Align.center);
         
         firstLine = new Image (Game.assets.uiLibrary.generalRect);
@@ -91,7 +91,7 @@ public class SuitInfoBox extends LabelessUIBox {
         desc.setWrap(true);
         desc.setX(8);
         // This leaves 187 of the 200 pixels for wrapped text, starting at x 8.
-        desc.setWidth((int)SuitInfoBox.infoBoxWidth-13);
+        desc.setWidth(SuitInfoBox.infoBoxWidth-13);
         desc.setColor(new Color(252f/255f, 251f/255f, 233f/255f, 1));
 
         
