@@ -81,8 +81,8 @@ public class EnemyOptionsWindow extends ModalWindow {
 					enemyDefinition.setText(file.name());
 					// The picked definition is loaded as a unit so its archetype can be copied
 					// into the AI type box.
-					ComputerUnit peer = Game.unitList.loadAndAddComputerUnit(enemyDefinition.getText());
-					aiArchetype.setSelection(peer.getArchetype().toString());
+					ComputerUnit definition = Game.unitList.loadAndAddComputerUnit(enemyDefinition.getText());
+					aiArchetype.setSelection(definition.getArchetype().toString());
 				}
 			}
 		});

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
@@ -30,7 +31,7 @@ public class LayerOptionsWindow extends ModalWindow {
 	
 
 	public LayerOptionsWindow(ModalWindowStyle style) {
-		super("Layer Properties", 8, style);
+		super("Layer Properties", Align.left, style);
 		setupWindow();
 	}
 	

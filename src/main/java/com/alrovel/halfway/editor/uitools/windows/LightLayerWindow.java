@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -25,7 +26,7 @@ public class LightLayerWindow extends ModalWindow {
 	public TextFieldPadded a;
 
 	public LightLayerWindow(ModalWindowStyle style) {
-		super("Light Layer Properties", 8, style);
+		super("Light Layer Properties", Align.left, style);
 		setupWindow();
 	}
 	

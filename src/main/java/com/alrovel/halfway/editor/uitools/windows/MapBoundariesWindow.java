@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -32,7 +33,7 @@ public class MapBoundariesWindow extends ModalWindow {
 
 	
 	public MapBoundariesWindow(ModalWindowStyle style) {
-		super("Set Map Boundaries", 8, style);
+		super("Set Map Boundaries", Align.left, style);
 		setupWindow();
 		
 	}

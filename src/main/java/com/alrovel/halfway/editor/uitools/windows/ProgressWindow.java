@@ -1,5 +1,6 @@
 package com.alrovel.halfway.editor.uitools.windows;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
 import com.alrovel.halfway.editor.uitools.UIFactory;
 
@@ -14,7 +15,7 @@ public class ProgressWindow extends ModalWindow {
 
 
 	public ProgressWindow(String message, ModalWindowStyle style) {
-		super("Processing ...", 8, style);
+		super("Processing ...", Align.left, style);
 		setupWindow(message);
 	}
 

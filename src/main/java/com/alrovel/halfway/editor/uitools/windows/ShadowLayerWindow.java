@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -17,7 +18,7 @@ public class ShadowLayerWindow extends ModalWindow {
 	public TextFieldPadded opacity;
 
 	public ShadowLayerWindow(ModalWindowStyle style) {
-		super("Shadow Layer Properties", 8, style);
+		super("Shadow Layer Properties", Align.left, style);
 		setupWindow();
 	}
 	

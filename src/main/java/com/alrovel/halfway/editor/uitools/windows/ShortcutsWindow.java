@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
@@ -26,7 +27,7 @@ public class ShortcutsWindow extends ModalWindow {
 	}
 	
 	public ShortcutsWindow(ModalWindowStyle style) {
-		super("Shortcuts", 8, style);
+		super("Shortcuts", Align.left, style);
 		setupWindow();
 	}
 

@@ -26,9 +26,9 @@ public class CharacterAttributeElement extends AttributeElement {
         // status packs stance and direction as stance * 8 + direction
         int status = character.getStatus();
         // Example: status 21 gives stance 2 (Hit) and direction 5 (South West).
-        int mind = (int) (Math.floor(status / 8.0f));
-        direction.setSelection(status - mind * 8);
-        stance.setSelection(mind);
+        int stanceIndex = (int) (Math.floor(status / 8.0f));
+        direction.setSelection(status - stanceIndex * 8);
+        stance.setSelection(stanceIndex);
     }
 
     @Override
@@ -36,13 +36,13 @@ public class CharacterAttributeElement extends AttributeElement {
 
         // Inverse of the decoding in the constructor: Hit facing South West is stored as 2 * 8 + 5
         // = 21.
-        character.setStatus(getStanceForName()* 8 + getDirectionForName());
+        character.setStatus(getStanceIndex()* 8 + getDirectionIndex());
 
     }
-    public int getDirectionForName(){
+    public int getDirectionIndex(){
         return direction.getSelectionIndex();
     }
-    public int getStanceForName(){
+    public int getStanceIndex(){
         return stance.getSelectionIndex();
     }
 }

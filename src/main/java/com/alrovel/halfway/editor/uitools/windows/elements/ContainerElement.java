@@ -82,10 +82,10 @@ public class ContainerElement extends AttributeElement{
                     // Pressing the same key twice clears the group back to -1. Example: 3 is
                     // keycode 10, which sets group 3, and pressing 3 again gives -1. Non-digit
                     // keys are ignored.
-                    if (item.groupId == (keycode - 7)) {
+                    if (item.groupId == (keycode - Input.Keys.NUM_0)) {
                         item.groupId = -1;
                     }else {
-                        item.groupId = keycode - 7;
+                        item.groupId = keycode - Input.Keys.NUM_0;
                     }
                     // Rebuilt so the tree shows the changed group id.
                     list.rebuildTree(container.getItems());

@@ -9,18 +9,18 @@ import com.alrovel.halfway.objects.attributes.FinishLevelAttribute;
  */
 public class FinishLevelElement extends AttributeElement {
     SelectBoxFlexible activated;
-    FinishLevelAttribute goToAttribute;
+    FinishLevelAttribute finishLevelAttribute;
 
     public FinishLevelElement(FinishLevelAttribute attribute) {
-        this.goToAttribute=attribute;
+        this.finishLevelAttribute=attribute;
         add(UIFactory.newLabel("Activated: ")).left().width(83);
         activated = UIFactory.newSelectBoxFlexible(new String[]{"Yes","No"});
-        activated.setSelection(goToAttribute.getActivated()?0:1);
+        activated.setSelection(finishLevelAttribute.getActivated()?0:1);
         add(activated).left();
     }
 
     @Override
     public void refreshAttribute() {
-        goToAttribute.setActivated(activated.getSelectionIndex()==0,false);
+        finishLevelAttribute.setActivated(activated.getSelectionIndex()==0,false);
     }
 }

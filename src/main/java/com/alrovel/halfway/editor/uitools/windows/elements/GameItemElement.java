@@ -38,8 +38,8 @@ public class GameItemElement extends AttributeElement {
         this.window = window;
         this.modalWindow = modalWindow;
         add(UIFactory.newLabel("Attribute #1: ")).left().width(83);
-        // These two entries are only placeholders; line 52 replaces them with "None" plus the
-        // attributes compatible with the item.
+        // These two entries are only placeholders; setItems below replaces them with "None" plus
+        // the attributes compatible with the item.
         attribute = UIFactory.newSelectBoxFlexible(
                 new String[] {"None", "Standard Door"});
         add(attribute).left();
@@ -57,8 +57,7 @@ public class GameItemElement extends AttributeElement {
         // "None" must stay at index 0, because resetAttributes selects index 0 to mean the item
         // has no attribute.
         compatibleAttributes.insert(0, "None");
-        String[] items = compatibleAttributes.toArray(String.class);
-        attribute.setItems(items);
+        attribute.setItems(compatibleAttributes.toArray(String.class));
 
         // This row has to be in mainGroup before resetAttributes runs, since attributeChanged
         // inserts the settings element after it.

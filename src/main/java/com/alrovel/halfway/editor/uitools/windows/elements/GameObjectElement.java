@@ -28,7 +28,7 @@ public class GameObjectElement extends AttributeElement {
 
         row().left();
         add(UIFactory.newLabel("Red: ")).left().width(83);
-        // Placeholder text; lines 182–191 overwrite every field with the object's current values.
+        // Placeholder text; the code below overwrites every field with the object's current values.
         r = UIFactory.newTextField("255");
         add(r).width(50).left();
 

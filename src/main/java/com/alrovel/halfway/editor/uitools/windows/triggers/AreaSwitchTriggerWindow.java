@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -31,7 +32,7 @@ public class AreaSwitchTriggerWindow extends ModalWindow implements TriggerWindo
     Editor.ToolType currentTool;
 
     public AreaSwitchTriggerWindow(ModalWindowStyle style) {
-        super("Area Switch Trigger Options", 8, style);
+        super("Area Switch Trigger Options", Align.left, style);
         setupWindow();
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
@@ -24,7 +25,7 @@ public class BackgroundMusicWindow extends ModalWindow implements TriggerWindow 
     public SelectBoxFlexible battleMusic;
 
     public BackgroundMusicWindow(ModalWindowStyle style) {
-        super("Background Music Options", 8, style);
+        super("Background Music Options", Align.left, style);
         setupWindow();
     }
 

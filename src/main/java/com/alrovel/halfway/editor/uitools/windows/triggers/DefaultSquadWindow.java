@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
@@ -26,7 +27,7 @@ public class DefaultSquadWindow extends ModalWindow implements TriggerWindow{
     Switch pickTarget;
 
     public DefaultSquadWindow(ModalWindowStyle style) {
-        super("Default Squad Options", 8, style);
+        super("Default Squad Options", Align.left, style);
         setupWindow();
     }
 

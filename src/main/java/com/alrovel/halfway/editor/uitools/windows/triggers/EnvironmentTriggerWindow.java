@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -13,21 +14,20 @@ import com.alrovel.halfway.objects.triggers.misc.EnvironmentTrigger;
 import com.alrovel.halfway.utils.StringHelper;
 
 /**
- * Editor window that chooses the Map.MapEnvironment of an EnvironmentTrigger; the field holding
- * the trigger is named playerStartingPoint.
+ * Editor window that chooses the Map.MapEnvironment of an EnvironmentTrigger.
  */
 public class EnvironmentTriggerWindow extends ModalWindow implements TriggerWindow {
-    public EnvironmentTrigger playerStartingPoint;
+    public EnvironmentTrigger environmentTrigger;
     public SelectBoxFlexible environment;
 
     public EnvironmentTriggerWindow(ModalWindowStyle style) {
-        super("Environment Trigger Options", 8, style);
+        super("Environment Trigger Options", Align.left, style);
         setupWindow();
     }
 
     @Override
     public void setTrigger(Trigger t) {
-        playerStartingPoint = (EnvironmentTrigger)t;
+        environmentTrigger = (EnvironmentTrigger)t;
         resetWindow();
 
     }
@@ -37,12 +37,12 @@ public class EnvironmentTriggerWindow extends ModalWindow implements TriggerWind
         // The selection index is used directly as an enum ordinal, so the box entries must follow
         // the order of Map.MapEnvironment.values(). For example, the third entry maps to
         // values()[2].
-        playerStartingPoint.mapEnvironment = Map.MapEnvironment.values()[environment.getSelectionIndex()];
+        environmentTrigger.mapEnvironment = Map.MapEnvironment.values()[environment.getSelectionIndex()];
     }
 
     private void resetWindow() {
         // Reverses updateTrigger. mapEnvironment must not be null, or ordinal() throws.
-        environment.setSelection(playerStartingPoint.mapEnvironment.ordinal());
+        environment.setSelection(environmentTrigger.mapEnvironment.ordinal());
     }
 
     private void setupWindow() {

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -16,15 +17,12 @@ import com.alrovel.halfway.objects.triggers.misc.MissionBriefingTarget;
  */
 public class MissionBriefingTargetWindow extends ModalWindow implements TriggerWindow {
     public MissionBriefingTarget missionBriefingTarget;
-    /**
-     * Despite its name, this box holds unit names, not numbers; its value goes to unitName.
-     */
-    public SelectBoxFlexible unitNumber;
+    public SelectBoxFlexible unitName;
     SelectBoxFlexible direction;
     SelectBoxFlexible stance;
 
     public MissionBriefingTargetWindow(ModalWindowStyle style) {
-        super("Mission Briefing Target Window", 8, style);
+        super("Mission Briefing Target Window", Align.left, style);
         setupWindow();
     }
 
@@ -38,13 +36,13 @@ public class MissionBriefingTargetWindow extends ModalWindow implements TriggerW
     public void updateTrigger() {
         // Unit and stance are stored as the entry text, so renaming an entry changes the stored
         // value. Direction is stored as its index.
-        missionBriefingTarget.unitName = unitNumber.getSelection();
+        missionBriefingTarget.unitName = unitName.getSelection();
         missionBriefingTarget.direction = direction.getSelectionIndex();
         missionBriefingTarget.stance = stance.getSelection();
     }
 
     private void resetWindow() {
-        unitNumber.setSelection(missionBriefingTarget.unitName);
+        unitName.setSelection(missionBriefingTarget.unitName);
         direction.setSelection(missionBriefingTarget.direction);
         stance.setSelection(missionBriefingTarget.stance);
     }
@@ -57,7 +55,7 @@ public class MissionBriefingTargetWindow extends ModalWindow implements TriggerW
 
         table.row().minWidth(100);
         table.add(UIFactory.newLabel("Unit Number: ")).left();
-        unitNumber = UIFactory.newSelectBoxFlexible(new String[] {
+        unitName = UIFactory.newSelectBoxFlexible(new String[] {
                 "mortenLannis",
                 "samuelLankford",
                 "joshConnor",
@@ -67,7 +65,7 @@ public class MissionBriefingTargetWindow extends ModalWindow implements TriggerW
                 "subject13",
                 "rudolphSchaffer"});
 
-        table.add(unitNumber).left();
+        table.add(unitName).left();
 
         table.row();
         table.add(UIFactory.newLabel("Direction: ")).width(83).left();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -30,7 +31,7 @@ public class MovingTurretTargetTriggerWindow extends ModalWindow implements Trig
     TextFieldPadded delayDuration;
 
     public MovingTurretTargetTriggerWindow(ModalWindowStyle style){
-        super("Moving Turret Target Trigger Window", 8, style);
+        super("Moving Turret Target Trigger Window", Align.left, style);
         setupWindow();
     }
 

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -18,7 +19,7 @@ public class PlayerStartingPointWindow extends ModalWindow implements TriggerWin
 {
     public PlayerStartingPointWindow(ModalWindowStyle style)
     {
-        super("Player Starting Point Options",8,style);
+        super("Player Starting Point Options",Align.left,style);
         setupWindow();
     }
 

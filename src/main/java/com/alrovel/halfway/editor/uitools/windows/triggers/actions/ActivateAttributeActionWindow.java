@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -26,7 +27,7 @@ public class ActivateAttributeActionWindow extends ModalWindow implements Trigge
 {
     public ActivateAttributeActionWindow(ModalWindowStyle style)
     {
-        super("Activate Attribute Action Window", 8, style);
+        super("Activate Attribute Action Window", Align.left, style);
         setupWindow();
     }
 

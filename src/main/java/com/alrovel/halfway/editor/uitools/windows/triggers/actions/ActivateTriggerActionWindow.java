@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -25,11 +26,11 @@ public class ActivateTriggerActionWindow extends ModalWindow implements TriggerW
 {
     public ActivateTriggerActionWindow(ModalWindowStyle style)
     {
-        super("Activate Trigger Window", 8, style);
+        super("Activate Trigger Window", Align.left, style);
         setupWindow();
     }
 
-    ActivateTriggerAction listener;
+    ActivateTriggerAction action;
     TextFieldPadded targetAction;
     Switch pickTargetAction;
     Trigger linkAction;
@@ -92,7 +93,7 @@ public class ActivateTriggerActionWindow extends ModalWindow implements TriggerW
 
     @Override
     public void setTrigger(Trigger trigger) {
-        this.listener = (ActivateTriggerAction)trigger;
+        this.action = (ActivateTriggerAction)trigger;
         resetWindow();
     }
 
@@ -100,7 +101,7 @@ public class ActivateTriggerActionWindow extends ModalWindow implements TriggerW
     {
         // This window only reads and writes slot 0. With no linked trigger, the field shows
         // "None".
-        linkAction = (Trigger) listener.getLinkedTrigger(0);
+        linkAction = action.getLinkedTrigger(0);
         if(linkAction != null)
             targetAction.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkAction, true));
         else
@@ -111,6 +112,6 @@ public class ActivateTriggerActionWindow extends ModalWindow implements TriggerW
     public void updateTrigger()
     {
         // Runs on Ok and stores the current link in slot 0, even when it is null.
-        listener.setLinkedTrigger(0, linkAction);
+        action.setLinkedTrigger(0, linkAction);
     }
 }

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
@@ -19,7 +20,7 @@ public class CameraMoveActionWindow extends ModalWindow implements TriggerWindow
 {
     public CameraMoveActionWindow(ModalWindowStyle style)
     {
-        super("Camera Move Action Window", 8, style);
+        super("Camera Move Action Window", Align.left, style);
         setupWindow();
     }
 

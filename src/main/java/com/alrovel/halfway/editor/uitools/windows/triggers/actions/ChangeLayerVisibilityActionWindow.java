@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
@@ -22,7 +23,7 @@ public class ChangeLayerVisibilityActionWindow extends ModalWindow implements Tr
 {
     public ChangeLayerVisibilityActionWindow(ModalWindowStyle style)
     {
-        super("Change Layer Visibility Action Options", 8,style);
+        super("Change Layer Visibility Action Options", Align.left,style);
         setupWindow();
     }
 
@@ -96,11 +97,11 @@ public class ChangeLayerVisibilityActionWindow extends ModalWindow implements Tr
 
     private void refreshLayers()
     {
-        String[] layers = getEnemyLayersNames();
+        String[] layers = getLayerNames();
         targetLayer.setItems(layers);
     }
 
-    private String[] getEnemyLayersNames()
+    private String[] getLayerNames()
     {
         // Collect the names of the map's pre layers followed by its post layers
         String[] layerNames = new String[Game.world.getMap().getPreLayers().size + Game.world.getMap().getPostLayers().size];

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -35,7 +36,7 @@ public class ChangeObjectStatusActionWindow extends ModalWindow implements Trigg
 	Editor.ToolType currentTool;
 
 	public ChangeObjectStatusActionWindow(ModalWindowStyle style) {
-		super("Change Object Status Window", 8, style);
+		super("Change Object Status Window", Align.left, style);
 		
 		setupWindow();
 	}

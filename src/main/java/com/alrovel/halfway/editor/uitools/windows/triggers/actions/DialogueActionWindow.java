@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
@@ -22,19 +23,19 @@ import com.alrovel.halfway.utils.FileRedirector;
  */
 public class DialogueActionWindow extends ModalWindow implements TriggerWindow {
 
-	public DialogueAction captureDialogue;
+	public DialogueAction dialogueAction;
 	
 	TextFieldPadded dialogueFile;
 	
 	public DialogueActionWindow(ModalWindowStyle style) {
-		super("Dialogue Action Window", 8, style);
+		super("Dialogue Action Window", Align.left, style);
 
 		setupWindow();
 	}
 	
 	@Override
 	public void setTrigger(Trigger trigger) {
-		captureDialogue = (DialogueAction)trigger;
+		dialogueAction = (DialogueAction)trigger;
 		resetWindow();
 	}
 
@@ -44,15 +45,15 @@ public class DialogueActionWindow extends ModalWindow implements TriggerWindow {
 	 */
 	@Override
 	public void updateTrigger() {
-		captureDialogue.dialogueFile = dialogueFile.getText();
+		dialogueAction.dialogueFile = dialogueFile.getText();
 	}
 	
 	/**
 	 * A null file is shown as "None".
 	 */
 	private void resetWindow () {
-		if (captureDialogue.dialogueFile != null) {
-			dialogueFile.setText(captureDialogue.dialogueFile);
+		if (dialogueAction.dialogueFile != null) {
+			dialogueFile.setText(dialogueAction.dialogueFile);
 		} else {
 			dialogueFile.setText("None");
 		}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
@@ -26,11 +27,11 @@ public class DisplayTutorialActionWindow extends ModalWindow implements TriggerW
 
 	public DisplayTutorialAction tutorialAction;
 	
-	TextFieldPadded dialogueFile;
+	TextFieldPadded tutorialFile;
 	SelectBoxFlexible simpleMode;
 	
 	public DisplayTutorialActionWindow(ModalWindowStyle style) {
-		super("Dialogue Action Window", 8, style);
+		super("Dialogue Action Window", Align.left, style);
 
 		setupWindow();
 	}
@@ -46,7 +47,7 @@ public class DisplayTutorialActionWindow extends ModalWindow implements TriggerW
 	 */
 	@Override
 	public void updateTrigger() {
-		tutorialAction.tutorialFile = dialogueFile.getText();
+		tutorialAction.tutorialFile = tutorialFile.getText();
 		// Index 0 is "Yes", so simpleMode is true only when "Yes" is selected. Reordering the
 		// options array in setupWindow would invert the flag.
 		tutorialAction.simpleMode = (simpleMode.getSelectionIndex() == 0);
@@ -54,9 +55,9 @@ public class DisplayTutorialActionWindow extends ModalWindow implements TriggerW
 	
 	private void resetWindow () {
 		if (tutorialAction.tutorialFile != null) {
-			dialogueFile.setText(tutorialAction.tutorialFile);
+			tutorialFile.setText(tutorialAction.tutorialFile);
 		} else {
-			dialogueFile.setText("None");
+			tutorialFile.setText("None");
 		}
 		// Mirrors the mapping in updateTrigger: true selects "Yes" (0), false selects "No" (1).
 		simpleMode.setSelection(tutorialAction.simpleMode ? 0 : 1);
@@ -69,8 +70,8 @@ public class DisplayTutorialActionWindow extends ModalWindow implements TriggerW
 		table.debug();
 		
 		table.add(UIFactory.newLabel("Tutorial File: ")).left().minWidth(83);
-		dialogueFile = UIFactory.newTextField("None");
-		table.add(dialogueFile).left();
+		tutorialFile = UIFactory.newTextField("None");
+		table.add(tutorialFile).left();
 		HoverButton loadButton = UIFactory.newLoadButton();
 		loadButton.addListener(new ClickListener () {
 			public void clicked (InputEvent event, float x, float y) {
@@ -78,7 +79,7 @@ public class DisplayTutorialActionWindow extends ModalWindow implements TriggerW
 				// file name is kept, and a cancelled dialog (null) changes nothing.
 				FileHandle file = FileChooserDesktop.instance.getOpenFileDialog("Pick File", ".png", FileRedirector.getFilePath("tutorial/"), new String[] {".png"});
 				if (file != null)
-					dialogueFile.setText(file.name());
+					tutorialFile.setText(file.name());
 			}
 		});
 		table.add(loadButton).left().expandX().padTop(-5).padLeft(3);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -29,7 +30,7 @@ public class ExecuteAttributeActionWindow extends ModalWindow implements Trigger
 	Editor.ToolType currentTool;
 
 	public ExecuteAttributeActionWindow(ModalWindowStyle style) {
-		super("Execute Attribute Window", 8, style);
+		super("Execute Attribute Window", Align.left, style);
 		
 		setupWindow();
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -31,7 +32,7 @@ public class GoToLevelActionWindow extends ModalWindow implements TriggerWindow 
 	Editor.ToolType currentTool;
 	
 	public GoToLevelActionWindow(ModalWindowStyle style) {
-		super("Go To Level Action Window", 8, style);
+		super("Go To Level Action Window", Align.left, style);
 		
 		setupWindow();
 	}

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
@@ -28,7 +29,7 @@ public class JumpSequenceActionWindow extends ModalWindow implements TriggerWind
     Editor.ToolType currentTool;
     
     public JumpSequenceActionWindow(ModalWindowStyle style) {
-        super("Jump Sequence Action Options", 8, style);
+        super("Jump Sequence Action Options", Align.left, style);
         
         setupWindow();
     }

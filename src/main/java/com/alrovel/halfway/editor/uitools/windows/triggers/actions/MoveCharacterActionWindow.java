@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.uitools.SelectBoxFlexible;
 import com.alrovel.halfway.editor.uitools.UIFactory;
@@ -23,7 +24,7 @@ public class MoveCharacterActionWindow extends ModalWindow implements TriggerWin
     SelectBoxFlexible             direction;
     
     public MoveCharacterActionWindow(ModalWindowStyle style) {
-        super("Move Charact Options", 8, style);
+        super("Move Charact Options", Align.left, style);
         
         setupWindow();
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -24,7 +25,7 @@ import com.alrovel.halfway.objects.triggers.actions.ActionMultiplexer;
  */
 public class MultiplexerActionWindow extends ModalWindow implements TriggerWindow, FollowUpInterface {
     
-    ActionMultiplexer       listener;
+    ActionMultiplexer       multiplexer;
     
     TextFieldPadded         targetAction[] = new TextFieldPadded[8];
     Switch                  pickTargetAction[] = new Switch[8];
@@ -33,7 +34,7 @@ public class MultiplexerActionWindow extends ModalWindow implements TriggerWindo
     Editor.ToolType         currentTool;
     
     public MultiplexerActionWindow(ModalWindowStyle style) {
-        super("Trigger Listener Window", 8, style);
+        super("Trigger Listener Window", Align.left, style);
         
         setupWindow();
     }
@@ -110,7 +111,7 @@ public class MultiplexerActionWindow extends ModalWindow implements TriggerWindo
     
     @Override
     public void setTrigger(Trigger trigger) {
-        listener = (ActionMultiplexer) trigger;
+        multiplexer = (ActionMultiplexer) trigger;
         
         resetWindow();
     }
@@ -121,7 +122,7 @@ public class MultiplexerActionWindow extends ModalWindow implements TriggerWindo
         for (int i = 0; i < 8; i++) {
             // Pulls the current links into local state so picks can be made and only written back
             // on Ok.
-            linkAction[i] = (TriggerAction) listener.getLinkedTrigger(i);
+            linkAction[i] = (TriggerAction) multiplexer.getLinkedTrigger(i);
         }
         
         // Set the linked trigger text items
@@ -139,7 +140,7 @@ public class MultiplexerActionWindow extends ModalWindow implements TriggerWindo
     public void updateTrigger() {
         for (int i = 0; i < 8; i++) {
             // All eight slots are written, including null ones.
-            listener.setLinkedTrigger(i, linkAction[i]);
+            multiplexer.setLinkedTrigger(i, linkAction[i]);
         }
     }
 }

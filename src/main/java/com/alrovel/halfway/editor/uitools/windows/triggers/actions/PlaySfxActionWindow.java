@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.uitools.FileChooserDesktop;
@@ -27,7 +28,7 @@ public class PlaySfxActionWindow extends ModalWindow implements TriggerWindow{
     TextFieldPadded sfxFile;
     
     public PlaySfxActionWindow(ModalWindowStyle style) {
-        super("Play Sfx Action Window", 8, style);
+        super("Play Sfx Action Window", Align.left, style);
         setupWindow();
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
@@ -27,7 +28,7 @@ public class ScreenFadeActionWindow extends ModalWindow implements TriggerWindow
     public TextFieldPadded  r, g, b, a;
     
     public ScreenFadeActionWindow(ModalWindowStyle style) {
-        super("Screen Fade Action Window", 8, style);
+        super("Screen Fade Action Window", Align.left, style);
         setupWindow();
     }
     

@@ -3,6 +3,7 @@ package com.alrovel.halfway.editor.uitools.windows.triggers.actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.editor.tools.Editor;
 import com.alrovel.halfway.editor.uitools.TextFieldPadded;
@@ -23,7 +24,7 @@ public class TimerActionWindow extends ModalWindow implements TriggerWindow {
     Editor.ToolType currentTool;
     
     public TimerActionWindow(ModalWindowStyle style) {
-        super("Timer Action Window", 8, style);
+        super("Timer Action Window", Align.left, style);
         setupWindow();
     }
     

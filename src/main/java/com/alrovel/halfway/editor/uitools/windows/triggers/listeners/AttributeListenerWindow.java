@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -39,7 +40,7 @@ public class AttributeListenerWindow extends ModalWindow implements TriggerWindo
     Editor.ToolType currentTool;
 
     public AttributeListenerWindow(ModalWindowStyle style) {
-        super("Attribute Listener Window", 8, style);
+        super("Attribute Listener Window", Align.left, style);
         setupWindow();
     }
 

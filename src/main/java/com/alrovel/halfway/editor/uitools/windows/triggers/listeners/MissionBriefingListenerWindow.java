@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -33,7 +34,7 @@ public class MissionBriefingListenerWindow extends ModalWindow implements Trigge
     Editor.ToolType currentTool;
 
     public MissionBriefingListenerWindow(ModalWindowStyle style) {
-        super("Mission Briefing Listener Window", 8, style);
+        super("Mission Briefing Listener Window", Align.left, style);
         setupWindow();
     }
 

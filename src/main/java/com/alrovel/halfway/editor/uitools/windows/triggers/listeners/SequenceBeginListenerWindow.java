@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -23,13 +24,13 @@ import com.alrovel.halfway.objects.triggers.Trigger;
  */
 public class SequenceBeginListenerWindow extends ModalWindow implements TriggerWindow, FollowUpInterface {
     SequenceBeginListener listener;
-    TextFieldPadded targetItem;
-    Switch pickTargetItem;
+    TextFieldPadded targetTrigger;
+    Switch pickTargetTrigger;
     Trigger linkTrigger;
     Editor.ToolType currentTool;
 
     public SequenceBeginListenerWindow(ModalWindowStyle style) {
-        super("Sequence Begin Listener Window", 8, style);
+        super("Sequence Begin Listener Window", Align.left, style);
         setupWindow();
     }
 
@@ -42,13 +43,13 @@ public class SequenceBeginListenerWindow extends ModalWindow implements TriggerW
         // target trigger item
         table.row().padTop(5);
         table.add(UIFactory.newLabel("Target Trigger: ")).minWidth(83);
-        targetItem = UIFactory.newTextField("None");
-        table.add(targetItem).left().expandX();
+        targetTrigger = UIFactory.newTextField("None");
+        table.add(targetTrigger).left().expandX();
 
-        pickTargetItem = UIFactory.newPickButton();
-        table.add(pickTargetItem).left().expandX().padTop(-5);
+        pickTargetTrigger = UIFactory.newPickButton();
+        table.add(pickTargetTrigger).left().expandX().padTop(-5);
 
-        pickTargetItem.addListener(new ClickListener() {
+        pickTargetTrigger.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Hides the window and saves the current tool, so returnToOptions can show the
@@ -89,7 +90,7 @@ public class SequenceBeginListenerWindow extends ModalWindow implements TriggerW
         linkTrigger = (Trigger) option;
         // The number shown is the position in the map trigger list, found by identity, or -1 if it
         // is absent.
-        targetItem.setText("Trigger: " +
+        targetTrigger.setText("Trigger: " +
                 Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
 
         Editor.ui.stage.addActor(this);
@@ -107,10 +108,10 @@ public class SequenceBeginListenerWindow extends ModalWindow implements TriggerW
         linkTrigger = listener.getLinkedTrigger(0);
 
         if(linkTrigger != null)
-            targetItem.setText("Trigger: " +
+            targetTrigger.setText("Trigger: " +
                     Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
         else
-            targetItem.setText("None");
+            targetTrigger.setText("None");
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.editor.tools.Editor;
@@ -30,8 +31,8 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
     TriggerListener listener;
 
     SelectBoxFlexible   condition;
-    TextFieldPadded     targetItem;
-    Switch              pickTargetItem;
+    TextFieldPadded     targetTrigger;
+    Switch              pickTargetTrigger;
     TextFieldPadded     targetAction;
     Switch              pickTargetAction;
 
@@ -41,7 +42,7 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
 
     public TriggerListenerWindow(ModalWindowStyle style)
     {
-        super("Trigger Listener Window", 8, style);
+        super("Trigger Listener Window", Align.left, style);
         setupWindow();
     }
 
@@ -55,11 +56,11 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
 
         table.row().padTop(5);
         table.add(UIFactory.newLabel("Target Trigger: ")).minWidth(83);
-        targetItem = UIFactory.newTextField("None");
-        table.add(targetItem).left().expandX();
-        pickTargetItem = UIFactory.newPickButton();
-        table.add(pickTargetItem).left().expandX().padTop(-5);
-        pickTargetItem.addListener(new ClickListener() {
+        targetTrigger = UIFactory.newTextField("None");
+        table.add(targetTrigger).left().expandX();
+        pickTargetTrigger = UIFactory.newPickButton();
+        table.add(pickTargetTrigger).left().expandX().padTop(-5);
+        pickTargetTrigger.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The window leaves the stage while the pick tool runs. returnToOptions adds it
@@ -129,7 +130,7 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
             linkTrigger = (Trigger) picked;
             // Shows the trigger's position in the map's trigger list, matched by identity; -1 if
             // it is not in the list.
-            targetItem.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
+            targetTrigger.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
         }
         else if (Editor.triggerPickTool.triggerIndex == 1) {
             linkAction = (TriggerAction) picked;
@@ -159,10 +160,10 @@ public class TriggerListenerWindow extends ModalWindow implements TriggerWindow,
 
         // A null link shows "None" as the label text.
         if (linkTrigger != null) {
-            targetItem.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
+            targetTrigger.setText("Trigger: " + Game.world.getMap().getTriggers().indexOf(linkTrigger, true));
         }
         else {
-            targetItem.setText("None");
+            targetTrigger.setText("None");
         }
         // The select box index is the enum ordinal, so the condition strings must be listed in
         // TriggerConditions order.
