@@ -300,10 +300,9 @@ public class ObjectBrowser extends Table {
                             currentSelection.setColor(Color.WHITE);
                         currentSelection = objectNodeNew;
                         currentSelection.setColor(Color.RED);
-                        ChangeListener.ChangeEvent changeEvent = (ChangeListener.ChangeEvent) Pools.obtain(ChangeListener.ChangeEvent.class);
                         // Fired from the node, not the object, so the browser's listener receives
                         // this node as the actor.
-                        fire(changeEvent);
+                        fire(Pools.obtain(ChangeListener.ChangeEvent.class));
                     }
                 });
             }else{

@@ -250,9 +250,8 @@ public class UnitBrowser extends Table {
                             currentSelection.setColor(Color.WHITE);
                         currentSelection = objectNodeNew;
                         currentSelection.setColor(Color.RED);
-                        ChangeListener.ChangeEvent changeEvent = (ChangeListener.ChangeEvent) Pools.obtain(ChangeListener.ChangeEvent.class);
                         // Fired from the node, so the browser sees this node as the actor.
-                        fire(changeEvent);
+                        fire(Pools.obtain(ChangeListener.ChangeEvent.class));
                     }
                 });
             }

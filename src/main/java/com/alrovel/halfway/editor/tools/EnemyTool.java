@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alrovel.halfway.Halfway;
 import com.alrovel.halfway.ai.AIUnitArchetypes;
-import com.alrovel.halfway.assets.Drawable;
 import com.alrovel.halfway.editor.uitools.UIFactory;
 import com.alrovel.halfway.editor.uitools.windows.EnemyOptionsWindow;
 import com.alrovel.halfway.game.Game;
@@ -144,7 +143,7 @@ public class EnemyTool extends InputAdapter {
                         unit.actionPoints = 10;
                         unit.enemyLayer = Editor.editor.currentLayer;
                         // the unit's bounds are taken from the first frame of its first drawable
-                        TextureRegion frame = ((Drawable[])Game.assets.getUnitSet(unitIndex).getDrawables().entries().iterator().next().value)[0].getRegion(0.0f);
+                        TextureRegion frame = Game.assets.getUnitSet(unitIndex).getDrawables().entries().iterator().next().value[0].getRegion(0.0f);
                         unit.boundary.width = frame.getRegionWidth();
                         unit.boundary.height = frame.getRegionHeight();
                         // The unit always joins the layer, but joins the world only while the
@@ -155,16 +154,16 @@ public class EnemyTool extends InputAdapter {
                     } 
                     
                 } else if(mode == Mode.Pick){
-                    float doneTime = Halfway.stateTime;
+                    float clickTime = Halfway.stateTime;
                     // Two clicks within 0.2 s of state time count as a double click and open the
                     // options window for the hovered unit.
-                    if(doneTime - lastClickTime < .2f) {
+                    if(clickTime - lastClickTime < .2f) {
                         if(currentHover != null) {
                             enemyOptionsWindow.setEnemy(currentHover);
                             Editor.ui.stage.addActor(enemyOptionsWindow);
                         }
                     }
-                    lastClickTime = doneTime;
+                    lastClickTime = clickTime;
                     // D plus click deletes the hovered unit, restoring its saved tint first.
                     if(Gdx.input.isKeyPressed(Input.Keys.D) && currentHover != null && Editor.editor.currentLayer.layerType == Layer.LayerType.Enemy) {
                         Editor.editor.documentEdited();

@@ -70,16 +70,16 @@ public class GameDataTool extends InputAdapter {
                 startTileX = tileX;
                 startTileY = tileY;
             } else if(mode == Mode.Pick) {
-                float doneTime = Halfway.stateTime;
+                float clickTime = Halfway.stateTime;
                 // Two clicks within 0.2 s of state time count as a double click and open the
                 // options window for the hovered object.
-                if(doneTime - lastClickTime < .2f) {
+                if(clickTime - lastClickTime < .2f) {
                     if(currentHover != null) {
                         optionsWindow.setDataObject(currentHover);
                         Editor.ui.stage.addActor(optionsWindow);
                     }
                 }
-                lastClickTime = doneTime;
+                lastClickTime = clickTime;
                 tempVector.set(screenX, screenY, 0);
                 gameCamera.unproject(tempVector);
                 int tileX = (int) Math.floor(tempVector.x / 32);
@@ -160,10 +160,10 @@ public class GameDataTool extends InputAdapter {
     @Override
     public boolean touchUp (int screenX, int screenY, int pointer, int button) {
         if(mode == Mode.Paint) {
-            IntRectangle dumbRect = new IntRectangle();
-            RectangleUtility.getFixedRectangle(startX, startY, endX, endY, 0, dumbRect);
+            IntRectangle rect = new IntRectangle();
+            RectangleUtility.getFixedRectangle(startX, startY, endX, endY, 0, rect);
             DataObject obj = new DataObject();
-            obj.pixelBoundaries.set(dumbRect);
+            obj.pixelBoundaries.set(rect);
 
             int tileX1,tileY1,tileX2,tileY2;
             // Corners sit on tile lines. Moving each one pixel inward before dividing keeps an
@@ -186,8 +186,8 @@ public class GameDataTool extends InputAdapter {
                 tileY2 = (int) Math.floor((endY + 1) / 32);
             }
 
-            RectangleUtility.getFixedRectangle(tileX1, tileY1, tileX2, tileY2, dumbRect);
-            obj.tileBoundaries.set(dumbRect);
+            RectangleUtility.getFixedRectangle(tileX1, tileY1, tileX2, tileY2, rect);
+            obj.tileBoundaries.set(rect);
             Game.world.getMap().addDataObject(obj);
             startX = startY = endX = endY = 0;
         }

@@ -108,7 +108,7 @@ public class LightSourceTool extends InputAdapter {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        if(button == 0){
+        if(button == Input.Buttons.LEFT){
             // Holding space turns a left press into camera panning. The old mode is kept so
             // touchUp can restore it.
             if(Gdx.input.isKeyPressed(Input.Keys.SPACE)){
@@ -121,10 +121,10 @@ public class LightSourceTool extends InputAdapter {
                 if(mode == Mode.Paint) {
                     Editor.editor.documentEdited();
 
-                    LightSource linkedList = new LightSource();
-                    linkedList.setPosition(currentPosition.x, currentPosition.y);
+                    LightSource lightSource = new LightSource();
+                    lightSource.setPosition(currentPosition.x, currentPosition.y);
 
-                    Game.world.getMap().addLightSource(linkedList);
+                    Game.world.getMap().addLightSource(lightSource);
 
                 }else if(mode == Mode.Pick){
                     float clickTime = Halfway.stateTime;
@@ -145,7 +145,7 @@ public class LightSourceTool extends InputAdapter {
                     }
                 }
             }
-        }else if(button == 1){
+        }else if(button == Input.Buttons.RIGHT){
             if (mode != Mode.Pick){
                 mode = Mode.Pick;
             }

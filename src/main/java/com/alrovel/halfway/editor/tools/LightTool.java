@@ -123,7 +123,7 @@ public class LightTool extends InputAdapter {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
 
-        if(button == 0){
+        if(button == Input.Buttons.LEFT){
             if(Gdx.input.isKeyPressed(Input.Keys.SPACE)){
                 previousMode = mode;
                 mode = Mode.Drag;
@@ -224,7 +224,7 @@ public class LightTool extends InputAdapter {
 
                 }
             }
-        }else if(button == 1){
+        }else if(button == Input.Buttons.RIGHT){
             // A right click on a hovered light in pick or duplicate mode copies it and switches to
             // duplicate mode. With nothing hovered, it returns to pick mode and drops the copy.
             if(mode == Mode.Pick || mode == Mode.Duplicate) {

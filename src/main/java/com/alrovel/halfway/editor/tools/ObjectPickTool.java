@@ -111,7 +111,7 @@ public class ObjectPickTool extends InputAdapter {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
 
-        if(button == 0){
+        if(button == Input.Buttons.LEFT){
             if(Gdx.input.isKeyPressed(Input.Keys.SPACE)){
                 mode = Mode.Drag;
                 touchDown.set(screenX, screenY, 0);

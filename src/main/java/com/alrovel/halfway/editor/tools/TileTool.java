@@ -140,10 +140,10 @@ public class TileTool extends InputAdapter{
 				// Offsets are relative to the rectangle origin, so tile (rect.x+2, rect.y+1)
 				// becomes offset (2, 1). Empty tiles are skipped, which can leave holes in the
 				// brush, or an empty brush that then erases.
-				for(int tileOffset = 0, i = rect.x; i < rect.x + rect.width; i++, tileOffset++) {
-					for(int tileOffset2 = 0, j = rect.y; j < rect.y + rect.height; j++, tileOffset2++) {
+				for(int offsetX = 0, i = rect.x; i < rect.x + rect.width; i++, offsetX++) {
+					for(int offsetY = 0, j = rect.y; j < rect.y + rect.height; j++, offsetY++) {
 						if(layer.tiles[i][j] != TileLayer.EMPTY) {
-							BrushTile tile = new BrushTile(tileOffset, tileOffset2, layer.tiles[i][j]);
+							BrushTile tile = new BrushTile(offsetX, offsetY, layer.tiles[i][j]);
 							brush.addBrushTile(tile);
 							Log.log("TileIndex: " + tile.index);
 						}

@@ -273,7 +273,7 @@ public class TriggerTool extends InputAdapter {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
             if (Gdx.input.isKeyPressed(Input.Keys.SPACE)) {
                 // Remembered so touchUp can return to the mode that was active before the
                 // space-drag.
@@ -428,7 +428,7 @@ public class TriggerTool extends InputAdapter {
                     Game.world.getMap().addTrigger(copy);
                 }
             }
-        } else if (button == 1) {
+        } else if (button == Input.Buttons.RIGHT) {
             // In Duplicate mode mouseMoved no longer updates currentHover, and it was cleared on
             // entry. A second right-click therefore always takes the else branch and returns to
             // Pick.

@@ -121,8 +121,8 @@ public class AIDebugPane extends Table {
         CheckBox[] checkBoxes;
         int i = 0;
         checkBoxes = new CheckBox[checkBoxLabels.length];
-        for (String weaponName : checkBoxLabels) {
-            checkBoxes[i] = new CheckBox(" " + weaponName, UIFactory.styles.checkBoxStyle);
+        for (String label : checkBoxLabels) {
+            checkBoxes[i] = new CheckBox(" " + label, UIFactory.styles.checkBoxStyle);
             i++;
         }
         i = 0;
@@ -150,12 +150,12 @@ public class AIDebugPane extends Table {
             checkBox.addListener(new KeyValueClickListener(key, checkBoxes, i, ctrlValue) {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    CheckBox checkBoxS = (CheckBox)event.getListenerActor();
+                    CheckBox clickedBox = (CheckBox)event.getListenerActor();
 
-                    boolean foundValidState = checkBoxS.isChecked();
+                    boolean foundValidState = clickedBox.isChecked();
                     int i = 0;
                     for (CheckBox o : checkBoxList) {
-                        if (o == checkBoxS) {
+                        if (o == clickedBox) {
                         } else {
                             o.setChecked(!foundValidState);
                             foundValidState = false;
@@ -197,20 +197,20 @@ public class AIDebugPane extends Table {
         Table table = new Table();
         table.left().top();
 
-        Label label1 = UIFactory.newLabel(labelText);
+        Label captionLabel = UIFactory.newLabel(labelText);
         if(fixedWidth > 0) {
-            table.add(label1).left().width(fixedWidth);
+            table.add(captionLabel).left().width(fixedWidth);
         } else {
-            table.add(label1).left();
+            table.add(captionLabel).left();
         }
 
-        Label label2 = UIFactory.newLabel("content");
-        table.add(label2).top();
+        Label valueLabel = UIFactory.newLabel("content");
+        table.add(valueLabel).top();
 
         parentTable.add(table).left();
         parentTable.row();
 
-        return label2;
+        return valueLabel;
     }
 
     /**
@@ -281,27 +281,19 @@ public class AIDebugPane extends Table {
         parentTable.add(table).left();
         parentTable.row();
 
-        Group parentGroup = table;
-        Table table2 = null;
-        if (parentGroup instanceof Table) {
-            table2 = (Table) parentGroup;
-        }
-
         // add subactors
-        if(table2 != null) {
-            boolean isFirst = true;
-            for (final Actor subActor : subActorList) {
-                if (isFirst) {
-                    table2.row();
-                    table2.add(subActor).left();
-                } else {
-                    table2.add(subActor);
-                }
-                isFirst = false;
+        boolean isFirst = true;
+        for (final Actor subActor : subActorList) {
+            if (isFirst) {
+                table.row();
+                table.add(subActor).left();
+            } else {
+                table.add(subActor);
             }
-            if (!isFirst) {
-                table2.row();
-            }
+            isFirst = false;
+        }
+        if (!isFirst) {
+            table.row();
         }
     }
 
@@ -443,8 +435,8 @@ public class AIDebugPane extends Table {
     }
 
     private void addArchetypeSelection(String[] factions) {
-        TextButton interruptLevelButton1 = UIFactory.newButton("all Units");
-        interruptLevelButton1.addListener(new ChangeListener() {
+        TextButton applyToAllButton = UIFactory.newButton("all Units");
+        applyToAllButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 AIUnitArchetypes.Archetype archetype = AIUnitArchetypes.fromString(archetypeSelection.getSelection());
@@ -469,8 +461,8 @@ public class AIDebugPane extends Table {
             }
         });
 
-        TextButton interruptLevelButton2 = UIFactory.newButton("selected Unit");
-        interruptLevelButton2.addListener(new ChangeListener() {
+        TextButton applyToSelectedButton = UIFactory.newButton("selected Unit");
+        applyToSelectedButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 AIUnitArchetypes.Archetype archetype = AIUnitArchetypes.fromString(archetypeSelection.getSelection());
@@ -487,7 +479,7 @@ public class AIDebugPane extends Table {
             }
         });
 
-        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Apply to: "), interruptLevelButton1, interruptLevelButton2 };
+        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Apply to: "), applyToAllButton, applyToSelectedButton };
         archetypeSelection = addSelectBoxWithSubActors(mainTable, "Archetype: ", AIUnitArchetypes.getArchetypesAsStrings(), subActorList);
 
         // add checkboxes
@@ -504,8 +496,8 @@ public class AIDebugPane extends Table {
     }
 
     private void addWeaponSelection(String[] factions) {
-        TextButton interruptLevelButton1 = UIFactory.newButton("all Units");
-        interruptLevelButton1.addListener(new ChangeListener() {
+        TextButton applyToAllButton = UIFactory.newButton("all Units");
+        applyToAllButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String weaponName = weaponSelection.getSelection();
@@ -533,8 +525,8 @@ public class AIDebugPane extends Table {
             }
         });
 
-        TextButton interruptLevelButton2 = UIFactory.newButton("selected Unit");
-        interruptLevelButton2.addListener(new ChangeListener() {
+        TextButton applyToSelectedButton = UIFactory.newButton("selected Unit");
+        applyToSelectedButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String weaponName = weaponSelection.getSelection();
@@ -558,8 +550,8 @@ public class AIDebugPane extends Table {
 
         Table rightTable = new Table();
         rightTable.top().left();
-        rightTable.add(interruptLevelButton1).left();
-        rightTable.add(interruptLevelButton2).left();
+        rightTable.add(applyToAllButton).left();
+        rightTable.add(applyToSelectedButton).left();
         Actor[] subActorList = new Actor[] { UIFactory.newLabel("Apply to: "), UIFactory.newLabel(" "), rightTable };
         weaponSelection = addSelectBoxWithSubActors(mainTable, "Weapon: ", AIPlayer.getWeaponFullNamesAsStrings(), subActorList);
 
@@ -592,8 +584,8 @@ public class AIDebugPane extends Table {
     }
 
     private void addItemSelection(String[] factions) {
-        TextButton interruptLevelButton1 = UIFactory.newButton("all Units");
-        interruptLevelButton1.addListener(new ChangeListener() {
+        TextButton applyToAllButton = UIFactory.newButton("all Units");
+        applyToAllButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String itemName = itemSelection.getSelection();
@@ -626,8 +618,8 @@ public class AIDebugPane extends Table {
             }
         });
 
-        TextButton interruptLevelButton2 = UIFactory.newButton("selected Unit");
-        interruptLevelButton2.addListener(new ChangeListener() {
+        TextButton applyToSelectedButton = UIFactory.newButton("selected Unit");
+        applyToSelectedButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 String itemName = itemSelection.getSelection();
@@ -665,7 +657,7 @@ public class AIDebugPane extends Table {
             }
         });
 
-        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Apply to: "), interruptLevelButton1, interruptLevelButton2 };
+        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Apply to: "), applyToAllButton, applyToSelectedButton };
         itemSelection = addSelectBoxWithSubActors(mainTable, "Item: ", AIPlayer.getItemShortNamesAsStrings(), subActorList);
 
         // This reuses the "UnitFaction" key of the weapon section. Choosing a faction in either
@@ -677,8 +669,8 @@ public class AIDebugPane extends Table {
     }
 
     private void addZoomButtons() {
-        TextButton interruptLevelButton1 = UIFactory.newButton(" - ");
-        interruptLevelButton1.addListener(new ChangeListener() {
+        TextButton zoomOutButton = UIFactory.newButton(" - ");
+        zoomOutButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 gameScreen.zoomOut();
@@ -688,8 +680,8 @@ public class AIDebugPane extends Table {
             }
         });
 
-        TextButton interruptLevelButton2 = UIFactory.newButton(" + ");
-        interruptLevelButton2.addListener(new ChangeListener() {
+        TextButton zoomInButton = UIFactory.newButton(" + ");
+        zoomInButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 gameScreen.zoomIn();
@@ -699,7 +691,7 @@ public class AIDebugPane extends Table {
             }
         });
 
-        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Zoom: "), interruptLevelButton1, UIFactory.newLabel(" "), interruptLevelButton2 };
+        Actor[] subActorList = new Actor[] { UIFactory.newLabel("Zoom: "), zoomOutButton, UIFactory.newLabel(" "), zoomInButton };
         addSubActors(mainTable, subActorList);
 
         mainTable.row().left();
@@ -831,11 +823,10 @@ public class AIDebugPane extends Table {
             } else {
                 if(tileX >=0 && tileY >= 0) {
                     Weapon w = null;
-                    Unit unitSrc = mouseOverUnit;
                     // get weapon
-                    if(unitSrc != null) {
+                    if(mouseOverUnit != null) {
                         // search for weapon on unit
-                        w = unitSrc.getWeapon();
+                        w = mouseOverUnit.getWeapon();
                     }
                     // The hovered unit's own weapon takes priority. The weapon from the selection
                     // box is only the fallback.
@@ -853,10 +844,9 @@ public class AIDebugPane extends Table {
         // Either flag draws the same line from the unit to the target tile. When the target fell
         // back to the unit's own tile, both ends coincide.
         if(AI.instance().getBoolean("DrawRayFromSelectedUnit", false) || AI.instance().getBoolean("DrawRayFromSelectedUnitDeprecated", false)) {
-            Unit selectedUnit = mouseOverUnit;
-            if (selectedUnit != null) {
+            if (mouseOverUnit != null) {
                 if (tileX >= 0 && tileY >= 0) {
-                    DebugRenderer.instance().renderBresenhamLine(selectedUnit.tileX, selectedUnit.tileY, tileX, tileY, 3);
+                    DebugRenderer.instance().renderBresenhamLine(mouseOverUnit.tileX, mouseOverUnit.tileY, tileX, tileY, 3);
                 }
             }
         }

@@ -73,7 +73,7 @@ public class EditorUI extends InputAdapter {
     private ShapeRenderer shapeRenderer;
 
     private SpriteBatch batch;
-    private TextureRegion walkcursor, tile, invalid, lightSource;
+    private TextureRegion walkcursor, tile, invalid, lightSourceIcon;
 
     private BitmapFont font;
 
@@ -97,7 +97,7 @@ public class EditorUI extends InputAdapter {
 
         font = UIFactory.styles.defaultFont;
 
-        lightSource = Game.assets.getRegion("lightIcon");
+        lightSourceIcon = Game.assets.getRegion("lightIcon");
 
         walkcursor = Game.assets.uiLibrary.tileCursor;
         tile = Game.assets.uiLibrary.dragTile;
@@ -496,7 +496,7 @@ public class EditorUI extends InputAdapter {
 
             shapeRenderer.end();
 
-            // This pass keeps the projection set for the fill pass at 410.
+            // This pass keeps the projection set for the fill pass above.
             shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 
             shapeRenderer.setColor(.231f, .819f, 1f, 1f);
@@ -591,21 +591,18 @@ public class EditorUI extends InputAdapter {
             batch.setProjectionMatrix(Game.gameCamera.combined);
 
             for (int i = 0; i < Game.world.getMap().getLightSources().size; i++) {
-                // This local shadows the lightSource field, so the icon has to be reached through
-                // this.lightSource inside the loop.
                 LightSource lightSource = Game.world.getMap().getLightSources().get(i);
 
-                batch.draw(this.lightSource,
-                           lightSource.getPosition().x - this.lightSource.getRegionWidth()/2,
-                           lightSource.getPosition().y - this.lightSource.getRegionHeight()/2);
+                batch.draw(lightSourceIcon,
+                           lightSource.getPosition().x - lightSourceIcon.getRegionWidth()/2,
+                           lightSource.getPosition().y - lightSourceIcon.getRegionHeight()/2);
             }
 
             if (Editor.lightSourceTool.mode == LightSourceTool.Mode.Paint) {
-                // Outside the loop, lightSource names the icon field again. The preview follows
-                // the cursor in Paint mode.
-                batch.draw(lightSource,
-                           Editor.lightSourceTool.currentPosition.x - lightSource.getRegionWidth()/2,
-                           Editor.lightSourceTool.currentPosition.y - lightSource.getRegionHeight()/2);
+                // The preview follows the cursor in Paint mode.
+                batch.draw(lightSourceIcon,
+                           Editor.lightSourceTool.currentPosition.x - lightSourceIcon.getRegionWidth()/2,
+                           Editor.lightSourceTool.currentPosition.y - lightSourceIcon.getRegionHeight()/2);
             }
 
             batch.end();

@@ -343,8 +343,7 @@ public class LeftPane extends Table {
                         Tree.Node node = layersTree.getTree().getSelection().first();
                         if (node != null) {
                             if (node.getObject() instanceof Layer) {
-                                Layer layer = (Layer) node.getObject();
-                                Editor.editor.currentLayer = layer;
+                                Editor.editor.currentLayer = (Layer) node.getObject();
                             }
                         }
                     }
@@ -364,7 +363,7 @@ public class LeftPane extends Table {
         renameLayerWindow.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                if (!((LayerOptionsWindow) renameLayerWindow).okClicked) {
+                if (!renameLayerWindow.okClicked) {
                     return;
                 }
 
@@ -404,7 +403,7 @@ public class LeftPane extends Table {
         lightLayerWindow.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                if (!((LightLayerWindow) lightLayerWindow).okClicked)
+                if (!lightLayerWindow.okClicked)
                     return;
 
                 LightLayer lightLayer = Game.world.getMap().getLightLayer();
@@ -429,7 +428,7 @@ public class LeftPane extends Table {
         shadowLayerWindow.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                if (!((ShadowLayerWindow) shadowLayerWindow).okClicked)
+                if (!shadowLayerWindow.okClicked)
                     return;
 
                 String str = shadowLayerWindow.opacity.getText();

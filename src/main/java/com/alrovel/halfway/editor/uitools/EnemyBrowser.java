@@ -120,15 +120,15 @@ public class EnemyBrowser extends Table {
 		FileHandle root = FileRedirector.getModifyableFile("gfx/units/enemies");
 
 		if (root.isDirectory()) {
-			FileHandle[] products = root.list();
-			String folder, frame;
+			FileHandle[] files = root.list();
+			String folder, name;
 
-			for (int i = 0; i < products.length; ++i) {
-				if (!products[i].isDirectory() && products[i].extension().equals("png")) {
-					frame = products[i].nameWithoutExtension();
+			for (int i = 0; i < files.length; ++i) {
+				if (!files[i].isDirectory() && files[i].extension().equals("png")) {
+					name = files[i].nameWithoutExtension();
 					// "Boss#Idle" gives folder "Boss". Names without '#' and any other animation
 					// suffix are skipped.
-					String[] parts = frame.split("#");
+					String[] parts = name.split("#");
 					if (parts.length == 1) {
 						continue;
 					}
@@ -152,10 +152,10 @@ public class EnemyBrowser extends Table {
 					}
 
 					// the first square frame of the idle strip serves as the icon
-					TextureAtlas.AtlasRegion top = enemyAtlas.findRegion(frame);
+					TextureAtlas.AtlasRegion region = enemyAtlas.findRegion(name);
 					// Cuts the strip into squares with the region's height as their side. For
 					// example, a 192x64 strip gives three 64x64 frames, and row 0 is kept.
-					frames = top.split(top.getRegionHeight(), top.getRegionHeight())[0];
+					frames = region.split(region.getRegionHeight(), region.getRegionHeight())[0];
 
 					// The image is keyed by the folder name, so later files for the same name are
 					// ignored by addImage.
@@ -303,8 +303,7 @@ public class EnemyBrowser extends Table {
 						currentSelection.setColor(Color.RED);
 						// This resolves to the node's fire, so the event bubbles from the node up
 						// to EnemyBrowser's ChangeListener.
-						ChangeListener.ChangeEvent fire = Pools.obtain(ChangeListener.ChangeEvent.class);
-						fire(fire);
+						fire(Pools.obtain(ChangeListener.ChangeEvent.class));
 					}
 				});
 			}

@@ -77,8 +77,7 @@ public class FileChooserDesktop {
         } else { 
             File chosenFile = new File(fd.getDirectory() + fd.getFile());
             fd.dispose();
-            FileHandle chosenFileHandle = new FileHandle(chosenFile);
-            return chosenFileHandle;
+            return new FileHandle(chosenFile);
         }
     }
     
@@ -115,8 +114,7 @@ public class FileChooserDesktop {
             }
             
             File chosenFile = new File(saveFilePath);
-            FileHandle chosenFileHandle = new FileHandle(chosenFile);
-            return chosenFileHandle;
+            return new FileHandle(chosenFile);
         }
     }
 }

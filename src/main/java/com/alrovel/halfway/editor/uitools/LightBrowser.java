@@ -286,12 +286,11 @@ public class LightBrowser extends Table {
                         }
                         currentSelection = objectNodeNew;
                         // The selection is tinted red; WHITE restores it.
-                        currentSelection.setColor(1f, 0f, 0f, 1f);
+                        currentSelection.setColor(Color.RED);
 
                         // This ChangeEvent bubbles up to LightBrowser's ChangeListener, which
                         // makes this node current.
-                        ChangeListener.ChangeEvent e = Pools.obtain(ChangeListener.ChangeEvent.class);
-                        fire(e);
+                        fire(Pools.obtain(ChangeListener.ChangeEvent.class));
                     }
                 });
             } else

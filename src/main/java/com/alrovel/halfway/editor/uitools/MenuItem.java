@@ -132,7 +132,7 @@ public class MenuItem extends Widget {
         public SelectList(float x, float y){
             // The height of 100 is only a starting value; layout() replaces the size before the
             // list is placed.
-            setBounds(x, (float) 0, MenuItem.this.getWidth(), 100);
+            setBounds(x, 0, MenuItem.this.getWidth(), 100);
             // Snapshot of the title's screen position, compared in act() to close the list when
             // the title moves.
             oldScreenCoords.set(MenuItem.this.screenCoords);

@@ -7,12 +7,12 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -69,8 +69,7 @@ public class ObjectBrowser extends Table{
             public void enter (InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 // Entering the pane gives it scroll focus, so the mouse wheel scrolls it without a
                 // click first.
-                Stage stage = getStage();
-                stage.setScrollFocus(scrollPane);
+                getStage().setScrollFocus(scrollPane);
                 super.enter(event, x, y, pointer, fromActor);
             }
         });
@@ -102,7 +101,7 @@ public class ObjectBrowser extends Table{
         add(scrollPane).expand().fill().left().top();
 
         grid = new VerticalGroup();
-        grid.align(8); // left
+        grid.align(Align.left);
         container.add(grid).fill().expand().padLeft(2).padRight(12).padBottom(5);
 
         // Object folders are added before player units, and everything starts collapsed.
@@ -249,7 +248,7 @@ public class ObjectBrowser extends Table{
             title = new Table();
             grid = new Table();
             container = new VerticalGroup();
-            container.align(8); // left
+            container.align(Align.left);
 
             Table table = UIFactory.newPaddedLabel(name, 0, 0, 0, 2);
             icon =  new Image(UIFactory.styles.treeStyle.minus);
@@ -354,11 +353,10 @@ public class ObjectBrowser extends Table{
                         currentSelection = objectNodeNew;
                         // The selected object is tinted red, and the previously selected one is
                         // reset to white.
-                        currentSelection.setColor(1, 0, 0, 1);
-                        ChangeListener.ChangeEvent get = Pools.obtain(ChangeListener.ChangeEvent.class);
+                        currentSelection.setColor(Color.RED);
                         // Fired from this node, so the browser's ChangeListener receives the node
                         // as the actor.
-                        fire(get);
+                        fire(Pools.obtain(ChangeListener.ChangeEvent.class));
                     }
                 });
             }else{

@@ -225,14 +225,14 @@ public class StyleLibrary {
         TextureAtlas.AtlasRegion defaultRect = atlas.findRegion("default-rect");
         NinePatch defaultRectDrawable = new NinePatch(defaultRect, defaultRect.splits[0], defaultRect.splits[1], defaultRect.splits[2], defaultRect.splits[3]);
 
-        TextureAtlas.AtlasRegion tempbg = atlas.findRegion("default-rect-down");
-        NinePatch tempbgDrawable = new NinePatch(tempbg, tempbg.splits[0], tempbg.splits[1], tempbg.splits[2], tempbg.splits[3]);
+        TextureAtlas.AtlasRegion defaultRectDown = atlas.findRegion("default-rect-down");
+        NinePatch defaultRectDownDrawable = new NinePatch(defaultRectDown, defaultRectDown.splits[0], defaultRectDown.splits[1], defaultRectDown.splits[2], defaultRectDown.splits[3]);
         selectBoxStyle = new SelectBoxFlexible.SelectBoxFlexibleStyle();
         selectBoxStyle.background = new NinePatchDrawable(listboxBg);
         selectBoxStyle.font = defaultFont;
         selectBoxStyle.fontColor = lightGrey;
         selectBoxStyle.listBackground = new NinePatchDrawable(defaultRectDrawable);
-        selectBoxStyle.listSelection = new NinePatchDrawable(tempbgDrawable);
+        selectBoxStyle.listSelection = new NinePatchDrawable(defaultRectDownDrawable);
         selectBoxStyle.itemSpacingLeft = 5F;
         selectBoxStyle.itemSpacingRight = 5F;
         selectBoxStyle.itemSpacingBottom = 2F;

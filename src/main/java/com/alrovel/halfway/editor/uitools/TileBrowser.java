@@ -190,13 +190,12 @@ public class TileBrowser extends Table {
         final TileSet tileSet = Game.assets.getTileSet(currentNode.tileSetName);
 
         // brush x counts up from the left, brush y counts down from the top row of the selection
-        for(int x = rectangle.x, e = 0; x < (rectangle.x+rectangle.width); x++, e++) {
-            for(int y2 = rectangle.y, f = rectangle.height -1; y2 < (rectangle.y+rectangle.height); y2++, f--) {
+        for(int x = rectangle.x, offsetX = 0; x < (rectangle.x+rectangle.width); x++, offsetX++) {
+            for(int y = rectangle.y, offsetY = rectangle.height -1; y < (rectangle.y+rectangle.height); y++, offsetY--) {
                 // The tile index is offset + row * width + column. With width 8 and indexOffset
-                // 100, the tile at column 3, row 2 is 100 + 16 + 3 = 119. A 2x3 selection gives e
-                // = 0..1 and f = 2, 1, 0 in each column.
-                BrushTile ct = new BrushTile(e, f, tileSet.indexOffset + y2*tileSet.width + x);
-                currentSelection.add(ct);
+                // 100, the tile at column 3, row 2 is 100 + 16 + 3 = 119. A 2x3 selection gives
+                // offsetX = 0..1 and offsetY = 2, 1, 0 in each column.
+                currentSelection.add(new BrushTile(offsetX, offsetY, tileSet.indexOffset + y*tileSet.width + x));
             }
         }
 

@@ -99,8 +99,7 @@ public class UIFactory {
 
 
     public static TextFieldPadded newTextField(String title) {
-        TextFieldPadded field = new TextFieldPadded(title, styles.textFieldStyle);
-        return field;
+        return new TextFieldPadded(title, styles.textFieldStyle);
     }
 
 
@@ -177,8 +176,7 @@ public class UIFactory {
     public static SplitPane newSidePane(Actor firstWidget, Actor secondWidget, boolean isVertical) {
         // isVertical goes straight to SplitPane's vertical flag, so true stacks the two widgets
         // instead of placing them side by side.
-        SplitPane pane = new SplitPane(firstWidget, secondWidget, isVertical, styles.splitPaneStyle);
-        return pane;
+        return new SplitPane(firstWidget, secondWidget, isVertical, styles.splitPaneStyle);
     }
 
     /**
@@ -199,8 +197,7 @@ public class UIFactory {
     }
 
     public static Tree newTree() {
-        Tree tree = new Tree(styles.treeStyle);
-        return tree;
+        return new Tree(styles.treeStyle);
     }
 
     public static Switch newPickButton() {
@@ -230,18 +227,17 @@ public class UIFactory {
     public static Slider newHorizontalSlider(float min, float max, float stepSize) {
         // The false argument makes the slider horizontal. Values run from min to max in multiples
         // of stepSize.
-        Slider slider = new Slider(min, max, stepSize, false, styles.sliderStyle);
-        return slider;
+        return new Slider(min, max, stepSize, false, styles.sliderStyle);
     }
     public static HoverButton newToStartButton() {return new HoverButton(styles.toStartStyle);}
     public static HoverButton newToEndButton() {return new HoverButton(styles.toEndStyle);}
 
 
     /**
-     * This is the only factory method here that takes a style name instead of reading styles, so
-     * it alone does not depend on load() having run.
+     * rootPath is the folder the library is read from. Like the other factory methods, this
+     * depends on load() having run, since LibraryTree reads styles.
      */
-    public static LibraryTree newLibraryTree(String style) { return new LibraryTree(style);}
+    public static LibraryTree newLibraryTree(String rootPath) { return new LibraryTree(rootPath); }
     public static LayersTree newLayersTree() {
         return new LayersTree(styles.layersTreeStyle);
     }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
@@ -147,13 +148,13 @@ public class WindowAligned extends Table {
     public void layout() {
         super.layout();
         BitmapFont.TextBounds textBounds = style.titleFont.getMultiLineBounds(title);
-       // 8 aligns the title left, 16 aligns it right, anything else centers it
-       if(alignment == 8) {
+       // Align.left aligns the title left, Align.right aligns it right, anything else centers it
+       if(alignment == Align.left) {
            // Centers the text vertically in the bar. With height 150, top pad 20 and text height
            // 10, y is 150 − 10 + 5 = 145, plus paddingVertical.
            titleCache.setMultiLineText(title, style.paddingHorizontal, getHeight() - getTitleBarHeight() / 2 + textBounds.height / 2 + style.paddingVertical);
        }
-        else if (alignment == 16) {
+        else if (alignment == Align.right) {
            titleCache.setMultiLineText(title, getWidth() - textBounds.width - style.paddingHorizontal, getHeight() - getTitleBarHeight() / 2 + textBounds.height/2 + style.paddingVertical);
        }
        else {

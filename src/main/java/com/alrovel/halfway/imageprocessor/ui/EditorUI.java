@@ -65,8 +65,8 @@ public class EditorUI extends InputAdapter {
 	ShapeRenderer renderer;
 	OrthographicCamera camera;
 	
-	int tileWidth;
-	int tileHeight;
+	int tileColumns;
+	int tileRows;
 	
 	int tileX;
 	int tileY;
@@ -240,8 +240,8 @@ public class EditorUI extends InputAdapter {
 			shadowPixmap = new Pixmap(shadowFileHandle);
 
 			// Integer division drops partial tiles: a 100 px wide image gives 3 tiles.
-			tileWidth = (shadowTexture.getWidth() / 32);
-			tileHeight = shadowTexture.getHeight() / 32;
+			tileColumns = (shadowTexture.getWidth() / 32);
+			tileRows = shadowTexture.getHeight() / 32;
 			
 			// The view set in the constructor, raised by the image height so the image top, not its
 			// bottom, sits at that point, however often a sheet is chosen.
@@ -298,11 +298,11 @@ public class EditorUI extends InputAdapter {
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		renderer.begin(ShapeType.Line);
 		renderer.setColor(1, 1, 1, 0.5f);
-		// The extra line at tileWidth closes the last column of cells.
-		for (int x = 0; x <= tileWidth; ++x) {
+		// The extra line at tileColumns closes the last column of cells.
+		for (int x = 0; x <= tileColumns; ++x) {
 			renderer.line(x * 32, 0, x * 32, shadowTexture.getHeight());
 		}
-		for (int y = 0; y <= tileHeight; ++y) {
+		for (int y = 0; y <= tileRows; ++y) {
 			renderer.line(0, y * 32, shadowTexture.getWidth(), y * 32);
 		}
 		renderer.end();
@@ -354,8 +354,8 @@ public class EditorUI extends InputAdapter {
 			tileY = (int) Math.floor(touchDown.y / 32);
 			
 			// Keeps the selection end on a tile inside the image even when dragging past its edge.
-			tileX = MathUtils.clamp(tileX, 0, tileWidth - 1);
-			tileY = MathUtils.clamp(tileY, 0, tileHeight - 1);
+			tileX = MathUtils.clamp(tileX, 0, tileColumns - 1);
+			tileY = MathUtils.clamp(tileY, 0, tileRows - 1);
 			
 			endX = tileX;
 			endY = tileY;
@@ -531,8 +531,8 @@ public class EditorUI extends InputAdapter {
 		tileX = (int) Math.floor(touchDown.x / 32);
 		tileY = (int) Math.floor(touchDown.y / 32);
 		
-		tileX = MathUtils.clamp(tileX, 0, tileWidth - 1);
-		tileY = MathUtils.clamp(tileY, 0, tileHeight - 1);
+		tileX = MathUtils.clamp(tileX, 0, tileColumns - 1);
+		tileY = MathUtils.clamp(tileY, 0, tileRows - 1);
 		
 		return super.mouseMoved(screenX, screenY);
 	}

@@ -13,26 +13,26 @@ public class ObjectNode extends Image {
 
 	/**
 	 * The defaultRegion argument only sets the displayed image; the field stays unset unless
-	 * maxPreview is 0.
+	 * index is 0.
 	 */
-	public ObjectNode(TextureRegion defaultRegion, AtlasRegion objectPreview, int maxPreview, String objectName) {
+	public ObjectNode(TextureRegion defaultRegion, AtlasRegion region, int index, String objectName) {
 		super(defaultRegion);
 		this.objectName = objectName;
-		addRegion(objectPreview, maxPreview);
+		addRegion(region, index);
 	}
 	
 	/**
-	 * Stores the preview at index maxPreview and grows size to reach it, e.g. maxPreview 3 on an
+	 * Stores the preview at the given index and grows size to reach it, e.g. index 3 on an
 	 * empty array gives size 4.
 	 */
-	public void addRegion(AtlasRegion objectPreview, int maxPreview) {
-		if (regions.size < maxPreview + 1) {
-			regions.ensureCapacity(maxPreview + 1 - regions.size);
-			regions.size = maxPreview + 1;
+	public void addRegion(AtlasRegion region, int index) {
+		if (regions.size < index + 1) {
+			regions.ensureCapacity(index + 1 - regions.size);
+			regions.size = index + 1;
 		}
-		regions.set(maxPreview, objectPreview);
-		if (maxPreview == 0)
-			defaultRegion = objectPreview;
+		regions.set(index, region);
+		if (index == 0)
+			defaultRegion = region;
 	}
 
 }
