@@ -22,7 +22,7 @@ public class ActionMultiplexer extends TriggerAction implements TriggerLinkOwner
 	public ActionMultiplexer() {
 		this.finished = false;
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		for (int i = 0; i < 8; i++)
 			actionIndices[i] = -1;
 	}

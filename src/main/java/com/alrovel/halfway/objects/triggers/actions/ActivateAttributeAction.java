@@ -17,7 +17,7 @@ public class ActivateAttributeAction extends TriggerAction implements ObjectLink
 	
 	public ActivateAttributeAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

@@ -12,7 +12,7 @@ public class ActivateEnemiesAction extends TriggerAction {
 
 	public ActivateEnemiesAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

@@ -15,7 +15,7 @@ public class ActivateTriggerAction extends TriggerAction implements TriggerLinkO
 	
 	public ActivateTriggerAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

@@ -14,7 +14,7 @@ public class CameraMoveAction extends TriggerAction {
 	
 	public CameraMoveAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

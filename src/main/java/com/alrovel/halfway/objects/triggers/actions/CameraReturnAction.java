@@ -15,7 +15,7 @@ public class CameraReturnAction extends TriggerAction {
 	
 	public CameraReturnAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

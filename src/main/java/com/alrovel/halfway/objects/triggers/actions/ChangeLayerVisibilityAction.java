@@ -24,7 +24,7 @@ public class ChangeLayerVisibilityAction extends TriggerAction implements LayerL
 	public ChangeLayerVisibilityAction() {
 		this.finished = false;
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 	}
 	
 	@Override

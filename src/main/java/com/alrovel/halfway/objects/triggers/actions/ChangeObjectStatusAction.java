@@ -18,7 +18,7 @@ public class ChangeObjectStatusAction extends TriggerAction implements ObjectLin
 	
 	public ChangeObjectStatusAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

@@ -20,7 +20,7 @@ public class CharacterPickupAction extends TriggerAction implements ObjectLinkOw
 	
 	public CharacterPickupAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

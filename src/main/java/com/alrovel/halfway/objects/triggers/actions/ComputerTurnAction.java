@@ -13,7 +13,7 @@ public class ComputerTurnAction extends TriggerAction {
 
 	public ComputerTurnAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

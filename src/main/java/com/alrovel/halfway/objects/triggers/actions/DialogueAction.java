@@ -12,7 +12,7 @@ public class DialogueAction extends TriggerAction {
 	
 	public DialogueAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

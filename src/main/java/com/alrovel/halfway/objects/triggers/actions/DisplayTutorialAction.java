@@ -11,7 +11,7 @@ public class DisplayTutorialAction extends TriggerAction {
 	
 	public DisplayTutorialAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 		this.finished = false;
 	}
 	

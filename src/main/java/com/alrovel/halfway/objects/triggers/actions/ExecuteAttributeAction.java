@@ -18,7 +18,7 @@ public class ExecuteAttributeAction extends TriggerAction implements ObjectLinkO
 	
 	public ExecuteAttributeAction() {
 		this.type = TriggerType.Action;
-		this.iconNumber = 12;
+		this.iconNumber = ICON_ACTION;
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ public class FinishLevelAction extends TriggerAction {
 	public FinishLevelAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 	}
 
 	@Override

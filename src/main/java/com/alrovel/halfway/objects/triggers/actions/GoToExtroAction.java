@@ -14,7 +14,7 @@ public class GoToExtroAction extends TriggerAction {
 	public GoToExtroAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class GoToLevelAction extends TriggerAction {
 	public GoToLevelAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 

@@ -10,7 +10,7 @@ public class GoToMenuAction extends TriggerAction {
 	public GoToMenuAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class JumpSequenceAction extends TriggerAction implements LayerLinkOwner 
 	public JumpSequenceAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 

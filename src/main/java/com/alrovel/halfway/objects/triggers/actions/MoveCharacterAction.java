@@ -15,7 +15,7 @@ public class MoveCharacterAction extends TriggerAction {
 	public MoveCharacterAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 	

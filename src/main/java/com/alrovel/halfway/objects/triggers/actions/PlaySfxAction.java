@@ -10,7 +10,7 @@ public class PlaySfxAction extends TriggerAction {
 	public PlaySfxAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 

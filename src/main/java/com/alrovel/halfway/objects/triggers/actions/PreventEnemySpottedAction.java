@@ -9,7 +9,7 @@ public class PreventEnemySpottedAction extends TriggerAction {
 	public PreventEnemySpottedAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 	

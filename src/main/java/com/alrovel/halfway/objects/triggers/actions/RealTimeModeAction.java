@@ -10,7 +10,7 @@ public class RealTimeModeAction extends TriggerAction {
 	public RealTimeModeAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 	

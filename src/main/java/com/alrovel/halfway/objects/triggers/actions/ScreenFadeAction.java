@@ -17,7 +17,7 @@ public class ScreenFadeAction extends TriggerAction {
 		toColor = new Color(0,0,0,1);
 		finished = false;
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 	}	
 
 	@Override	

@@ -13,7 +13,7 @@ public class TimerAction extends TriggerAction {
 	public TimerAction() {
 		super();
 		type = TriggerType.Action;
-		iconNumber = 12;
+		iconNumber = ICON_ACTION;
 		finished = false;
 	}
 	

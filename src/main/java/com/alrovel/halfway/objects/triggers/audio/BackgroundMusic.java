@@ -9,7 +9,7 @@ public class BackgroundMusic extends Trigger{
 
 	public BackgroundMusic(){
 		type = TriggerType.Data;
-		iconNumber = 1;
+		iconNumber = ICON_AUDIO;
 	}
 
 	@Override

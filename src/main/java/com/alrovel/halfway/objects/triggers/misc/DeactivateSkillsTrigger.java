@@ -6,7 +6,7 @@ import com.alrovel.halfway.utils.IntVector2;
 public class DeactivateSkillsTrigger extends Trigger {
     public DeactivateSkillsTrigger () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 0;
+        this.iconNumber = ICON_MISC;
     }
 
     @Override

@@ -7,7 +7,7 @@ public class DefaultSquadTrigger extends Trigger {
 
     public DefaultSquadTrigger () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 6;
+        this.iconNumber = ICON_SQUAD;
     }
 
     @Override

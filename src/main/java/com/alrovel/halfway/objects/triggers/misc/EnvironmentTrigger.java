@@ -12,7 +12,7 @@ public class EnvironmentTrigger extends Trigger {
 
     public EnvironmentTrigger () {
         this.type = TriggerType.Data;
-        this.iconNumber = 0;
+        this.iconNumber = ICON_MISC;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.alrovel.halfway.objects.triggers.Trigger;
 public class HomebaseTrigger extends Trigger {
     public HomebaseTrigger () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 4;
+        this.iconNumber = ICON_HOMEBASE;
     }
 
     @Override

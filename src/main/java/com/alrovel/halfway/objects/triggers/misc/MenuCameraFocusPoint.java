@@ -6,7 +6,7 @@ import com.alrovel.halfway.utils.IntVector2;
 public class MenuCameraFocusPoint extends Trigger {
     public MenuCameraFocusPoint () {
         this.type = Trigger.TriggerType.Misc;
-        this.iconNumber = 0;
+        this.iconNumber = ICON_MISC;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.alrovel.halfway.objects.triggers.Trigger;
 public class MustHaveTeamTrigger extends Trigger {
     public MustHaveTeamTrigger () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 6;
+        this.iconNumber = ICON_SQUAD;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class PlayerStartingPoint extends Trigger {
 
     public PlayerStartingPoint () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 3;
+        this.iconNumber = ICON_PLAYERSTART;
     }
 
     @Override

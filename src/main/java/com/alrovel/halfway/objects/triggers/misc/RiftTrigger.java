@@ -7,7 +7,7 @@ public class RiftTrigger extends Trigger {
     public RiftTrigger () {
         // Enemy type, unlike the Data and Misc triggers in this package.
         this.type = Trigger.TriggerType.Enemy;
-        this.iconNumber = 8;
+        this.iconNumber = ICON_RIFT;
     }
 
     @Override

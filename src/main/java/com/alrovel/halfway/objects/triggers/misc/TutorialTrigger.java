@@ -5,7 +5,7 @@ import com.alrovel.halfway.objects.triggers.Trigger;
 public class TutorialTrigger extends Trigger {
     public TutorialTrigger () {
         this.type = Trigger.TriggerType.Data;
-        this.iconNumber = 0;
+        this.iconNumber = ICON_MISC;
     }
 
     @Override
