@@ -14,6 +14,7 @@ import com.alrovel.halfway.gamestate.states.human.MoveSelectedTurnBased;
 import com.alrovel.halfway.gamestate.states.human.ToRealTimeTransition;
 import com.alrovel.halfway.gamestate.states.human.ToTurnBasedTransition;
 import com.alrovel.halfway.map.CollisionMap;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.map.Layer;
 import com.alrovel.halfway.map.Map;
 import com.alrovel.halfway.map.ObjectLayer;
@@ -388,7 +389,7 @@ public class World {
 
     /**
      * Queues the switch back to real time only when in turn-based mode, no living computer unit is
-     * activated and no living computer unit stands on a fog value of 15.
+     * activated and no living computer unit stands on a fog value of NO_FOG.
      */
     public void checkForRealTimeModeCondition() {
         if (Game.stateManager.getQueuedState() != null) return;
@@ -401,13 +402,13 @@ public class World {
             }
         }
 
-        boolean anyEnemyUnderFog = false;
+        boolean anyEnemyOutOfFog = false;
         for (int i = 0; i < computer.size; i++) {
             Unit unit = computer.get(i);
-            if (unit.alive && !unit.hasDied && map.getFogOfWar().getBit(unit.tileX, unit.tileY) == 15) anyEnemyUnderFog = true;
+            if (unit.alive && !unit.hasDied && map.getFogOfWar().getBit(unit.tileX, unit.tileY) == FogOfWar.NO_FOG) anyEnemyOutOfFog = true;
         }
 
-        if (Game.data.getGameMode() == GameData.GameMode.TurnBased && !anyEnemyVisibleToAI && !anyEnemyUnderFog) {
+        if (Game.data.getGameMode() == GameData.GameMode.TurnBased && !anyEnemyVisibleToAI && !anyEnemyOutOfFog) {
             Game.stateManager.queueState(ToRealTimeTransition.instance());
         }
 

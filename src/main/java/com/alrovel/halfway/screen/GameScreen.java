@@ -137,7 +137,7 @@ public class GameScreen extends Screen implements InputProcessor {
         if(Game.data.isInHomebase) {
             // The whole map gets the same fog fill value that addHumanUnits uses for each start
             // area.
-            Game.world.getMap().getFogOfWar().fillWith(15);
+            Game.world.getMap().getFogOfWar().fillWith(FogOfWar.NO_FOG);
             Game.stateManager.setNextState(HomeBaseState.instance());
             Game.stateManager.forceState(HomeBaseState.instance());
             Game.ui.hideHUD();
@@ -195,7 +195,7 @@ public class GameScreen extends Screen implements InputProcessor {
             // The fog area around every starting point is filled, even when no unit ends up there.
             FogOfWar.FogArea area = Game.world.getMap().getFogAreaAt(startingPoint.position.x,startingPoint.position.y);
             if(area != null)
-                Game.world.getMap().getFogOfWar().fillAreaWith(area, 15);
+                Game.world.getMap().getFogOfWar().fillAreaWith(area, FogOfWar.NO_FOG);
 
             if (Game.progress.getSquad().getMembers().size > i) {
                 Unit unit = Game.progress.getSquad().getMembers().get(i);

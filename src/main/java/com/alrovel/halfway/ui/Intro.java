@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -202,7 +203,7 @@ public class Intro extends Group {
 
                     for(int i = 0; i < lines.size; i++){
                         // Locale.US keeps upper-casing the same in every system locale.
-                        paragraphs[i]= new TypeMachineLabel(lines.get(i).toUpperCase(Locale.US), 8, 400);
+                        paragraphs[i]= new TypeMachineLabel(lines.get(i).toUpperCase(Locale.US), Align.left, 400);
                         // Centre minus a quarter of the label size, plus the file offsets. E.g.
                         // stage width 800 and label width 400 give x = 300 + xOffset. The int cast
                         // snaps to whole pixels.
@@ -227,24 +228,24 @@ public class Intro extends Group {
             // Five paragraphs, matching the five entries in paragraphDelays.
             paragraphs = new TypeMachineLabel[5];
 
-            paragraphs[0] = new TypeMachineLabel("It's the year 2450 AD.".toUpperCase(Locale.US), 8, 400);
+            paragraphs[0] = new TypeMachineLabel("It's the year 2450 AD.".toUpperCase(Locale.US), Align.left, 400);
             paragraphs[1] = new TypeMachineLabel(("Due to the invention of the FTL-drive humanity has finally " +
                     "succeeded in reaching the distant corners of our galaxy.\n" +
                     "\n" +
                     "Super corporations have replaced governments on earth and are driving " +
                     "the colonisation of new worlds with ruthless vigour. \n" +
                     "\n" +
-                    "Leading the charge is the 'Global Space Agency', short the G.S.A.").toUpperCase(Locale.US), 8, 400);
+                    "Leading the charge is the 'Global Space Agency', short the G.S.A.").toUpperCase(Locale.US), Align.left, 400);
             paragraphs[2] = new TypeMachineLabel(("For a short period of time it seemed like " +
                     "humanity was unstoppable.\n" +
                     "\n" +
-                    "Until one day space ships stopped returning from hyper space.").toUpperCase(Locale.US), 8, 400);
+                    "Until one day space ships stopped returning from hyper space.").toUpperCase(Locale.US), Align.left, 400);
             paragraphs[3] = new TypeMachineLabel(("They disappeared without a trace: No debris " +
                     "or any other sign of their whereabouts.\n" +
                     "\n" +
-                    "Despite supporting evidence everyone assumed a malfunction in the FTL-drive's design.").toUpperCase(Locale.US), 8, 400);
+                    "Despite supporting evidence everyone assumed a malfunction in the FTL-drive's design.").toUpperCase(Locale.US), Align.left, 400);
             paragraphs[4] = new TypeMachineLabel(("This is the story of the Goliath, the first colonial " +
-                    "vessel of its kind, and the day it disappeared...").toUpperCase(Locale.US), 8, 400);
+                    "vessel of its kind, and the day it disappeared...").toUpperCase(Locale.US), Align.left, 400);
 
             paragraphs[0].setPosition((int) (stage.getWidth() / 2f - paragraphs[0].getWidth() / 4) - 100, (int) (stage.getHeight() / 2f - paragraphs[0].getHeight() / 4) + 17);
             paragraphs[1].setPosition((int) (stage.getWidth() / 2f - paragraphs[1].getWidth() / 4) - 100, (int) (stage.getHeight() / 2f - paragraphs[1].getHeight() / 4) - 60);

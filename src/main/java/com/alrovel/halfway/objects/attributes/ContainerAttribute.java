@@ -57,7 +57,7 @@ public class ContainerAttribute extends InteractionAttribute {
     }
 
     /**
-     * Items with groupId -1 are left alone. Each other group is cut down to one random member. For
+     * Items with groupId NO_GROUP are left alone. Each other group is cut down to one random member. For
      * example, group 3 holding A, B and C keeps one of them, and that item moves to the end of
      * items.
      */
@@ -65,7 +65,7 @@ public class ContainerAttribute extends InteractionAttribute {
         OrderedMap<Integer, Array<Item>> itemGroups = new OrderedMap<Integer, Array<Item>>();
         for (int i = 0; i < items.size; i++) {
             Item item = items.get(i);
-            if (item.groupId != -1) {
+            if (item.groupId != Item.NO_GROUP) {
                 Array<Item> group = itemGroups.get(item.groupId, null);
                 if (group == null) {
                     group = new Array<Item>();

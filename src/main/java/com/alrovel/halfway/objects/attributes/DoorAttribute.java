@@ -90,7 +90,7 @@ public class DoorAttribute extends InteractionAttribute implements AreaAttribute
 
 			if (fogAreas.size > 0) {
 				for (FogOfWar.FogArea fogArea : fogAreas) {
-					Game.world.getMap().getFogOfWar().fillAreaWith(fogArea, 15);
+					Game.world.getMap().getFogOfWar().fillAreaWith(fogArea, FogOfWar.NO_FOG);
 				}
 				// Refreshed once after all fog areas are filled.
 				Game.world.getMap().getFogOfWar().refreshTiles();
@@ -152,9 +152,8 @@ public class DoorAttribute extends InteractionAttribute implements AreaAttribute
      * objects.
      */
     private void moveDownALayer() {
-        GameObject player = owner;
-        Game.world.getMap().getActionLayer().remove(player);
-        ((ObjectLayer)Game.world.getMap().getPreLayers().get(Game.world.getMap().getPreLayers().size - 1)).add(player);
+        Game.world.getMap().getActionLayer().remove(owner);
+        ((ObjectLayer)Game.world.getMap().getPreLayers().get(Game.world.getMap().getPreLayers().size - 1)).add(owner);
     }
 
     public String getName() {

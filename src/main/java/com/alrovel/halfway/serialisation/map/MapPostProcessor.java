@@ -3,6 +3,7 @@ package com.alrovel.halfway.serialisation.map;
 import com.badlogic.gdx.utils.IntArray;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.map.CollisionMap;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.map.Layer;
 import com.alrovel.halfway.map.Map;
 import com.alrovel.halfway.map.ObjectLayer;
@@ -208,13 +209,13 @@ public class MapPostProcessor {
 	}
 	
 	/**
-	 * With no fog areas, the whole fog-of-war grid is filled with 15. Each door then passes its
+	 * With no fog areas, the whole fog-of-war grid is filled with NO_FOG. Each door then passes its
 	 * fogAreas to getFogAreasAt for every tile of its area. The end is exclusive, so x=4 with
 	 * width=2 covers x 4 and 5.
 	 */
 	private static void linkFogAreas(Map map) {
 		if (map.getFogAreas().size == 0) {
-			map.getFogOfWar().fillWith(15);
+			map.getFogOfWar().fillWith(FogOfWar.NO_FOG);
 		}
 			
 		for (int i = 0; i < map.getActionLayer().objects.size; i++) {

@@ -69,7 +69,7 @@ public class MiscCmdProcessor extends ConsoleCmdProcessor
             // Every fog area is filled with the same value, then the tiles are refreshed once
             // after all areas are done rather than per area.
             for (FogOfWar.FogArea area : Game.world.getMap().getFogAreas())
-                Game.world.getMap().getFogOfWar().fillAreaWith(area, 15);
+                Game.world.getMap().getFogOfWar().fillAreaWith(area, FogOfWar.NO_FOG);
             Game.world.getMap().getFogOfWar().refreshTiles();
 
             owner.printLn("Fog of War cleared.", Color.GREEN);
@@ -91,8 +91,8 @@ public class MiscCmdProcessor extends ConsoleCmdProcessor
         {
             for (Unit u : Game.world.getComputerUnits())
             {
-                // A unit whose tile has fog bit 0 is skipped and stays alive.
-                if (Game.world.getMap().getFogOfWar().getBit(u.tileX, u.tileY) == 0)
+                // A unit whose tile has fog bit FOG is skipped and stays alive.
+                if (Game.world.getMap().getFogOfWar().getBit(u.tileX, u.tileY) == FogOfWar.FOG)
                     continue;
 
                 u.die();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.assets.ObjectSet;
 import com.alrovel.halfway.assets.meta.PointMetaData;
 import com.alrovel.halfway.game.Game;
@@ -58,8 +59,7 @@ public class DialogueBox extends ContextBox
         text.setColor(Color.WHITE);
         text.setWrap(true);
         text.setWidth(DIALOGUE_WIDTH);
-        // Alignment 8 is libGDX Align.left. Later, 10 is Align.top | Align.left.
-        text.setAlignment(8, 8);
+        text.setAlignment(Align.left, Align.left);
         text.setText(targetText);
 
         // The full text is laid out once at the wrap width, only to measure its height; 30 px are
@@ -140,7 +140,7 @@ public class DialogueBox extends ContextBox
         text.validate();
         text.setWidth(DIALOGUE_WIDTH);
         text.setHeight(targetHeight);
-        text.setAlignment(10, 8);
+        text.setAlignment(Align.top | Align.left, Align.left);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.states.human.DialogueState;
 import com.alrovel.halfway.utils.RandomGenerator;
@@ -45,7 +46,7 @@ public class TypeMachineLabel extends Group
         text.setColor(Color.WHITE);
         text.setWrap(true);
         text.setWidth(width);
-        text.setAlignment(8, 8);
+        text.setAlignment(Align.left, Align.left);
 
         blinkingDot = new Label(". . .", Game.assets.uiLibrary.standardLabelStyle);
         blinkingDot.setColor(Color.WHITE);
@@ -143,7 +144,7 @@ public class TypeMachineLabel extends Group
         text.validate();
         text.setWidth(boxWidth);
         text.setHeight(targetHeight);
-        text.setAlignment(10, 8);
+        text.setAlignment(Align.top | Align.left, Align.left);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -301,8 +302,7 @@ public class MainMenu extends Group {
         LabelessUIButton button = new LabelessUIButton();
         button.setSize(w, h);
         Label label = new Label(text, Game.assets.uiLibrary.ringUILabelStyle);
-        // centered
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWidth(w);
         label.setHeight(h);
         label.setX(0);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.GameData;
 import com.alrovel.halfway.ui.newUI.LabelessUIBox;
@@ -57,7 +58,7 @@ public class PopUpQuestion extends Group {
         label = new Label(message, Game.assets.uiLibrary.ringUILabelStyle);
         label.setSize(width, height);
         // label aligned to the top, lines aligned to the left
-        label.setAlignment(2, 8);
+        label.setAlignment(Align.top, Align.left);
         label.setWrap(true);
         label.setPosition(box.getX() + 5, (int)(box.getY() + 25));
 

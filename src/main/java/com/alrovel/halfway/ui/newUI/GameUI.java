@@ -46,6 +46,7 @@ import com.alrovel.halfway.gamestate.states.human.ShopState;
 import com.alrovel.halfway.gamestate.states.human.TeamEquipmentState;
 import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.map.DefenseMap;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.map.TileInfo;
 import com.alrovel.halfway.objects.GameItem;
 import com.alrovel.halfway.objects.GameObject;
@@ -614,16 +615,16 @@ public class GameUI implements Disposable {
                     }
                     // Hovering a slot shows its AP cost, marked positive when the unit has at
                     // least 1 AP.
-                    if (ringUISingle.getCurrentSelection() == 0 && ringUISingle.getState(0) == 0) {
+                    if (ringUISingle.getCurrentSelection() == 0 && ringUISingle.getState(0) == RingUI.ACTIVE) {
                        Game.ui.showAPContext(1, ((Game.data.currentHumanUnit.getCurrentActionPoints() >= 1)));
                     }
-                    else if (ringUISingle.getCurrentSelection() == 4 && ringUISingle.getState(4) == 0) {
+                    else if (ringUISingle.getCurrentSelection() == 4 && ringUISingle.getState(4) == RingUI.ACTIVE) {
                         Game.ui.showAPContext(1, ((Game.data.currentHumanUnit.getCurrentActionPoints() >= 1)));
                     }
-                    else if (ringUISingle.getCurrentSelection() == 1 && ringUISingle.getState(1) == 0) {
+                    else if (ringUISingle.getCurrentSelection() == 1 && ringUISingle.getState(1) == RingUI.ACTIVE) {
                         Game.ui.showAPContext(1, ((Game.data.currentHumanUnit.getCurrentActionPoints() >= 1)));
                     }
-                    else if (ringUISingle.getCurrentSelection() == 2 && ringUISingle.getState(2) == 0) {
+                    else if (ringUISingle.getCurrentSelection() == 2 && ringUISingle.getState(2) == RingUI.ACTIVE) {
                         // Reloading shows no cost for "joshConnor".
                         if (Game.data.currentHumanUnit.unitSetName.equals("joshConnor")) {
                             Game.ui.showAPContext(0, true);
@@ -632,12 +633,12 @@ public class GameUI implements Disposable {
                             Game.ui.showAPContext(1, ((Game.data.currentHumanUnit.getCurrentActionPoints() >= 1)));
                         }
                     }
-                    else if (ringUISingle.getCurrentSelection() == 3 && ringUISingle.getState(3) == 0) {
+                    else if (ringUISingle.getCurrentSelection() == 3 && ringUISingle.getState(3) == RingUI.ACTIVE) {
                         // Slot 3 shows all remaining AP as its cost and is positive whenever any
                         // AP is left.
                         Game.ui.showAPContext(Game.data.currentHumanUnit.getCurrentActionPoints(), (Game.data.currentHumanUnit.getCurrentActionPoints() > 0));
                     }
-                    else if (ringUISingle.getCurrentSelection() == 5 && ringUISingle.getState(5) == 0) {
+                    else if (ringUISingle.getCurrentSelection() == 5 && ringUISingle.getState(5) == RingUI.ACTIVE) {
                         Game.ui.showAPContext(1, ((Game.data.currentHumanUnit.getCurrentActionPoints() >= 1)));
                     }
                     super.enter(event, x, y, pointer, fromActor);
@@ -2398,13 +2399,14 @@ public class GameUI implements Disposable {
 
     public DialogueBox addDialogueToGameObject(Dialogue.DialogueSegment segment) {
         DialogueBox box = null;
-        // -1 speaks as the segment's owner with the portrait named in the segment. -2 speaks as
-        // the selected human unit. Any other value indexes the squad and must be below its size.
-        if (segment.characterIndex == -1) {
+        // ATTRIBUTE_OWNER speaks as the segment's owner with the portrait named in the segment.
+        // CURRENT_ACTOR speaks as the selected human unit. Any other value indexes the squad and
+        // must be below its size.
+        if (segment.characterIndex == Dialogue.ATTRIBUTE_OWNER) {
             box = new DialogueBox(segment.text, segment.align, segment.owner, UnitAssetHelper.getUnitTypeForName(segment.characterPortrait));
             box.attachTo(segment.owner);
         }
-        else if (segment.characterIndex == -2) {
+        else if (segment.characterIndex == Dialogue.CURRENT_ACTOR) {
             box = new DialogueBox(segment.text, segment.align, Game.data.currentHumanUnit, Game.data.currentHumanUnit.unitSetName);
             box.attachTo(Game.data.currentHumanUnit);
         }
@@ -2538,8 +2540,8 @@ public class GameUI implements Disposable {
     public void highlightAllEnemiesInRoom() {
         for (Unit computerUnit : Game.world.getComputerUnits()) {
 
-            // Any non-zero fog bit at the unit's tile counts as in the room.
-            if (Game.world.getMap().getFogOfWar().getBit(computerUnit.tileX, computerUnit.tileY) != 0) {
+            // Any fog bit other than FOG at the unit's tile counts as in the room.
+            if (Game.world.getMap().getFogOfWar().getBit(computerUnit.tileX, computerUnit.tileY) != FogOfWar.FOG) {
                 computerUnit.highlighted = true;
                 computerUnit.highlightColorTop = enemyPulseTop.current;
                 computerUnit.highlightColorBottom = enemyPulseBottom.current;

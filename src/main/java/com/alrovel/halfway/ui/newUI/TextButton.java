@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.game.Game;
 
@@ -37,8 +38,7 @@ public class TextButton extends Group {
 		this.hoverColor = new Color(GameUI.majorDistinctFaintColor);
 		
 		label = new Label(text, Game.assets.uiLibrary.standardLabelStyle);
-		// centered
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		
 		if(background)
 			addActor(this.boxBackground);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.game.Game;
 
@@ -46,7 +47,7 @@ public class TutorialTextBox extends ContextBox {
     text.setWidth(DIALOGUE_WIDTH);
 
     // left-aligned label, left-aligned lines
-    text.setAlignment(8, 8);
+    text.setAlignment(Align.left, Align.left);
 
     // measure the full text once to size the box
     text.setText(targetText);
@@ -148,7 +149,7 @@ public class TutorialTextBox extends ContextBox {
     text.setWidth(DIALOGUE_WIDTH);
     text.setHeight(targetHeight);
     // top-left label, left-aligned lines
-    text.setAlignment(10, 8);
+    text.setAlignment(Align.top | Align.left, Align.left);
   }
 
   public void showAll() {

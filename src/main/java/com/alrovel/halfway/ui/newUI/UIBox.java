@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 
 /**
@@ -30,8 +31,7 @@ public class UIBox extends Group {
     labelBackdrop = new Image(Game.assets.uiLibrary.generalRect);
     labelBackdrop.setColor(GameUI.lightWindowBackgroundColor);
     label = new Label("LABEL", Game.assets.uiLibrary.standardLabelStyle);
-    // centered
-    label.setAlignment(1);
+    label.setAlignment(Align.center);
     label.setPosition(0,1);
 
     boxDetail = new Image(Game.assets.uiLibrary.boxDetail);

@@ -3,6 +3,7 @@ package com.alrovel.halfway.unitaction.state;
 import com.badlogic.gdx.math.Vector2;
 import com.alrovel.halfway.assets.UnitSet;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.objects.triggers.SequenceBeginListener;
 import com.alrovel.halfway.objects.triggers.SequenceEndListener;
@@ -132,7 +133,7 @@ public class EndbossDieAction extends Action implements DieAction {
 				new SequenceEndListener().execute();
 				// kill the remaining computer units
 				for (Unit unitC : Game.world.getComputerUnits()) {
-					if (Game.world.getMap().getFogOfWar().getBit(unitC.tileX, unitC.tileY) == 0) //only kill visible ones
+					if (Game.world.getMap().getFogOfWar().getBit(unitC.tileX, unitC.tileY) == FogOfWar.FOG) //only kill visible ones
 						continue;
 					// Units already dying are skipped so their death is not restarted.
 					if (unitC.alive && !unitC.hasDied)

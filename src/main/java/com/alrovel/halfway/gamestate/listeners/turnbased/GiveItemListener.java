@@ -1,5 +1,6 @@
 package com.alrovel.halfway.gamestate.listeners.turnbased;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.alrovel.halfway.game.Game;
@@ -62,7 +63,7 @@ public class GiveItemListener extends MouseEventListener {
 
     @Override
     public void touchDown(int screenX, int screenY, int pointer, int button) {
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
             TileInfo tileInfo = Game.world.getCurrentTileInfo();
 
             // A click checks that the unit is alive and is the giver or found in validItemTargets.
@@ -94,7 +95,7 @@ public class GiveItemListener extends MouseEventListener {
                     Game.stateManager.queueState(MoveSelectedTurnBased.instance());
                 }
             }
-        } else if (button == 1) {
+        } else if (button == Input.Buttons.RIGHT) {
             // return to unit selected state, if right clicked
             Game.stateManager.queueState(MoveSelectedTurnBased.instance());
         }

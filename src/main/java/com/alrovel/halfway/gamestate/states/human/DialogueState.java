@@ -61,12 +61,12 @@ public class DialogueState extends GameState {
             // Rewinding makes every entry of the shared instance start from the first segment.
             dialogue.rewind();
             float px, py;
-            // -2: current human unit, -1: segment owner, otherwise squad member index
-            if (dialogue.getCurrentSegment().characterIndex == -2) {
+            // CURRENT_ACTOR: current human unit, ATTRIBUTE_OWNER: segment owner, otherwise squad member index
+            if (dialogue.getCurrentSegment().characterIndex == Dialogue.CURRENT_ACTOR) {
                 Unit u = Game.data.currentHumanUnit;
                 px = u.position.x + 5;
                 py = u.position.y + 5;
-            } else if (dialogue.getCurrentSegment().characterIndex == -1) {
+            } else if (dialogue.getCurrentSegment().characterIndex == Dialogue.ATTRIBUTE_OWNER) {
                 px = dialogue.getCurrentSegment().owner.position.x + 5;
                 py = dialogue.getCurrentSegment().owner.position.y + 5;
             } else {
@@ -141,11 +141,11 @@ public class DialogueState extends GameState {
                 phase = DialogueStatePhase.Transition;
                 stateTime = 0f;
                 float px, py;
-                if (dialogue.getCurrentSegment().characterIndex == -2) {
+                if (dialogue.getCurrentSegment().characterIndex == Dialogue.CURRENT_ACTOR) {
                     Unit u = Game.data.currentHumanUnit;
                     px = u.position.x + 5;
                     py = u.position.y + 5;
-                } else if (dialogue.getCurrentSegment().characterIndex == -1) {
+                } else if (dialogue.getCurrentSegment().characterIndex == Dialogue.ATTRIBUTE_OWNER) {
                     px = dialogue.getCurrentSegment().owner.position.x + 5;
                     py = dialogue.getCurrentSegment().owner.position.y + 5;
                 } else {

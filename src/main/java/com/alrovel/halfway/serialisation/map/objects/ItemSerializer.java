@@ -29,8 +29,8 @@ public class ItemSerializer implements Json.Serializer<Item> {
       clone = Game.items.getItemClone(json.readValue("itemId", String.class, jsonData));
     else if (itemType == Item.ItemType.Ammunition)
       clone = Game.ammunition.getItemClone(json.readValue("itemId", String.class, jsonData));
-    // groupId falls back to -1 when absent.
-    clone.groupId = json.readValue("groupId", Integer.class, -1, jsonData);
+    // groupId falls back to Item.NO_GROUP when absent.
+    clone.groupId = json.readValue("groupId", Integer.class, Item.NO_GROUP, jsonData);
     return clone;
   }
 }

@@ -3,6 +3,7 @@ package com.alrovel.halfway.serialisation.map.objects;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.suit.Suit;
 
 /**
@@ -23,10 +24,10 @@ public class SuitSerializer implements Json.Serializer<Suit> {
   public Suit read (Json json, JsonValue jsonData, Class type) {
     Suit clone = (Suit) Game.suits.getItemClone(json.readValue("itemId", String.class, jsonData));
     // A null clone is returned unchanged. A found clone is reset before its groupId is set, with
-    // -1 as the fallback.
+    // Item.NO_GROUP as the fallback.
     if (clone != null) {
       clone.reset();
-      clone.groupId = json.readValue("groupId", Integer.class, -1, jsonData);
+      clone.groupId = json.readValue("groupId", Integer.class, Item.NO_GROUP, jsonData);
     }
     return clone;
   }

@@ -3,6 +3,7 @@ package com.alrovel.halfway.serialisation.map.objects;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.item.UsableItem;
 
 /**
@@ -24,9 +25,9 @@ public class UsableItemSerializer implements Json.Serializer<UsableItem> {
   @Override
   public UsableItem read(Json json, JsonValue jsonData, Class type) {
     UsableItem clone = (UsableItem) Game.items.getItemClone(json.readValue("itemId", String.class, jsonData));
-    // A null clone is returned unchanged. Otherwise groupId falls back to -1.
+    // A null clone is returned unchanged. Otherwise groupId falls back to Item.NO_GROUP.
     if (clone != null)
-      clone.groupId = json.readValue("groupId", Integer.class, -1, jsonData);
+      clone.groupId = json.readValue("groupId", Integer.class, Item.NO_GROUP, jsonData);
     return clone;
   }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.weapon.Weapon;
 
 /**
@@ -24,9 +25,9 @@ public class WeaponRandomSerializer implements Json.Serializer<Weapon> {
   @Override
   public Weapon read (Json json, JsonValue jsonData, Class type) {
     Weapon clone = Game.weapons.getItemClone(json.readValue("itemId", String.class, jsonData), MathUtils.random.nextInt());
-    // A null clone is returned unchanged. Otherwise groupId falls back to -1.
+    // A null clone is returned unchanged. Otherwise groupId falls back to Item.NO_GROUP.
     if (clone != null)
-      clone.groupId = json.readValue("groupId", Integer.class, -1, jsonData);
+      clone.groupId = json.readValue("groupId", Integer.class, Item.NO_GROUP, jsonData);
     return clone;
   }
 }

@@ -3,6 +3,7 @@ package com.alrovel.halfway.serialisation.map.objects;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.game.item.Item;
 import com.alrovel.halfway.game.weapon.Weapon;
 
 /**
@@ -25,9 +26,9 @@ public class WeaponSeedSerializer implements Json.Serializer<Weapon> {
   public Weapon read (Json json, JsonValue jsonData, Class type) {
     // Data without randomSeed is cloned with seed 0.
     Weapon clone = Game.weapons.getItemClone(json.readValue("itemId", String.class, jsonData), json.readValue("randomSeed", Integer.class, 0, jsonData));
-    // A null clone is returned unchanged. Otherwise groupId falls back to -1.
+    // A null clone is returned unchanged. Otherwise groupId falls back to Item.NO_GROUP.
     if (clone != null)
-      clone.groupId = json.readValue("groupId", Integer.class, -1, jsonData);
+      clone.groupId = json.readValue("groupId", Integer.class, Item.NO_GROUP, jsonData);
     return clone;
   }
 }

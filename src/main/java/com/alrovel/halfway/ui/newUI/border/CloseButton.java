@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.states.human.InventoryState;
 import com.alrovel.halfway.gamestate.states.human.ShopState;
@@ -30,8 +31,7 @@ public class CloseButton extends LabelessUIButton {
         closeIcon.setTouchable(Touchable.disabled);
 
         buttonLabel = new Label("CLOSE", Game.assets.uiLibrary.ringUILabelStyle);
-        // centered alignment
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         // The label spans x 30 to 70 inside the 74-wide button, to the right of the icon at x=6.
         buttonLabel.setWidth(40);
         buttonLabel.setHeight(34);

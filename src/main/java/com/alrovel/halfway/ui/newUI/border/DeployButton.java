@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.states.human.InventoryState;
 import com.alrovel.halfway.gamestate.states.human.MissionBriefingState;
@@ -30,8 +31,7 @@ public class DeployButton extends LabelessUIButton {
         deployIcon.setTouchable(Touchable.disabled);
 
         buttonLabel = new Label(text, Game.assets.uiLibrary.ringUILabelStyle);
-        // centered alignment
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         // The label starts at x=28 and ends 2 pixels short of the right edge. At width 120 it
         // spans x 28 to 118.
         buttonLabel.setWidth(width - 30);

@@ -2,6 +2,7 @@ package com.alrovel.halfway.ui.newUI.border;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.ui.newUI.LabelessUIBox;
 
@@ -23,8 +24,7 @@ public class TeamSelectedDisplay extends LabelessUIBox {
         teamIcon.setPosition(7, 7);
 
         teamSelectedLabel = new Label ("0/4 UNITS SELECTED", Game.assets.uiLibrary.ringUILabelStyle);
-        // centered
-        teamSelectedLabel.setAlignment(1);
+        teamSelectedLabel.setAlignment(Align.center);
         // Starts right of the icon at x = 28; 28 + 130 = 158 fits inside the 160 px box.
         teamSelectedLabel.setWidth(130);
         teamSelectedLabel.setHeight(34);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.gamestate.states.computer.ComputerTurn;
 import com.alrovel.halfway.ui.menu.MainMenu;
@@ -38,8 +39,7 @@ public class TurnButton extends LabelessUIButton {
         setSize(width, 34);
 
         buttonLabel = new Label ("NO ENEMY ACTIVITY", Game.assets.uiLibrary.ringUILabelStyle);
-        // centered
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         // Fills the space right of the logo; a 160 px button gives a 130 px label.
         buttonLabel.setWidth(width - 30);
         buttonLabel.setHeight(34);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
@@ -151,8 +152,7 @@ public class BackpackUI extends Group {
         labelBackdrop.setColor(GameUI.windowZoneGreyBright);
 
         label = new Label("INVENTORY", Game.assets.uiLibrary.standardLabelStyle);
-        // 8 is libgdx Align.left.
-        label.setAlignment(8);
+        label.setAlignment(Align.left);
 
         itemsGroup = new Table();
         itemsGroup.left().top();

@@ -1,6 +1,7 @@
 package com.alrovel.halfway.ui.newUI.inventory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.objects.Backpack;
 import com.alrovel.halfway.ui.newUI.LabelessUIBox;
@@ -17,14 +18,14 @@ public class CapacityBox extends LabelessUIBox {
         super();
 
         capacityLabel = new Label("CAPACITY: ", Game.assets.uiLibrary.ringUILabelStyle);
-        capacityLabel.setAlignment(8); // left
+        capacityLabel.setAlignment(Align.left);
         capacityLabel.setWidth(120);
         capacityLabel.setHeight(34);
         capacityLabel.setPosition(10, 0);
 
         // Placeholder text, replaced on the first refresh.
         capacityNumber = new Label("CAPACITY: ", Game.assets.uiLibrary.ringUILabelStyle);
-        capacityNumber.setAlignment(16); // right
+        capacityNumber.setAlignment(Align.right);
         capacityNumber.setWidth(60);
         capacityNumber.setHeight(34);
         // Spans 50..110, inside the 120-wide box, so the right-aligned number ends 10 from the

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.game.Game;
@@ -93,8 +94,7 @@ public class CharacterInventory extends Group {
 
         Label closeLabel = new Label("CLOSE", Game.assets.uiLibrary.ringUILabelStyle);
         closeLabel.setSize(68, 28);
-        // centered
-        closeLabel.setAlignment(1);
+        closeLabel.setAlignment(Align.center);
 
         close = new LabelessUIButton();
         close.setSize(68, 28);

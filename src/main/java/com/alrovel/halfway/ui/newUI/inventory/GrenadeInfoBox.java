@@ -88,7 +88,7 @@ public class GrenadeInfoBox extends LabelessUIBox
 		addActor(currencyLogo);
 		addActor(currencyAmount);
 		
-		setSize(200,200);
+		setSize(infoBoxWidth,200);
 	}
 	
 	public void setGrenade(Grenade g, boolean isInStore)
@@ -135,10 +135,10 @@ public class GrenadeInfoBox extends LabelessUIBox
 		
 		// The height must be set before the currency badge, because the badge is pinned to this
 		// top edge.
-		setSize(200, y);
+		setSize(infoBoxWidth, y);
 		
 		// Pins the 45x21 badge to the top-right corner at x 155, with its top at the box top.
-		currencyBackdrop.setPosition(200 - currencyBackdrop.getWidth(), y - currencyBackdrop.getHeight());
+		currencyBackdrop.setPosition(infoBoxWidth - currencyBackdrop.getWidth(), y - currencyBackdrop.getHeight());
 		currencyLogo.setPosition(currencyBackdrop.getX() + 30, currencyBackdrop.getY() + 4);
 		currencyAmount.setText(Integer.toString(g.sellValue));
 		// The 30-wide right-aligned amount starts 1 px left of the badge, and the logo sits at

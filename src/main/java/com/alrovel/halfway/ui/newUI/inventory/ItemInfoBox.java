@@ -72,7 +72,7 @@ public class ItemInfoBox extends LabelessUIBox
 		addActor(currencyLogo);
 		addActor(currencyAmount);
 		
-		setSize(200,200);
+		setSize(infoBoxWidth,200);
 	}
 	
 	public void setItem(Item w, boolean isInStore)
@@ -105,11 +105,11 @@ public class ItemInfoBox extends LabelessUIBox
 		y += this.itemIconLarge.getHeight() + 10;
 		
 		// Set before the badge, which is placed against this top edge.
-		setSize(200, y);
+		setSize(infoBoxWidth, y);
 		
 		// Badge at x 200 - 45 = 155, with its top flush with the box top. The amount ends where
 		// the logo at +30 begins.
-		currencyBackdrop.setPosition(200 - currencyBackdrop.getWidth(), y - currencyBackdrop.getHeight());
+		currencyBackdrop.setPosition(infoBoxWidth - currencyBackdrop.getWidth(), y - currencyBackdrop.getHeight());
 		currencyLogo.setPosition(currencyBackdrop.getX() + 30, currencyBackdrop.getY() + 4);
 		currencyAmount.setText(Integer.toString(w.sellValue));
 		currencyAmount.setPosition(currencyBackdrop.getX() - 1, currencyBackdrop.getY() + 5);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.alrovel.halfway.game.Game;
@@ -32,8 +33,7 @@ public class SkillInfoBox extends LabelessUIBox {
         itemName = new Label("SKILL NAME", Game.assets.uiLibrary.standardLabelStyle);
         itemName.setWidth(infoBoxWidth);
         itemName.setColor(GameUI.majorDistinctColor);
-        // centered
-        itemName.setAlignment(1);
+        itemName.setAlignment(Align.center);
 
         firstLine = new Image(Game.assets.uiLibrary.generalRect);
         firstLine.setSize(infoBoxWidth,1);
@@ -62,7 +62,7 @@ public class SkillInfoBox extends LabelessUIBox {
         final int margin = 10;
         this.unit = unit;
 
-        desc.setAlignment(8, 8);
+        desc.setAlignment(Align.left, Align.left);
 
         Drawable iconDrawable = getSkillIcon(unit, active);
 

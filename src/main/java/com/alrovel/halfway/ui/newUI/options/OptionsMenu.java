@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.alrovel.halfway.audio.MasterVolume;
 import com.alrovel.halfway.game.Game;
@@ -946,8 +947,7 @@ public class OptionsMenu extends Group {
         LabelessUIButton button = new LabelessUIButton();
         button.setSize(width, height);
         Label label = new Label(text, Game.assets.uiLibrary.ringUILabelStyle);
-        // Centered.
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWidth(width);
         label.setHeight(height);
         label.setX(0);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.alrovel.halfway.game.Game;
@@ -116,7 +117,7 @@ public class Shop extends Group {
 
         Label label = new Label("CLOSE", Game.assets.uiLibrary.ringUILabelStyle);
         label.setSize(68, 28);
-        label.setAlignment(1); // center
+        label.setAlignment(Align.center);
 
         close = new LabelessUIButton();
         close.setSize(68, 28);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.item.Item;
@@ -38,8 +39,8 @@ public class ShopItem extends LabelessUIButton {
         itemIconLarge.setColor(GameUI.majorDistinctColor);
 
         itemName = new Label("ITEM NAME", Game.assets.uiLibrary.standardLabelStyle);
-        itemName.setWidth(200);
-        itemName.setAlignment(1); // center
+        itemName.setWidth(infoBoxWidth);
+        itemName.setAlignment(Align.center);
 
         currencyBackdrop = new Image(Game.assets.uiLibrary.generalRect);
         currencyBackdrop.setSize(45, 21);
@@ -50,7 +51,7 @@ public class ShopItem extends LabelessUIButton {
 
         currencyAmount = new Label("0", Game.assets.uiLibrary.standardLabelStyle);
         currencyAmount.setWidth(30);
-        currencyAmount.setAlignment(16); // right
+        currencyAmount.setAlignment(Align.right);
 
         addActor(itemIconLarge);
         addActor(itemName);
@@ -58,7 +59,7 @@ public class ShopItem extends LabelessUIButton {
         addActor(currencyLogo);
         addActor(currencyAmount);
 
-        setSize(200, 200);
+        setSize(infoBoxWidth, 200);
         boxBorder.setColor(GameUI.majorDistinctColorDarkStrong);
 
         addListener(new MainMenu.MenuClickListener() {

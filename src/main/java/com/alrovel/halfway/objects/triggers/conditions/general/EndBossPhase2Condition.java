@@ -1,6 +1,7 @@
 package com.alrovel.halfway.objects.triggers.conditions.general;
 
 import com.alrovel.halfway.game.Game;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.objects.triggers.conditions.GeneralCondition;
 
@@ -8,8 +9,8 @@ public class EndBossPhase2Condition extends GeneralCondition {
 
 	@Override
 	public boolean isConditioneMet() {
-		// Unmet until the fog-of-war bit at the owner's tile is 15.
-		if(Game.world.getMap().getFogOfWar().getBit(owner.position.x, owner.position.y)!=15)
+		// Unmet until the fog-of-war bit at the owner's tile is NO_FOG.
+		if(Game.world.getMap().getFogOfWar().getBit(owner.position.x, owner.position.y)!=FogOfWar.NO_FOG)
 			return false;
 
 		boolean bossRevived = false;

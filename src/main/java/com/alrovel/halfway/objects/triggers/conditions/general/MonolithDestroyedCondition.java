@@ -2,6 +2,7 @@ package com.alrovel.halfway.objects.triggers.conditions.general;
 
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.game.GameData;
+import com.alrovel.halfway.map.FogOfWar;
 import com.alrovel.halfway.objects.Unit;
 import com.alrovel.halfway.objects.triggers.conditions.GeneralCondition;
 
@@ -9,8 +10,8 @@ public class MonolithDestroyedCondition extends GeneralCondition {
 
 	@Override
 	public boolean isConditioneMet() {
-		// Requires bit 15 at the owner's tile and real-time mode before counting monoliths.
-		if(Game.world.getMap().getFogOfWar().getBit(owner.position.x, owner.position.y)!=15)
+		// Requires bit NO_FOG at the owner's tile and real-time mode before counting monoliths.
+		if(Game.world.getMap().getFogOfWar().getBit(owner.position.x, owner.position.y)!=FogOfWar.NO_FOG)
 			return false;
 
 		boolean isMonolithAlive = false;
