@@ -242,21 +242,9 @@ public class TriggerTool extends InputAdapter {
                 trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
             }
             if (trigger != null) {
-                // The label is rebuilt only when the hovered trigger changes. The old one is
-                // removed first, so at most one name label stays on the stage.
+                // The label is rebuilt only when the hovered trigger changes.
                 if (trigger != currentHover) {
-                    currentHover = trigger;
-                    // Trigger positions are in tiles, so they are scaled to world units and then
-                    // projected into screen space, where the stage label is placed.
-                    tempVector.set(trigger.position.x * 32, trigger.position.y * 32, 0);
-                    Game.gameCamera.project(tempVector);
-
-                    if (label != null) {
-                        label.remove();
-                    }
-                    label = UIFactory.newLabel(trigger.getName());
-                    label.setPosition(tempVector.x, tempVector.y);
-                    Editor.ui.stage.addActor(label);
+                    hover(trigger);
                 }
             } else {
                 if (currentHover != null) {
@@ -269,6 +257,25 @@ public class TriggerTool extends InputAdapter {
 
         return super.mouseMoved(screenX, screenY);
 
+    }
+
+    /**
+     * Makes the trigger the hovered one and shows its name label. The old label is removed
+     * first, so at most one name label stays on the stage.
+     */
+    private void hover(Trigger trigger) {
+        currentHover = trigger;
+        // Trigger positions are in tiles, so they are scaled to world units and then projected
+        // into screen space, where the stage label is placed.
+        tempVector.set(trigger.position.x * 32, trigger.position.y * 32, 0);
+        Game.gameCamera.project(tempVector);
+
+        if (label != null) {
+            label.remove();
+        }
+        label = UIFactory.newLabel(trigger.getName());
+        label.setPosition(tempVector.x, tempVector.y);
+        Editor.ui.stage.addActor(label);
     }
 
     @Override
@@ -476,16 +483,7 @@ public class TriggerTool extends InputAdapter {
             Trigger trigger = Game.world.getMap().getTriggerAt(currentPosition.x, currentPosition.y, currentHoverIndex);
             if (trigger != null) {
                 if (trigger != currentHover) {
-                    currentHover = trigger;
-                    tempVector.set(trigger.position.x * 32, trigger.position.y * 32, 0);
-                    Game.gameCamera.project(tempVector);
-
-                    if (label != null) {
-                        label.remove();
-                    }
-                    label = UIFactory.newLabel(trigger.getName());
-                    label.setPosition(tempVector.x, tempVector.y);
-                    Editor.ui.stage.addActor(label);
+                    hover(trigger);
                 }
             } else {
                 if (currentHover != null) {
