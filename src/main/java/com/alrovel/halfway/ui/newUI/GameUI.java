@@ -2107,8 +2107,12 @@ public class GameUI implements Disposable {
      * Four rings let one close while another opens; the first Closed ring is reused.
      */
     public RingUI selectFreeRingUI() {
+        return selectRingUI(RingUI.RingUIPhase.Closed);
+    }
+
+    private RingUI selectRingUI(RingUI.RingUIPhase phase) {
         for (RingUI ringUI_item : ringUI) {
-            if (ringUI_item.ringPhase == RingUI.RingUIPhase.Closed) return ringUI_item;
+            if (ringUI_item.ringPhase == phase) return ringUI_item;
         }
         return null;
     }
@@ -2125,14 +2129,7 @@ public class GameUI implements Disposable {
 
         // With no closed ring, a closing one is reused; popUp clears its pending removal.
         currentRingUI = selectFreeRingUI();
-        if (currentRingUI == null) {
-            for (RingUI ringUI_item : ringUI) {
-                if (ringUI_item.ringPhase == RingUI.RingUIPhase.Closing) {
-                    currentRingUI = ringUI_item;
-                    break;
-                }
-            }
-        }
+        if (currentRingUI == null) currentRingUI = selectRingUI(RingUI.RingUIPhase.Closing);
         currentRingUI.setUnit(unit);
         currentRingUI.setColor(1, 1, 1, 0);
 
