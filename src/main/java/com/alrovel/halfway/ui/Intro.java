@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.alrovel.halfway.audio.MasterVolume;
 import com.alrovel.halfway.game.Game;
 import com.alrovel.halfway.ui.dialogue.TypeMachineLabel;
@@ -214,13 +215,7 @@ public class Intro extends Group {
             } catch (IOException e) {
                 paragraphs = null;
             } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        // nothing more to do
-                    }
-                }
+                StreamUtils.closeQuietly(reader);
             }
         }
 
