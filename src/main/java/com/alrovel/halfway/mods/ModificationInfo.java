@@ -220,9 +220,9 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
         // The same archive content gives the same folder name, so a relaunch writes over the
         // earlier extraction. The hash depends on entry CRCs only, not on entry names.
         File halfwayMods = new File(System.getProperty("java.io.tmpdir") + "/" + "halfway-mods/" + Long.toHexString(zipHash));
-        // Entries are written relative to halfwayMods. This path only holds files when the archive
-        // keeps them under a top-level folder named after the zip.
-        File rootForMod = new File(halfwayMods.getPath() + "/" + zipRoot);
+        // Entries are written relative to halfwayMods. The mod's folder is the one that holds
+        // mod-info.json, in the casing the archive gives it.
+        File rootForMod = new File(halfwayMods.getPath() + "/" + getZipEntry(zip, zipRoot, "mod-info.json").getName()).getParentFile();
 
         if(!rootForMod.exists()) {
             if(!rootForMod.mkdirs()) {
@@ -243,9 +243,8 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
                     continue;
                 }
 
-                // Directory entries create their own folders. A file entry relies on its parent
-                // folder already existing; otherwise FileOutputStream throws and the extraction
-                // fails with GdxRuntimeException.
+                // Directory entries create their own folders. A file entry creates its parent
+                // folders, as an archive may list no directory entries.
                 if(entry.isDirectory()) {
                     if(!file.exists()) {
                         if(!file.mkdirs()) {
@@ -255,6 +254,7 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
                     continue;
                 }
 
+                file.getParentFile().mkdirs();
                 BufferedInputStream inputStream = new BufferedInputStream(zip.getInputStream(entry));
                 // FileOutputStream replaces any file left from an earlier extraction.
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
@@ -358,14 +358,15 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
     public void read(Json json, JsonValue jsonData) {
         displayName = json.readValue("display-name", String.class, jsonData);
         displayVersion = json.readValue("display-version", String.class, jsonData);
-        // A missing version defaults to 0. Missing strings and arrays stay null.
+        // A missing version defaults to 0 and a missing extends-parent to false. Missing strings
+        // and arrays stay null.
         version = json.readValue("version", int.class, 0, jsonData);
         description = json.readValue("description", String[].class, jsonData);
         steamTitle = json.readValue("steam-workshop-title", String.class, jsonData);
         steamDescription = json.readValue("steam-workshop-description", String.class, jsonData);
         directoryRoot = json.readValue("relative-root-folder", String.class, jsonData);
         parentMod = json.readValue("parent", String.class, jsonData);
-        extendsParent = json.readValue("extends-parent", boolean.class, jsonData);
+        extendsParent = json.readValue("extends-parent", boolean.class, false, jsonData);
         dependencies = json.readValue("dependencies", String[].class, jsonData);
         flags = json.readValue("flags", String[].class, jsonData);
     }
@@ -373,8 +374,8 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
     /**
      * Sort order for mods. With the same name (case-insensitive), the higher version goes first,
      * then folders before archives. Otherwise this mod goes first if it extends or depends on the
-     * other, else order is by display name. Only this mod's parent and dependencies are checked,
-     * not the other's.
+     * other, and after it if the other extends or depends on this one, else order is by display
+     * name.
      */
     @Override
     public int compareTo (ModificationInfo entry) {
@@ -404,6 +405,18 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
             for(String dependency : dependencies) {
                 if(dependency.equalsIgnoreCase(entry.name)) {
                     return -1;
+                }
+            }
+        }
+
+        // A mod that the other one extends or depends on is placed after it
+        if(entry.extendsParent && entry.parentMod.equalsIgnoreCase(name)) {
+            return 1;
+        }
+        if(entry.dependencies != null) {
+            for(String dependency : entry.dependencies) {
+                if(dependency.equalsIgnoreCase(name)) {
+                    return 1;
                 }
             }
         }
@@ -500,12 +513,11 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
 
     /**
      * Archive file name without its last extension: "mod.v2.zip" gives "mod.v2". A name with no
-     * dot makes substring throw StringIndexOutOfBoundsException, which the IOException handlers do
-     * not catch.
+     * dot is kept whole.
      */
     private static String getRootForArchive(final File folder) {
         String name = folder.getName();
-        return name.substring(0, name.lastIndexOf('.'));
+        return name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
     }
 
     ///////////////////////////////////////////////////////////////////////////
