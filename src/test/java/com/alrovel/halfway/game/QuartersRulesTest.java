@@ -92,6 +92,13 @@ public class QuartersRulesTest {
                 assertEquals("turn " + turn, expected[turn], morten.aimingPoints);
                 morten.newTurn();
             }
+
+            // A pack that is not used up begins its own buffs on each use.
+            UsableItem lastingPack = (UsableItem) Game.items.getItemClone("stimpack01");
+            lastingPack.use(morten, null);
+            lastingPack.use(morten, null);
+            for (int turn = 0; turn < 3; turn++) morten.newTurn();
+            assertEquals(aiming, morten.aimingPoints);
         });
     }
 

@@ -29,8 +29,7 @@ public class StimPackAttribute implements ItemAttribute {
         initialBuffs.first().setOnFinishListener(new AttributeBuff.AttributeBuffListener() {
             @Override
             public void onFinish() {
-                // Reads the target field at expiry time, so a later use() before expiry changes
-                // which unit gets the expire buffs.
+                // Each use() begins its own copy, so this is the target of the use that began it.
                 activateBuffs(target, StimPackAttribute.this.onExpireBuffs);
             }
         });
@@ -60,13 +59,17 @@ public class StimPackAttribute implements ItemAttribute {
     public void use(Unit user, Unit target) {
         user.useActionPoints(1);
 
+        // Each use begins fresh copies of the buffs, so an earlier use keeps its own owner and
+        // turn count.
+        StimPackAttribute used = (StimPackAttribute) getClone();
+
         // With no target the user takes the buffs.
         if(target == null) {
-            this.target = user;
-            activateBuffs(user, initialBuffs);
+            used.target = user;
+            activateBuffs(user, used.initialBuffs);
         } else {
-            this.target = target;
-            activateBuffs(target, initialBuffs);
+            used.target = target;
+            activateBuffs(target, used.initialBuffs);
         }
 
         Game.ui.updateCharacterHud();
