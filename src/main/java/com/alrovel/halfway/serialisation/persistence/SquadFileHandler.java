@@ -1,6 +1,7 @@
 package com.alrovel.halfway.serialisation.persistence;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.alrovel.halfway.game.Squad;
@@ -43,7 +44,7 @@ public class SquadFileHandler {
         try (BufferedWriter bw = new BufferedWriter( new FileWriter( squadFile.file() ))) {
             bw.write( finalFormat );
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new GdxRuntimeException(e);
         }
 
     }

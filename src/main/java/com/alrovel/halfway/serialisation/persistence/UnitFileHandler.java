@@ -1,6 +1,7 @@
 package com.alrovel.halfway.serialisation.persistence;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.alrovel.halfway.game.item.Grenade;
@@ -41,7 +42,7 @@ public class UnitFileHandler {
         try ( BufferedWriter bw = new BufferedWriter( new FileWriter( unitFile.file() ) ) ) {
             bw.write( finalFormat );
         } catch ( IOException e ) {
-            e.printStackTrace();
+            throw new GdxRuntimeException( e );
         }
 
     }

@@ -184,14 +184,14 @@ public class DebugConsole extends Table {
 	}
 	
 	public void printLn(String line, Color color) {
-		// Once MAX_LINE_SIZE lines are shown, the start index advances and an existing label is
-		// reused instead of adding another row.
+		// Once MAX_LINE_SIZE lines are shown, the oldest label is reused for the new line and the
+		// start index advances past it, instead of adding another row.
 		boolean scrolled = currentLineCount == MAX_LINE_SIZE;
+		int lineIndex = (currentStartLineIndex + currentLineCount) % MAX_LINE_SIZE;
 		if(scrolled) {
 			currentStartLineIndex = (currentStartLineIndex + 1) % MAX_LINE_SIZE;
 		}
 		
-		int lineIndex = (currentStartLineIndex + currentLineCount) % MAX_LINE_SIZE;
 		// Labels are created lazily and never discarded, so after clearConsole the old labels are
 		// reused by index.
 		Label existingLine = lines.size > lineIndex ? lines.get(lineIndex) : null;

@@ -14,7 +14,10 @@ import com.alrovel.halfway.utils.ScreenshotFactory;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +90,17 @@ public class DebugConsoleTest {
     }
 
     @Test(timeout = 60000)
+    public void aFullConsoleDropsItsOldestLineAndShowsTheNewestLast() throws Throwable {
+        OnGLThread.run(() -> {
+            type("?");
+            for (int i = 0; i < 129; i++) Game.debugConsole.printLn("line " + i);
+            SnapshotArray<Actor> rows = Game.debugConsole.consoleContent.getChildren();
+            assertEquals("line 128", ((Label) rows.peek()).getText().toString());
+            assertEquals("line 1", ((Label) rows.first()).getText().toString());
+        });
+    }
+
+    @Test(timeout = 60000)
     public void cheatsSetTheAmmunitionAndTheRecycledEnergy() throws Throwable {
         OnGLThread.run(() -> {
             int energy = Game.progress.recycledEnergy;
@@ -118,6 +132,8 @@ public class DebugConsoleTest {
             OnGLThread.run(() -> {
                 assertEquals("Samuel saved to zzConsoleTest.unit", type("save character zzConsoleTest.unit samuelLankford"));
                 type("save squad zzConsoleTest.json");
+                assertTrue(type("save squad noSuchFolder/zzConsoleTest.json").startsWith("Failed to save file"));
+                assertTrue(type("save character noSuchFolder/zzConsoleTest.unit").startsWith("Failed to save file"));
             });
             assertTrue(character.readString().contains("samuelLankford"));
             assertTrue(squad.readString().contains("mortenLannis"));
