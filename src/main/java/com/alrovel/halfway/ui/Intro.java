@@ -52,7 +52,7 @@ public class Intro extends Group {
 
     /**
      * Seconds each paragraph stays up before the next one, indexed by paragraph. There are five
-     * entries, one for each built-in paragraph.
+     * entries, one for each built-in paragraph; paragraphs past the fifth take the last one.
      */
     public float paragraphDelays[] = new float[]{10, 30, 25, 20, 15};
 
@@ -127,7 +127,7 @@ public class Intro extends Group {
             } else if (paragraphs[currentParagraph].phase == TypeMachineLabel.DialoguePhase.Forming) {
                 paragraphs[currentParagraph].clearActions();
                 paragraphs[currentParagraph].showAll();
-                paragraphs[currentParagraph].addAction(Actions.delay(paragraphDelays[currentParagraph]/2f, Actions.run(new Runnable() {
+                paragraphs[currentParagraph].addAction(Actions.delay(paragraphDelays[Math.min(currentParagraph, paragraphDelays.length - 1)]/2f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         moveToNext(false);
@@ -277,7 +277,7 @@ public class Intro extends Group {
                 }
             })));
 
-            paragraphs[currentParagraph].addAction(Actions.delay(paragraphDelays[currentParagraph], Actions.run(new Runnable() {
+            paragraphs[currentParagraph].addAction(Actions.delay(paragraphDelays[Math.min(currentParagraph, paragraphDelays.length - 1)], Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     moveToNext(false);

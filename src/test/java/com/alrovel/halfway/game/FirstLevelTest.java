@@ -4,19 +4,26 @@ import com.alrovel.halfway.OnGLThread;
 import com.alrovel.halfway.Play;
 import com.alrovel.halfway.gamestate.states.human.AttackSelectedTurnBased;
 import com.alrovel.halfway.gamestate.states.human.MoveSelectedTurnBased;
+import com.alrovel.halfway.map.CollisionMap;
 import com.alrovel.halfway.objects.Unit;
+import com.alrovel.halfway.objects.UnitHelper;
+import com.alrovel.halfway.pathfinder.AStarPathFinder;
 import com.alrovel.halfway.screen.GameScreen;
 import com.alrovel.halfway.screen.NewMenuScreen;
 import com.alrovel.halfway.serialisation.persistence.progress.GameProgressHandler;
+import com.alrovel.halfway.ui.Intro;
 import com.alrovel.halfway.ui.newUI.InteractionsButton;
 import com.alrovel.halfway.ui.newUI.RingUI;
 import com.alrovel.halfway.unitaction.state.AttackingAction;
+import com.alrovel.halfway.utils.FileRedirector;
 import com.alrovel.halfway.ui.newUI.inventory.CharacterHUD;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import org.junit.Before;
@@ -75,6 +82,23 @@ public class FirstLevelTest {
     }
 
     @Test(timeout = 60000)
+    public void anIntroTextOfSixParagraphsPlaysToItsEnd() throws Throwable {
+        FileHandle text = FileRedirector.getFile("lists/introText.txt");
+        try {
+            text.writeString("%0 0\nONE\n%0 0\nTWO\n%0 0\nTHREE\n%0 0\nFOUR\n%0 0\nFIVE\n%0 0\nSIX\n", false);
+            OnGLThread.run(() -> {
+                Intro intro = new Intro(new Stage(), new Stage());
+                intro.start();
+                for (int i = 0; i < 6; i++) intro.moveToNext(true);
+                assertEquals(6, intro.currentParagraph);
+                Game.assets.musicAssets.introTrack.stop();
+            });
+        } finally {
+            text.delete();
+        }
+    }
+
+    @Test(timeout = 60000)
     public void aClickWalksTheSelectedUnitThereInRealTime() throws Throwable {
         OnGLThread.run(() -> Play.clickTile(6, 4));
         await(() -> unit().tileX == 6 && unit().tileY == 4);
@@ -85,6 +109,34 @@ public class FirstLevelTest {
         Unit other = OnGLThread.call(() -> Game.progress.getSquad().getMembers().get(1));
         OnGLThread.run(() -> Play.clickTile(6, 8, Input.Buttons.RIGHT));
         await(() -> unit().tileX == 6 && unit().tileY == 8 && other.tileX > 2);
+    }
+
+    @Test(timeout = 60000)
+    public void theTilesHandedToTheFollowersAreFreedWhenOneOfThemFindsNone() throws Throwable {
+        OnGLThread.run(() -> {
+            Array<Unit> squad = Game.progress.getSquad().getMembers();
+            Unit second = (Unit) squad.get(1).clone(), third = (Unit) squad.get(1).clone();
+            squad.addAll(second, third);
+            try {
+                CollisionMap collisions = Game.world.getMap().getCollisionMap();
+                for (int x = 4; x <= 7; x++) for (int y = 4; y <= 6; y++) collisions.setCollision(x, y, CollisionMap.BLOCKED);
+                // The leader at (5,5) walks to (7,5); the last follower stands walled in behind it.
+                int[][] tiles = {{5, 5}, {10, 9}, {12, 9}, {4, 5}};
+                for (int i = 0; i < tiles.length; i++) squad.get(i).tileX = tiles[i][0];
+                for (int i = 0; i < tiles.length; i++) squad.get(i).tileY = tiles[i][1];
+                collisions.setCollision(4, 5, CollisionMap.HUMAN);
+                collisions.setCollision(6, 5, CollisionMap.FREE);
+                collisions.setCollision(7, 5, CollisionMap.FREE);
+                Array<Unit> sent = new Array<Unit>();
+                AStarPathFinder.Step[] path = {new AStarPathFinder.Step(6, 5), new AStarPathFinder.Step(7, 5)};
+                UnitHelper.followUnit(squad.get(0), path, 2, (unit, x, y) -> sent.add(unit));
+                assertEquals(2, sent.size);
+                assertEquals(CollisionMap.FREE, collisions.getCollision(6, 5));
+            } finally {
+                squad.removeValue(second, true);
+                squad.removeValue(third, true);
+            }
+        });
     }
 
     @Test(timeout = 60000)
