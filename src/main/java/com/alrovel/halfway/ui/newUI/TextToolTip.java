@@ -12,10 +12,15 @@ public class TextToolTip extends ToolTip {
 			ToolTipAlignment alignment) {
 		super(background, alignment);
 		this.text = text;
+		updateText();
 	}
 
+	/**
+	 * The base constructor asks for the text before the field is assigned; it gets "" and the
+	 * constructor then sets the real text.
+	 */
 	@Override
 	public String getToolTipText() {
-		return text;
+		return text == null ? "" : text;
 	}
 }
