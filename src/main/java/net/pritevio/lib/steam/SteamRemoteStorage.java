@@ -135,7 +135,7 @@ public class SteamRemoteStorage extends SteamObject<SteamRemoteStorageListener> 
 	}
 	
 	public enum WorkshopVideoProvider {
-		Played(0), Completed(1);
+		None(0), Youtube(1);
 		public final int id;
 		private WorkshopVideoProvider(int id) {
 			this.id = id;
@@ -147,7 +147,7 @@ public class SteamRemoteStorage extends SteamObject<SteamRemoteStorageListener> 
 		 * The ids equal the ordinals because the action callbacks index values() with the raw
 		 * action.
 		 */
-		None(0), Youtube(1);
+		Played(0), Completed(1);
 		public final int id;
 		private WorkshopFileAction(int id) {
 			this.id = id;
@@ -608,8 +608,9 @@ public class SteamRemoteStorage extends SteamObject<SteamRemoteStorageListener> 
 		} else {
 			for (RemoteStoragePlatform platform : remoteStoragePlatforms) {
 				// A constant is included only when all of its bits are set. All therefore appears
-				// only for a mask of -1, while a mask of 9 includes Windows and Linux.
-				if ((returnValue & platform.id) == platform.id) {
+				// only for a mask of -1, while a mask of 9 includes Windows and Linux. None has no
+				// bits and is only returned for a mask of 0.
+				if (platform != RemoteStoragePlatform.None && (returnValue & platform.id) == platform.id) {
 					returnSet.add(platform);
 				}
 			}
