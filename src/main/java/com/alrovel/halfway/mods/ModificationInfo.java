@@ -395,34 +395,36 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
             return this.displayName.compareToIgnoreCase(entry.displayName);
         }
 
-        // A mod that extends the other one is placed before it
-        if(extendsParent && parentMod.equalsIgnoreCase(entry.name)) {
+        // A mod that extends or depends on the other one is placed before it, and a mod that the
+        // other one extends or depends on is placed after it
+        if(extendsOrDependsOn(entry)) {
             return -1;
         }
-
-        // A mod that depends on the other one is placed before it
-        if(dependencies != null) {
-            for(String dependency : dependencies) {
-                if(dependency.equalsIgnoreCase(entry.name)) {
-                    return -1;
-                }
-            }
-        }
-
-        // A mod that the other one extends or depends on is placed after it
-        if(entry.extendsParent && entry.parentMod.equalsIgnoreCase(name)) {
+        if(entry.extendsOrDependsOn(this)) {
             return 1;
-        }
-        if(entry.dependencies != null) {
-            for(String dependency : entry.dependencies) {
-                if(dependency.equalsIgnoreCase(name)) {
-                    return 1;
-                }
-            }
         }
 
         // Otherwise sort alphabetically
         return this.displayName.compareToIgnoreCase(entry.displayName);
+    }
+
+    /**
+     * True if this mod extends the other one, with extends-parent set, or lists it as a
+     * dependency.
+     */
+    private boolean extendsOrDependsOn(ModificationInfo entry) {
+        if(extendsParent && parentMod.equalsIgnoreCase(entry.name)) {
+            return true;
+        }
+
+        if(dependencies != null) {
+            for(String dependency : dependencies) {
+                if(dependency.equalsIgnoreCase(entry.name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -517,7 +519,8 @@ public class ModificationInfo implements Json.Serializable, Comparable<Modificat
      */
     private static String getRootForArchive(final File folder) {
         String name = folder.getName();
-        return name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
+        int extensionDot = name.lastIndexOf('.');
+        return extensionDot < 0 ? name : name.substring(0, extensionDot);
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -30,7 +30,6 @@ public class UnitHelper {
         // Frees the leader's own tile so that index 0 can pass the FREE check.
         Game.world.getMap().getCollisionMap().setCollision(playerLeader.tileX, playerLeader.tileY, CollisionMap.FREE);
 
-        usedTiles.clear();
         // The path's last tile is the leader's destination and is never handed out.
         usedTiles.add(targetPath.get(targetPath.size-1));
 

@@ -122,8 +122,10 @@ public class FirstLevelTest {
                 for (int x = 4; x <= 7; x++) for (int y = 4; y <= 6; y++) collisions.setCollision(x, y, CollisionMap.BLOCKED);
                 // The leader at (5,5) walks to (7,5); the last follower stands walled in behind it.
                 int[][] tiles = {{5, 5}, {10, 9}, {12, 9}, {4, 5}};
-                for (int i = 0; i < tiles.length; i++) squad.get(i).tileX = tiles[i][0];
-                for (int i = 0; i < tiles.length; i++) squad.get(i).tileY = tiles[i][1];
+                for (int i = 0; i < tiles.length; i++) {
+                    squad.get(i).tileX = tiles[i][0];
+                    squad.get(i).tileY = tiles[i][1];
+                }
                 collisions.setCollision(4, 5, CollisionMap.HUMAN);
                 collisions.setCollision(6, 5, CollisionMap.FREE);
                 collisions.setCollision(7, 5, CollisionMap.FREE);
